@@ -1,0 +1,52 @@
+/*
+ * Coroutine body that acknowledges a video message as dismissed, sending the install id and video
+ * id through the repository's API.
+ */
+package app.background;
+
+import c2.Unit;
+import com.qualario.tv.data.AppRepository;
+import g2.Continuation;
+import i2.SuspendLambda;
+import o2.Function2;
+
+public final class DismissLambda extends SuspendLambda implements Function2 {
+  public final AppRepository repository;
+  public final String videoId;
+
+  public DismissLambda(AppRepository repository, String videoId, Continuation completion) {
+     super(2, completion);
+     this.repository = repository;
+     this.videoId = videoId;
+  }
+
+  @Override
+  public final Continuation create(Object value, Continuation completion) {
+     return new DismissLambda(this.repository, this.videoId, completion);
+  }
+
+  @Override
+  public Object invoke(Object scope, Object completion) {
+     // A fresh instance tied to the supplied completion runs the body immediately. Unit is
+     // returned regardless of what the body yields.
+     DismissLambda lambda = (DismissLambda)this.create(scope, (Continuation) completion);
+     Unit unit = Unit.INSTANCE;
+     lambda.invokeSuspend(unit);
+     return unit;
+  }
+
+  @Override
+  public Object invokeSuspend(Object result) {
+     c2.l_2.H(result);
+
+     try {
+        AppRepository repository = this.repository;
+        // Exceptions are caught and dropped here, so a failed dismissal acknowledgement never
+        // reaches the caller and is not retried.
+        repository.api.sendMessageAck(repository.store.getInstallId(), this.videoId, "dismissed");
+     } catch (Exception ignored) {
+     }
+
+     return Unit.INSTANCE;
+  }
+}

@@ -1,0 +1,38 @@
+package app.background
+
+object EpisodeTitles {
+
+  @Volatile var episodeLabel: String = "Epis\u00f3dio"
+  @Volatile var episodeTitleFactory: (Int) -> String = { number -> "Epis\u00f3dio $number" }
+  @Volatile var emptyTitleCheck: (String) -> Boolean = { true }
+  @Volatile var titleCleanupCheck: (String) -> Boolean = { true }
+
+  private val episodePattern = Regex("^E\\d{1,3}\\s*[-\u2013\u2014:.]\\s*")
+  private val seasonEpisodePattern = Regex("^.*?\\b(?:S\\d{1,2}\\s*E\\d{1,3}|\\d{1,2}x\\d{1,3})\\b\\s*[-\u2013\u2014:.]*\\s*")
+
+  fun formatDuration(durationMs: Long): String {
+    val totalSeconds = (durationMs.coerceAtLeast(0L) / 1000).toLong()
+    val hours = totalSeconds / 3600
+    val minutes = (totalSeconds % 3600) / 60
+    val seconds = totalSeconds % 60
+    return if (hours > 0) {
+      String.format("%d:%02d:%02d", hours, minutes, seconds)
+    } else {
+      String.format("%02d:%02d", minutes, seconds)
+    }
+  }
+
+  fun cleanEpisodeTitle(seasonNumber: Int, title: String): String {
+    var cleaned = title.trim()
+    cleaned = cleaned.replaceFirst(seasonEpisodePattern, "").trim()
+    cleaned = cleaned.replaceFirst(episodePattern, "").trim()
+    if (cleaned.isBlank()) {
+      cleaned = if (seasonNumber > 0) {
+        episodeTitleFactory(seasonNumber)
+      } else {
+        title.trim().ifBlank { episodeLabel }
+      }
+    }
+    return cleaned
+  }
+}

@@ -1,0 +1,22 @@
+/*
+ * Computes a value on the IO dispatcher, then hands it to the repository once back on the caller's
+ * context.
+ */
+package app.background
+
+import com.qualario.tv.data.AppRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs the suspend lambda [PairKeyLambda] on the IO dispatcher and
+ * posts its string result to the repository's notice.
+ */
+internal class StatusCoroutine(private val repository: AppRepository) {
+    suspend fun run() {
+        val result = withContext(Dispatchers.IO, PairKeyLambda(repository))
+        // The cast assumes PairKeyLambda yields a String; anything else throws before the
+        // repository is touched.
+        repository.mutableNotice.k(result as String)
+    }
+}

@@ -1,0 +1,94 @@
+/*
+ * Wraps a flow collector so that each upstream value is reshaped according to mode before being
+ * passed downstream. Mode 0 turns watch-progress rows into at most 20 continue-watching items,
+ * keeping one per series and offering the next episode once a series episode is finished. Mode 1
+ * indexes rows by content key, mode 3 forwards a nested value only when it is present, and other
+ * modes pass through only non-null values.
+ */
+package app.background
+
+import app.iptv.SourceRepository
+import app.playback.progressOf
+import com.qualario.tv.db.WatchProgressEntity
+import kotlinx.coroutines.flow.FlowCollector
+
+class WatchProgressMapper(
+    val downstream: FlowCollector<Any?>,
+    val mode: Int  // 0=continue-watching items, 1=entries by content key, 2=rewrapped event, 3=non-null second value, other=non-null values
+) : FlowCollector<Any?> {
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun emit(value: Any?) {
+        when (mode) {
+            0 -> {
+                val entities = value as List<WatchProgressEntity>
+                // Only the first row of each series, in list order, can produce an item; later
+                // rows of that series are skipped even if the first row was hidden, because the
+                // add happens before the hidden check.
+                val seenSeries = mutableSetOf<String>()
+                val items = mutableListOf<ContinueItem>()
+                for (entry in entities) {
+                    // Output stops at 20 items, and rows past that point are never examined, so no
+                    // further episodes are loaded.
+                    if (items.size >= 20) break
+                    val meta = ProgressMeta(
+                        listId = entry.listId, key = entry.contentKey, streamId = entry.streamId,
+                        isSeries = entry.type == "EPISODE", seriesId = entry.seriesId,
+                        seasonNumber = entry.seasonNumber, episodeNumber = entry.episodeNumber,
+                        episodeTitle = entry.title, seriesTitle = entry.seriesTitle,
+                        posterUrl = entry.posterUrl, url = entry.url
+                    )
+                    if (entry.type == "EPISODE" && entry.seriesId != null) {
+                        val sid = entry.seriesId
+                        if (!seenSeries.add(sid) || entry.hidden) continue
+                        if (!entry.isCompleted) {
+                            val displayTitle = entry.seriesTitle.ifBlank { entry.title }
+                            val episodeLabel = EpisodeTitles.episodeTitleFactory(entry.seasonNumber, entry.episodeNumber)
+                            val episodeTitle = EpisodeTitles.cleanEpisodeTitle(entry.episodeNumber, entry.title)
+                            val duration = EpisodeTitles.formatDuration(entry.positionMs)
+                            // The subtitle joins the episode label, the cleaned title and the
+                            // formatted position with " · "; missing progress gives a fraction of
+                            // 0, and both meta slots hold this same row.
+                            items += ContinueItem(displayTitle, "$episodeLabel · $episodeTitle · $duration", entry.posterUrl, progressOf(entry)?.fraction ?: 0f, meta, meta)
+                            continue
+                        }
+                        // Finished episode: offer the following episode of the series
+                        val all = SourceRepository.loadEpisodes(entry.listId, sid)
+                        // Takes the first later episode in list order: for a finished S2E5, this
+                        // is an S2E6 or an S3E1, whichever the list holds first; if there is none,
+                        // the row adds no item.
+                        val next = all.firstOrNull { it.season > entry.seasonNumber || (it.season == entry.seasonNumber && it.number > entry.episodeNumber) } ?: continue
+                        val nextMeta = ProgressMeta(listId = entry.listId, key = "ep:${next.id}", streamId = next.id, isSeries = true, seriesId = entry.seriesId, seasonNumber = next.season, episodeNumber = next.number, episodeTitle = next.title, seriesTitle = entry.seriesTitle, posterUrl = entry.posterUrl, url = next.url)
+                        // The next-episode item starts at 0 progress; its first meta points at the
+                        // next episode and its second keeps the finished row.
+                        items += ContinueItem(entry.seriesTitle.ifBlank { entry.title }, EpisodeTitles.titleCleanupCheck(next.season, next.number), entry.posterUrl, 0f, nextMeta, meta)
+                    } else if (!entry.hidden && !entry.isCompleted) {
+                        // Movies and episodes without a series id appear only while they are
+                        // neither hidden nor completed.
+                        items += ContinueItem(entry.title, EpisodeTitles.formatDuration(entry.positionMs), entry.posterUrl, progressOf(entry)?.fraction ?: 0f, meta, meta)
+                    }
+                }
+                downstream.emit(items)
+            }
+            1 -> {
+                val entities = value as List<WatchProgressEntity>
+                // If a content key appears more than once, associateBy keeps the last row for it.
+                downstream.emit(entities.associateBy { it.contentKey })
+            }
+            2 -> {
+                val event = value as t1.K_2
+                val receiver = event.b.e as t1.n_2
+                val source = U1.K_2(t1.I_2(event, null), receiver)
+                val flow = y2.l_2(source, t1.J_2(event, null))
+                val original = event.a
+                downstream.emit(t1.D0_2(flow, original.b, original.c, q.a_2(4, event)))
+            }
+            3 -> {
+                val stats = value as c2.h_2
+                // Emits nothing for this value when b is null.
+                stats.b?.let { downstream.emit(it) }
+            }
+            else -> { if (value != null) downstream.emit(value) }
+        }
+    }
+}

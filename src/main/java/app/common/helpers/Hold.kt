@@ -1,0 +1,3 @@
+package app.common.helpers
+
+data class Hold(val reason: String) : Outcome()

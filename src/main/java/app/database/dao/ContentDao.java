@@ -1,0 +1,157 @@
+/*
+ * Holds the series, episode and live-channel write helpers, built from fixed kind numbers, and
+ * reads live channels and episodes into entity lists. queryLive and LiveChannelRowMapper both turn
+ * rows into LiveEntity through the static liveFromCursor. episodesForSeries builds, binds, runs
+ * and releases its own query. Each read calls database.b() before database.l() and closes the
+ * cursor in a finally block.
+ */
+package app.database.dao;
+
+import a.a_2;
+
+import android.database.Cursor;
+
+import com.qualario.tv.db.EpisodeEntity;
+import com.qualario.tv.db.LiveEntity;
+import com.qualario.tv.db.MelitoDb_Impl;
+
+import java.util.ArrayList;
+import java.util.TreeMap;
+
+import d.c_2;
+import x1.r_2;
+import x1.w_2;
+
+public final class ContentDao {
+    public final MelitoDb_Impl database;
+    public final UpsertAdapter seriesInserter;
+    public final UpsertAdapter episodeInserter;
+    public final UpsertAdapter liveInserter;
+    public final DeleteStatement categoryKindDeleter;
+    public final DeleteStatement seriesEpisodeDeleter;
+    public final DeleteStatement syncStateDeleter;
+    public final DeleteStatement liveChannelDeleter;
+    public final DeleteStatement vodItemDeleter;
+    public final DeleteStatement seriesItemDeleter;
+    public final DeleteStatement episodeDeleter;
+    public final DeleteStatement categoryDeleter;
+
+    public ContentDao(MelitoDb_Impl database) {
+        this.database = database;
+        // The inserter kinds 0 to 2 are UpsertAdapter's numbering, separate from the
+        // DeleteStatement kinds below.
+        this.seriesInserter = new UpsertAdapter(database, 0);
+        this.episodeInserter = new UpsertAdapter(database, 1);
+        this.liveInserter = new UpsertAdapter(database, 2);
+        this.categoryKindDeleter = new DeleteStatement(database, 3);
+        this.seriesEpisodeDeleter = new DeleteStatement(database, 4);
+        // Built but never stored.
+        new DeleteStatement(database, 5);
+        this.syncStateDeleter = new DeleteStatement(database, 6);
+        this.liveChannelDeleter = new DeleteStatement(database, 7);
+        this.vodItemDeleter = new DeleteStatement(database, 8);
+        // Kinds 0, 1 and 2 give the series_item, episode and category deletes keyed only by
+        // listId. Kinds 3 and 4 add a kind or seriesId condition.
+        this.seriesItemDeleter = new DeleteStatement(database, 0);
+        this.episodeDeleter = new DeleteStatement(database, 1);
+        this.categoryDeleter = new DeleteStatement(database, 2);
+    }
+
+    /**
+     * Runs a caller-supplied query and returns one LiveEntity per row, in cursor order. b() is
+     * never called here on this query, unlike the query that episodesForSeries builds for itself.
+     */
+    public final ArrayList queryLive(D.w_2 query) {
+        r_2 roomDatabase = this.database;
+        roomDatabase.b();
+        Cursor cursor = roomDatabase.l(query, null);
+        ArrayList list;
+        try {
+            list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                list.add(liveFromCursor(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /**
+     * Static, and called both from queryLive and from LiveChannelRowMapper.h, neither of which
+     * needs a ContentDao instance for it.
+     */
+    public static final LiveEntity liveFromCursor(Cursor cursor) {
+        int rowIdIndex = a_2.s0(cursor, "rowid");
+        int liveListIdIndex = a_2.s0(cursor, "listId");
+        int liveStreamIdIndex = a_2.s0(cursor, "streamId");
+        int liveNameIndex = a_2.s0(cursor, "name");
+        int liveLogoIndex = a_2.s0(cursor, "logo");
+        int liveCategoryIndex = a_2.s0(cursor, "categoryId");
+        int liveUrlIndex = a_2.s0(cursor, "url");
+        int liveAdultIndex = a_2.s0(cursor, "adult");
+        int liveGenIndex = a_2.s0(cursor, "gen");
+        int liveSortIdxIndex = a_2.s0(cursor, "sortIdx");
+        // A -1 index leaves the cursor unread for that field: rowid, gen and sortIdx get 0L,
+        // strings get null, and adult gets false.
+        long rowId = rowIdIndex == -1 ? 0L : cursor.getLong(rowIdIndex);
+        String listId = liveListIdIndex == -1 ? null : cursor.getString(liveListIdIndex);
+        String streamId = liveStreamIdIndex == -1 ? null : cursor.getString(liveStreamIdIndex);
+        String name = liveNameIndex == -1 ? null : cursor.getString(liveNameIndex);
+        // logo and categoryId also become null for an SQL NULL value; the other strings check only
+        // the index.
+        String logo = liveLogoIndex != -1 && !cursor.isNull(liveLogoIndex) ? cursor.getString(liveLogoIndex) : null;
+        String categoryId = liveCategoryIndex != -1 && !cursor.isNull(liveCategoryIndex) ? cursor.getString(liveCategoryIndex) : null;
+        String url = liveUrlIndex == -1 ? null : cursor.getString(liveUrlIndex);
+        boolean adult = liveAdultIndex != -1 && cursor.getInt(liveAdultIndex) != 0;
+        long generation = liveGenIndex == -1 ? 0L : cursor.getLong(liveGenIndex);
+        long sortIdx = liveSortIdxIndex == -1 ? 0L : cursor.getLong(liveSortIdxIndex);
+        return new LiveEntity(rowId, listId, streamId, name, logo, categoryId, url, adult, generation, sortIdx);
+    }
+
+    /**
+     * Returns every episode of one series in one list, sorted by season, then episode number, then
+     * episodeId. For example, season 1 episode 10 comes before season 2 episode 1.
+     */
+    public final ArrayList episodesForSeries(String listId, String seriesId) {
+        // Touches the shared query pool before acquiring a query from it.
+        TreeMap queryPool = w_2.j;
+        // The 2 passed with the SQL matches its two placeholders, which are then bound as listId
+        // at position 1 and seriesId at position 2.
+        w_2 query = c_2.g(2, "SELECT * FROM episode WHERE listId = ? AND seriesId = ? ORDER BY season, number, episodeId");
+        query.f(1, listId);
+        query.f(2, seriesId);
+        r_2 roomDatabase = this.database;
+        roomDatabase.b();
+        Cursor cursor = roomDatabase.l(query, null);
+        ArrayList result;
+        try {
+            // Unlike in liveFromCursor, these indices are used without a -1 check, and every
+            // column is read with no isNull test.
+            int listIdIndex = a_2.t0(cursor, "listId");
+            int episodeIdIndex = a_2.t0(cursor, "episodeId");
+            int seriesIdIndex = a_2.t0(cursor, "seriesId");
+            int seasonIndex = a_2.t0(cursor, "season");
+            int numberIndex = a_2.t0(cursor, "number");
+            int titleIndex = a_2.t0(cursor, "title");
+            int urlIndex = a_2.t0(cursor, "url");
+            result = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                String listIdValue = cursor.getString(listIdIndex);
+                String episodeIdValue = cursor.getString(episodeIdIndex);
+                String seriesIdValue = cursor.getString(seriesIdIndex);
+                int seasonValue = cursor.getInt(seasonIndex);
+                int numberValue = cursor.getInt(numberIndex);
+                String titleValue = cursor.getString(titleIndex);
+                String urlValue = cursor.getString(urlIndex);
+                result.add(new EpisodeEntity(listIdValue, episodeIdValue, seriesIdValue, seasonValue, numberValue, titleValue, urlValue));
+            }
+        } finally {
+            // The cursor is closed before query.b() runs, and both happen even if reading a row
+            // throws.
+            cursor.close();
+            query.b();
+        }
+        return result;
+    }
+}

@@ -1,0 +1,48 @@
+/*
+ * Composable lambda that renders the main screen from a repository, a loading flag, two strings
+ * and the current values of three state holders. The holder values are read anew on every
+ * invocation, so each run passes their latest contents.
+ */
+package app.guide.cache;
+
+import K.f0_2;
+
+import com.qualario.tv.data.AppRepository;
+import com.qualario.tv.data.AppState;
+
+import java.util.List;
+
+public final class AppContent implements o2.e_2 {
+
+    public final AppRepository appState;
+    public final boolean isLoading;
+    public final String title;
+    public final String subtitle;
+    public final f0_2 stateFlow;
+    public final f0_2 itemsFlow;
+    public final f0_2 favoritesFlow;
+
+    public AppContent(AppRepository appState, boolean isLoading, String title, String subtitle, f0_2 stateFlow, f0_2 itemsFlow, f0_2 favoritesFlow) {
+        this.appState = appState;
+        this.isLoading = isLoading;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.stateFlow = stateFlow;
+        this.itemsFlow = itemsFlow;
+        this.favoritesFlow = favoritesFlow;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Low two bits equal to 2 together with a skipping composer means nothing changed, so P
+        // skips the call; otherwise mainScreen runs.
+        if ((((Number) obj2).intValue() & 3) != 2 || !((K.q_2) ((K.m_2) obj)).B()) {
+            // The holders are cast to AppState and List, so a value of another type throws
+            // ClassCastException here.
+            MainScreenKt.mainScreen(this.appState, this.isLoading, this.title, this.subtitle, (AppState) this.stateFlow.getValue(), (List) this.itemsFlow.getValue(), (List) this.favoritesFlow.getValue(), (K.m_2) obj, 3504);
+            return c2.q_2.a;
+        }
+        ((K.q_2) ((K.m_2) obj)).P();
+        return c2.q_2.a;
+    }
+}

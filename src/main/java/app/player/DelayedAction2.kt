@@ -1,0 +1,27 @@
+/*
+ * Requests focus 80 ms later, but only when delayEnabled is nonzero and cancelToken is null. Any
+ * throw from requestFocus is caught and passed to ResultUtil.failure.
+ */
+package app.player
+
+import app.background.ContinueItem
+import focus.FocusRequester
+import kotlinx.coroutines.delay
+import util.ResultUtil
+
+class DelayedAction2(
+    val delayEnabled: Int,
+    val cancelToken: ContinueItem?,
+    val action: FocusRequester
+) {
+    suspend fun run() {
+        if (delayEnabled == 0) return
+        if (cancelToken != null) return
+        delay(80)
+        try {
+            action.requestFocus()
+        } catch (exception: Throwable) {
+            ResultUtil.failure(exception)
+        }
+    }
+}

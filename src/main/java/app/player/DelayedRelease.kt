@@ -1,0 +1,18 @@
+/*
+ * Waits 80 ms, then asks the requester for focus, swallowing any error the request throws.
+ */
+package app.player
+
+import androidx.compose.ui.focus.FocusRequester
+import kotlinx.coroutines.delay
+
+suspend fun DelayedRelease(
+    triggerRequest: FocusRequester,
+) {
+    delay(80L)
+    try {
+        triggerRequest.requestFocus()
+    } catch (e: Throwable) {
+        // A failed focus request is ignored.
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * A UiState variant carrying loaded data of any type, possibly null.
+ */
+package app.player
+
+internal data class Ready(
+    val data: Any?,
+) : UiState

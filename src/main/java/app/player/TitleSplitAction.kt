@@ -1,0 +1,16 @@
+/*
+ * Adapts a six-argument selection into one PlaybackItem, which is handed to the callback. The
+ * title's leading segment is added as an extra field.
+ */
+package app.player
+
+internal class TitleSplitAction(
+    private val callback: (PlaybackItem) -> Unit,
+) : (String, String, String?, String?, List<PlaybackSibling>, Int) -> Unit {
+    override fun invoke(title: String, url: String, seriesId: String?, epgChannelId: String?, siblingEpisodes: List<PlaybackSibling>, seasonNumber: Int) {
+        // Part of the title before the " · " separator, or the whole title
+        val formattedId = title.substringBefore(" · ")
+
+        callback(PlaybackItem(title, url, seriesId, epgChannelId, siblingEpisodes, seasonNumber, formattedId))
+    }
+}

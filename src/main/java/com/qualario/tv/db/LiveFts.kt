@@ -1,0 +1,11 @@
+/*
+ * External-content FTS4 table indexing channels_live names with the unicode61 tokenizer.
+ */
+package com.qualario.tv.db
+
+import androidx.room.Entity
+import androidx.room.Fts4
+
+@Fts4(contentEntity = LiveEntity::class, tokenizer = "unicode61")
+@Entity(tableName = "channels_live_fts")
+data class LiveFts(val name: String)

@@ -1,0 +1,25 @@
+/*
+ * Runs a stored action when executed; rcRow does not change the behaviour because the switch has
+ * only a default branch.
+ */
+package ui.compose.window;
+
+public final class ActionRunnable implements Runnable {
+
+    public final int rcRow;
+    public final o2.a_2 action;
+
+    public ActionRunnable(o2.a_2 action, int rcRow) {
+        this.rcRow = rcRow;
+        this.action = action;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.rcRow) {
+            default:
+                this.action.invoke();
+                return;
+        }
+    }
+}
