@@ -21,7 +21,7 @@ class CacheFactory(private val application: MelitoApplication, private val kind:
             MemoryCache.Builder(application).maxSizeBytes(maxBytes.toInt()).build()
         }
         else -> DiskCache.Builder()
-            .directory(m2.i_2.J(application.cacheDir))
+            .directory(application.cacheDir.resolve("image_cache"))
             .maxSizeBytes(80L * 1024 * 1024)
             .build()
     }

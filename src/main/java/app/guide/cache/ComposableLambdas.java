@@ -4,9 +4,11 @@
  */
 package app.guide.cache;
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 public abstract class ComposableLambdas {
 
-    public static final S.b_2 rootComposable = new S.b_2(-1564127228, RootComposable.rootLambda, false);
+    public static final ComposableLambdaImpl rootComposable = new ComposableLambdaImpl(-1564127228, false, RootComposable.rootLambda);
 
-    public static final S.b_2 themeComposable = new S.b_2(-535760042, RootComposable.themeLambda, false);
+    public static final ComposableLambdaImpl themeComposable = new ComposableLambdaImpl(-535760042, false, RootComposable.themeLambda);
 }

@@ -1,3 +1,4 @@
+@file:JvmName("MainScreenKt")
 package app.guide.cache
 
 import android.app.Activity
@@ -30,11 +31,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.background.AppMessage
+import app.background.ContinueItem
 import app.background.AppPrompt
 import app.background.AvailableUpdate
 import app.background.SavedList
-import app.background.UpdateInfo
+import app.background.TvMessage
 import app.background.checkForUpdate
 import app.background.installUpdate
 import app.background.loadContinueWatching
@@ -101,7 +102,7 @@ fun HomeRoute(repository: AppRepository = viewModel()) {
     val lists = repository.lists.collectAsState()
     val messages = repository.messages.collectAsState()
     val branding = repository.branding.collectAsState()
-    val palette = remember(branding.value?.accent) { accentPaletteFor(branding.value?.accent) }
+    val palette = remember(branding.value?.color) { accentPaletteFor(branding.value?.color) }
     CompositionLocalProvider(
         LocalBranding provides branding.value,
         LocalAccentPalette provides palette
@@ -118,7 +119,7 @@ fun HomeContent(
     open: String?,
     state: AppState,
     lists: List<SavedList>,
-    messages: List<AppMessage>
+    messages: List<TvMessage>
 ) {
     val context = LocalContext.current
     val versionCode = remember {
@@ -155,8 +156,8 @@ fun HomeContent(
     var selectedListId by rememberSaveable { mutableStateOf<String?>(null) }
     val selectedTab = rememberSaveable { mutableStateOf(maxOf(initialSection, 0)) }
     val showPlaylists = rememberSaveable { mutableStateOf(screen == "playlists") }
-    var selectedItem by remember { mutableStateOf<UpdateInfo?>(null) }
-    var preview by remember { mutableStateOf<Pair<UpdateInfo, String>?>(null) }
+    var selectedItem by remember { mutableStateOf<ContinueItem?>(null) }
+    var preview by remember { mutableStateOf<Pair<ContinueItem, String>?>(null) }
 
     val ids = lists.map { it.listId }
     LaunchedEffect(ids) {
@@ -229,14 +230,14 @@ fun HomeContent(
                     selectedListId = null
                     selectedItem = null
                 }
-                BackHandler(false) { closeCategory() }
+                BackHandler { closeCategory() }
                 CategoryScreen(playlist, closeCategory, selectedTab.value, selectedItem, open)
             } else {
-                BackHandler(false) { showCategory.value = false }
+                BackHandler { showCategory.value = false }
                 PlaylistPicker(lists, { selectedListId = it }, { showCategory.value = false })
             }
         } else if (showPlaylists.value) {
-            BackHandler(false) { showPlaylists.value = false }
+            BackHandler { showPlaylists.value = false }
             PlaylistsScreen(
                 deviceCode ?: "\u2014",
                 lists,
@@ -247,7 +248,7 @@ fun HomeContent(
             if (state is AppState.Loading) {
                 LoadingScreen()
             } else if ((state is AppState.Active || state is AppState.Trial) && !empty) {
-                val onOpenPreview: (UpdateInfo) -> Unit = { item ->
+                val onOpenPreview: (ContinueItem) -> Unit = { item ->
                     selectedListId = preview?.second ?: lists.firstOrNull()?.listId
                     selectedTab.value = 0
                     selectedItem = item
@@ -287,7 +288,7 @@ fun HomeContent(
                 ErrorScreen(state.message, { repository.refresh() })
             }
         } else {
-            BackHandler(false) { showAddPlaylist = false }
+            BackHandler { showAddPlaylist = false }
             AddPlaylistScreen(
                 repository,
                 deviceCode,

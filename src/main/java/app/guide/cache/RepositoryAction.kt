@@ -11,7 +11,7 @@ package app.guide.cache
 import android.os.SystemClock
 import android.util.Base64
 import androidx.lifecycle.viewModelScope
-import app.background.AppStateStore
+import app.background.SodiumHolder
 import app.background.DismissMessageJob
 import app.background.SavedList
 import app.background.SyncListJob
@@ -22,6 +22,7 @@ import app.iptv.CatalogCacheClearer
 import app.store.DisposableStub
 import com.goterl.lazysodium.interfaces.Box
 import com.qualario.tv.data.AppRepository
+import com.qualario.tv.data.runBody
 import kotlinx.coroutines.launch
 
 internal class RepositoryAction(
@@ -37,8 +38,8 @@ internal class RepositoryAction(
                 val repo = repository
                 val store = repo.listRepository
                 try {
-                    val lists = store.getLists()
-                    val kept = ArrayList<Any?>()
+                    val lists = store.loadLists()
+                    val kept = ArrayList<SavedList>()
                     // Every entry whose listId matches is dropped, so duplicates go too. An
                     // unknown id leaves the lists unchanged, but they are still saved back.
                     for (entry in lists) {
@@ -55,7 +56,7 @@ internal class RepositoryAction(
                 CatalogCache.scope.launch(block = CatalogCacheClearer(listId, null))
                 // Rereads the store after saving, so observers of mutableLists see what was
                 // actually persisted.
-                val lists = store.getLists()
+                val lists = store.loadLists()
                 val mutableLists = repo.mutableLists
                 mutableLists.value = lists
                 return Unit
@@ -63,7 +64,7 @@ internal class RepositoryAction(
             1 -> {
                 val listId = value as String
                 val repo = repository
-                repo.viewModelScope.launch(block = SyncListJob(repo, listId, null))
+                repo.viewModelScope.launch { runBody(SyncListJob(repo, listId, null)) }
                 return Unit
             }
             2 -> {
@@ -72,14 +73,14 @@ internal class RepositoryAction(
                 val dismissed = repo.dismissedLocally
                 (dismissed as MutableCollection<String>).add(messageId)
                 val messages = repo.mutableMessages
-                val remaining = ArrayList<Any?>()
+                val remaining = ArrayList<TvMessage>()
                 for (entry in messages.value as Iterable<*>) {
                     if (!(entry as TvMessage).id.equals(messageId)) {
                         remaining.add(entry)
                     }
                 }
                 messages.value = remaining
-                repo.viewModelScope.launch(block = DismissMessageJob(repo, messageId, null))
+                repo.viewModelScope.launch { runBody(DismissMessageJob(repo, messageId, null)) }
                 return Unit
             }
             3 -> {
@@ -87,17 +88,17 @@ internal class RepositoryAction(
                 val item = value as ListItem
                 val sealed = Base64.decode(item.ciphertextB64, 0)
                 val publicStore = repository.store
-                publicStore.clearGraceState()
+                publicStore.ensureListKeys()
                 val publicKey = Base64.decode(publicStore.prefs.getString("list_pub_k1", ""), 2)
                 val privateStore = repository.store
-                privateStore.clearGraceState()
+                privateStore.ensureListKeys()
                 val secret = privateStore.secureStore.getSecret("list_priv")
                 val privateKey = Base64.decode(secret ?: "", 2)
                 // Example: an 80-byte box opens into 32 bytes. A box of 48 bytes or fewer, or one
                 // that fails to open, yields null.
                 if (sealed.size > 48) {
                     val opened = ByteArray(sealed.size - 48)
-                    val box = AppStateStore.sodium as Box.Native
+                    val box = SodiumHolder.sodium as Box.Native
                     if (box.cryptoBoxSealOpen(opened, sealed, sealed.size.toLong(), publicKey, privateKey)) {
                         result = opened
                     }
@@ -110,8 +111,8 @@ internal class RepositoryAction(
                 val item = value as ListItem
                 val store = repository.listRepository
                 val listId = item.listId
-                val lists = store.getLists()
-                val kept = ArrayList<Any?>()
+                val lists = store.loadLists()
+                val kept = ArrayList<SavedList>()
                 for (entry in lists) {
                     if (!(entry as SavedList).listId.equals(listId)) {
                         kept.add(entry)
@@ -126,7 +127,7 @@ internal class RepositoryAction(
                 // 600000 ms puts lastCheckTime ten minutes ahead on the elapsedRealtime clock,
                 // which keeps counting during sleep.
                 repo.lastCheckTime = SystemClock.elapsedRealtime() + 600000L
-                repo.events.postValue(Unit)
+                repo.events.trySend(Unit)
                 return DisposableStub(3, repo)
             }
         }

@@ -6,9 +6,13 @@
  */
 package app.guide.cache;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import theme.ThemeKt;
 
-public final class RootComposable implements o2.e_2 {
+public final class RootComposable implements Function2 {
 
     public final int rcRow;
     public static final RootComposable rootLambda = new RootComposable(0);
@@ -24,20 +28,20 @@ public final class RootComposable implements o2.e_2 {
             case 0:
                 // Runs the content unless the changed bits say nothing changed and the composer
                 // can skip.
-                if ((((Number) obj2).intValue() & 3) != 2 || !((K.q_2) ((K.m_2) obj)).B()) {
-                    MainScreenKt.root(null, (K.m_2) obj, 0);
+                if ((((Number) obj2).intValue() & 3) != 2 || !((Composer) obj).getSkipping()) {
+                    MainScreenKt.HomeRoute(null, (Composer) obj, 0, 1);
                 } else {
-                    ((K.q_2) ((K.m_2) obj)).P();
+                    ((Composer) obj).skipToGroupEnd();
                 }
-                return c2.q_2.a;
+                return Unit.INSTANCE;
             default:
-                if ((((Number) obj2).intValue() & 3) != 2 || !((K.q_2) ((K.m_2) obj)).B()) {
-                    S.b_2 content = ComposableLambdas.rootComposable;
-                    ThemeKt.ThemedContent(6, (K.m_2) obj);
+                if ((((Number) obj2).intValue() & 3) != 2 || !((Composer) obj).getSkipping()) {
+                    ComposableLambdaImpl content = ComposableLambdas.rootComposable;
+                    ThemeKt.ThemedContent(content, (Composer) obj, 6);
                 } else {
-                    ((K.q_2) ((K.m_2) obj)).P();
+                    ((Composer) obj).skipToGroupEnd();
                 }
-                return c2.q_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -4,12 +4,12 @@
  */
 package app.guide.cache;
 
-public final class UserAgentInterceptor implements E2.u_2 {
+public final class UserAgentInterceptor implements okhttp3.Interceptor {
 
     @Override
-    public final E2.C_2 a(J2.g_2 chain) {
-        E0.p_2 request = ((E2.z_2) chain.i).b();
-        request.l("User-Agent", "VLC/3.0.20 LibVLC/3.0.20");
-        return chain.f(request.f());
+    public final okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws java.io.IOException {
+        okhttp3.Request.Builder request = chain.request().newBuilder();
+        request.header("User-Agent", "VLC/3.0.20 LibVLC/3.0.20");
+        return chain.proceed(request.build());
     }
 }

@@ -15,6 +15,8 @@ import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.findViewTreeViewModelStoreOwner
@@ -88,7 +90,7 @@ class MainActivity : ComponentActivity() {
             composeContainer = child
         }
 
-        val composable = ComposableLambdas.mainContent
+        val composable: @Composable () -> Unit = { ComposableLambdas.themeComposable(currentComposer, 0) }
         val layoutParams = android.view.ViewGroup.LayoutParams(
             android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
             android.view.ViewGroup.LayoutParams.WRAP_CONTENT

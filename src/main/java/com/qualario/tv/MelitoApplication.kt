@@ -13,6 +13,8 @@ import android.os.Build
 import android.os.SystemClock
 import coil.ImageLoader
 import coil.ImageLoaderFactory
+import coil.disk.DiskCache
+import coil.memory.MemoryCache
 import config.Logger2
 import java.io.File
 import kotlinx.coroutines.launch
@@ -44,8 +46,8 @@ class MelitoApplication : Application(), ImageLoaderFactory {
             .okHttpClient(okhttp)
             .crossfade(true)
             .respectCacheHeaders(false)
-            .memoryCache { CacheFactory.build(this) }
-            .diskCache { CacheFactory.getDiskCache(this) }
+            .memoryCache { CacheFactory(this, 0)() as MemoryCache }
+            .diskCache { CacheFactory(this, 1)() as DiskCache }
             .build()
     }
 

@@ -4,7 +4,7 @@
  */
 package com.qualario.tv.data
 
-internal sealed interface AppState {
+sealed interface AppState {
     data object Loading : AppState
 
     data class Failed(val message: String) : AppState

@@ -9,9 +9,9 @@ import kotlinx.coroutines.withContext
 import app.iptv.SourceRepository
 import app.background.SnapshotLambda
 
-internal suspend fun AppStateLoader(stateHolder: AppStateHolder) {
-    SourceRepository.refreshAll(stateHolder.listRepository.lists())
+internal suspend fun AppStateLoader(stateHolder: AppRepository) {
+    SourceRepository.refreshAll(stateHolder.listRepository.loadLists())
     stateHolder.mutableState.value = AppState.Loading
-    val result = withContext(Dispatchers.IO) { SnapshotLambda(stateHolder) }
+    val result = withContext(Dispatchers.IO) { runBody(SnapshotLambda(stateHolder, null)) as AppState }
     stateHolder.mutableState.value = result
 }

@@ -1,0 +1,68 @@
+/*
+ * Adds a list by hand: an M3U address, or an Xtream-style server with user name and password, plus an
+ * optional guide address. The list is saved with the others and its sync starts (RepositoryAction 1).
+ */
+package app.dialogs
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.unit.dp
+import app.background.SavedList
+import app.components.StatePanel
+import app.guide.cache.RepositoryAction
+import com.qualario.tv.R
+import com.qualario.tv.data.AppRepository
+import java.util.UUID
+
+@Composable
+fun AddPlaylistScreen(repository: AppRepository, deviceCode: String?, onCancel: () -> Unit, onAdded: () -> Unit) {
+    BackHandler(onBack = onCancel)
+    var xtream by rememberSaveable { mutableStateOf(false) }
+    var name by rememberSaveable { mutableStateOf("") }
+    var url by rememberSaveable { mutableStateOf("") }
+    var user by rememberSaveable { mutableStateOf("") }
+    var password by rememberSaveable { mutableStateOf("") }
+    var epg by rememberSaveable { mutableStateOf("") }
+    var error by rememberSaveable { mutableStateOf<String?>(null) }
+    val onSave = {
+        if (url.isBlank() || (xtream && user.isBlank())) error = "" else try {
+            val id = UUID.randomUUID().toString()
+            val list = SavedList(id, name.trim(), if (xtream) "xtream" else "m3u", if (xtream) url.trim() else null,
+                if (xtream) user.trim() else null, if (xtream) password else null, if (xtream) null else url.trim(), epg.trim().ifEmpty { null })
+            val lists = repository.listRepository.loadLists()
+            lists.add(list)
+            repository.listRepository.saveLists(lists)
+            repository.mutableLists.value = repository.listRepository.loadLists()
+            RepositoryAction(repository, 1)(id)
+            onAdded()
+        } catch (e: Exception) {
+            error = e.message ?: e.javaClass.simpleName
+        }
+    }
+    val actions = listOf(stringResource(R.string.save) to onSave, stringResource(R.string.cancel) to onCancel)
+    StatePanel(stringResource(R.string.add_playlist), error, deviceCode, actions) {
+        Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+            FilterChip(!xtream, { xtream = false }, { Text(stringResource(R.string.add_m3u)) })
+            FilterChip(xtream, { xtream = true }, { Text(stringResource(R.string.add_xtream)) })
+        }
+        OutlinedTextField(name, { name = it }, label = { Text(stringResource(R.string.field_name)) }, singleLine = true)
+        OutlinedTextField(url, { url = it }, label = { Text(stringResource(R.string.field_url)) }, singleLine = true)
+        if (xtream) {
+            OutlinedTextField(user, { user = it }, label = { Text(stringResource(R.string.field_user)) }, singleLine = true)
+            OutlinedTextField(password, { password = it }, label = { Text(stringResource(R.string.field_password)) },
+                singleLine = true, visualTransformation = PasswordVisualTransformation())
+        }
+        OutlinedTextField(epg, { epg = it }, label = { Text(stringResource(R.string.field_epg)) }, singleLine = true)
+    }
+}
