@@ -5,24 +5,24 @@
  */
 package app.guide.cache;
 
-import K.f0_2;
+import androidx.compose.runtime.MutableState;
 
 import com.qualario.tv.data.AppRepository;
 import com.qualario.tv.data.AppState;
 
 import java.util.List;
 
-public final class AppContent implements o2.e_2 {
+public final class AppContent implements kotlin.jvm.functions.Function2 {
 
     public final AppRepository appState;
     public final boolean isLoading;
     public final String title;
     public final String subtitle;
-    public final f0_2 stateFlow;
-    public final f0_2 itemsFlow;
-    public final f0_2 favoritesFlow;
+    public final MutableState stateFlow;
+    public final MutableState itemsFlow;
+    public final MutableState favoritesFlow;
 
-    public AppContent(AppRepository appState, boolean isLoading, String title, String subtitle, f0_2 stateFlow, f0_2 itemsFlow, f0_2 favoritesFlow) {
+    public AppContent(AppRepository appState, boolean isLoading, String title, String subtitle, MutableState stateFlow, MutableState itemsFlow, MutableState favoritesFlow) {
         this.appState = appState;
         this.isLoading = isLoading;
         this.title = title;
@@ -36,13 +36,13 @@ public final class AppContent implements o2.e_2 {
     public final Object invoke(Object obj, Object obj2) {
         // Low two bits equal to 2 together with a skipping composer means nothing changed, so P
         // skips the call; otherwise mainScreen runs.
-        if ((((Number) obj2).intValue() & 3) != 2 || !((K.q_2) ((K.m_2) obj)).B()) {
+        if ((((Number) obj2).intValue() & 3) != 2 || !((androidx.compose.runtime.Composer) obj).getSkipping()) {
             // The holders are cast to AppState and List, so a value of another type throws
             // ClassCastException here.
-            MainScreenKt.mainScreen(this.appState, this.isLoading, this.title, this.subtitle, (AppState) this.stateFlow.getValue(), (List) this.itemsFlow.getValue(), (List) this.favoritesFlow.getValue(), (K.m_2) obj, 3504);
-            return c2.q_2.a;
+            MainScreenKt.HomeContent(this.appState, this.isLoading, this.title, this.subtitle, (AppState) this.stateFlow.getValue(), (List) this.itemsFlow.getValue(), (List) this.favoritesFlow.getValue(), (androidx.compose.runtime.Composer) obj, 3504);
+            return kotlin.Unit.INSTANCE;
         }
-        ((K.q_2) ((K.m_2) obj)).P();
-        return c2.q_2.a;
+        ((androidx.compose.runtime.Composer) obj).skipToGroupEnd();
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -15,7 +15,7 @@ import app.background.WatchProgressRepository;
 
 import java.util.concurrent.ExecutorService;
 
-import y2.a0_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 public final class DeferredTask implements Runnable {
 

@@ -14,7 +14,7 @@ import com.qualario.tv.MainActivity;
 import app.background.AppLogger;
 import app.background.PerfMonitor;
 
-import y2.a0_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 public final class FirstFrameCallback implements Choreographer.FrameCallback {
 

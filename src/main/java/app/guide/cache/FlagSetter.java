@@ -5,14 +5,14 @@
  */
 package app.guide.cache;
 
-import K.f0_2;
+import androidx.compose.runtime.MutableState;
 
-public final class FlagSetter implements o2.a_2 {
+public final class FlagSetter implements kotlin.jvm.functions.Function0 {
 
     public final int rcRow;
-    public final f0_2 stateHolder;
+    public final MutableState stateHolder;
 
-    public FlagSetter(f0_2 stateHolder, int rcRow) {
+    public FlagSetter(MutableState stateHolder, int rcRow) {
         this.rcRow = rcRow;
         this.stateHolder = stateHolder;
     }
@@ -91,25 +91,25 @@ public final class FlagSetter implements o2.a_2 {
             // flag: the holder must contain a non-null Boolean or unboxing throws; true becomes
             // false and false becomes true.
             case 22:
-                f0_2 valueHolder = this.stateHolder;
+                MutableState valueHolder = this.stateHolder;
                 valueHolder.setValue(Boolean.valueOf(!((Boolean) valueHolder.getValue()).booleanValue()));
-                return c2.q_2.a;
+                return kotlin.Unit.INSTANCE;
             case 23:
-                f0_2 valueHolder2 = this.stateHolder;
+                MutableState valueHolder2 = this.stateHolder;
                 valueHolder2.setValue(Boolean.valueOf(!((Boolean) valueHolder2.getValue()).booleanValue()));
-                return c2.q_2.a;
+                return kotlin.Unit.INSTANCE;
             case 24:
-                f0_2 valueHolder3 = this.stateHolder;
+                MutableState valueHolder3 = this.stateHolder;
                 valueHolder3.setValue(Boolean.valueOf(!((Boolean) valueHolder3.getValue()).booleanValue()));
-                return c2.q_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
-                f0_2 valueHolder4 = this.stateHolder;
+                MutableState valueHolder4 = this.stateHolder;
                 valueHolder4.setValue(Boolean.valueOf(!((Boolean) valueHolder4.getValue()).booleanValue()));
-                return c2.q_2.a;
+                return kotlin.Unit.INSTANCE;
         }
         // Single write shared by the fixed-value cases; the toggle cases return before reaching
         // it.
         this.stateHolder.setValue(value);
-        return c2.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

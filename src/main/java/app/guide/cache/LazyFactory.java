@@ -1,11 +1,11 @@
 /*
- * Zero-argument lambda with two behaviours chosen by rcRow: 0 treats factory as an array of y2.e_2
- * and returns a new c2.h_2 array of the same length; any other value invokes factory as a lambda
+ * Zero-argument lambda with two behaviours chosen by rcRow: 0 treats factory as an array of kotlinx.coroutines.flow.Flow
+ * and returns a new kotlin.Pair array of the same length; any other value invokes factory as a lambda
  * and returns unit.
  */
 package app.guide.cache;
 
-public final class LazyFactory implements o2.a_2 {
+public final class LazyFactory implements kotlin.jvm.functions.Function0 {
 
     public final int rcRow;
     public final Object factory;
@@ -19,12 +19,12 @@ public final class LazyFactory implements o2.a_2 {
     public final Object invoke() {
         switch (this.rcRow) {
             case 0:
-                c2.h_2[] pairs = new c2.h_2[((y2.e_2[]) this.factory).length];
+                kotlin.Pair[] pairs = new kotlin.Pair[((kotlinx.coroutines.flow.Flow[]) this.factory).length];
                 // Every slot of the new array starts as null.
                 return pairs;
             default:
-                ((o2.a_2) this.factory).invoke();
-                return c2.q_2.a;
+                ((kotlin.jvm.functions.Function0) this.factory).invoke();
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

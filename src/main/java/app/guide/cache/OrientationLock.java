@@ -8,28 +8,28 @@ package app.guide.cache;
 import android.app.Activity;
 import android.content.Context;
 
-public final class OrientationLock extends i2.i_2 implements o2.e_2 {
+public final class OrientationLock extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final boolean keepOrientation;
     public final Context context;
     public final boolean landscape;
 
-    public OrientationLock(boolean keepOrientation, Context context, boolean landscape, g2.c_2 continuation) {
+    public OrientationLock(boolean keepOrientation, Context context, boolean landscape, kotlin.coroutines.Continuation continuation) {
+        super(2, continuation);
         this.keepOrientation = keepOrientation;
         this.context = context;
         this.landscape = landscape;
-        super(2, continuation);
     }
 
     @Override
-    public final g2.c_2 create(Object obj, g2.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new OrientationLock(this.keepOrientation, this.context, this.landscape, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        OrientationLock lock = (OrientationLock) create((v2.t) obj, (g2.c_2) obj2);
-        c2.q_2 unit = c2.q_2.a;
+        OrientationLock lock = (OrientationLock) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         lock.invokeSuspend(unit);
         return unit;
     }
@@ -37,8 +37,8 @@ public final class OrientationLock extends i2.i_2 implements o2.e_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         Activity activity;
-        h2.a_2 coroutineSingletons = h2.a_2.COROUTINE_SUSPENDED;
-        c2.l_2.H(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         // Only an Activity context can change orientation; any other context, or keepOrientation
         // set to true, leaves the orientation untouched.
         if (!this.keepOrientation && (activity = this.context instanceof Activity ? (Activity) this.context : null) != null) {
@@ -46,6 +46,6 @@ public final class OrientationLock extends i2.i_2 implements o2.e_2 {
             // keepOrientation=false and an Activity context requests 13.
             activity.setRequestedOrientation(this.landscape ? 6 : 13);
         }
-        return c2.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -8,39 +8,35 @@ package app.guide.cache;
 
 import android.content.Context;
 
-import logging.Logger2;
-
-import security.SqlUtils;
-
-public final class SignatureMismatchReporter extends i2.i_2 implements o2.e_2 {
+public final class SignatureMismatchReporter extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final Context context;
 
-    public SignatureMismatchReporter(Context context, g2.c_2 continuation) {
-        this.context = context;
+    public SignatureMismatchReporter(Context context, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
+        this.context = context;
     }
 
     @Override
-    public final g2.c_2 create(Object obj, g2.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new SignatureMismatchReporter(this.context, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        SignatureMismatchReporter reporter = (SignatureMismatchReporter) create((v2.t) obj, (g2.c_2) obj2);
-        c2.q_2 unit = c2.q_2.a;
+        SignatureMismatchReporter reporter = (SignatureMismatchReporter) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         reporter.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        h2.a_2 coroutineSingletons = h2.a_2.COROUTINE_SUSPENDED;
-        c2.l_2.H(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         // Joins the signatures with commas and passes the joined text through h0 with 200 before
         // it becomes the exception message.
-        Logger2.report("signature_mismatch", new SecurityException(u2.k_2.h0(200, d2.p_2.d0(SqlUtils.signatures(this.context), ",", null, null, null, 62))));
-        return c2.q_2.a;
+        app.home.ReportProblemKt.reportProblem("signature_mismatch", new SecurityException(kotlin.text.StringsKt.take(String.join(",", app.security.SignaturesKt.signingCertificateHashes(this.context)), 200)));
+        return kotlin.Unit.INSTANCE;
     }
 }

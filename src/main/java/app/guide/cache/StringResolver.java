@@ -7,7 +7,7 @@ package app.guide.cache;
 
 import com.qualario.tv.MainActivity;
 
-public final class StringResolver implements o2.e_2 {
+public final class StringResolver implements kotlin.jvm.functions.Function2 {
 
     public final int rcRow;
     public final MainActivity activity;
