@@ -14,18 +14,19 @@ import android.os.HandlerThread
 import androidx.compose.runtime.mutableStateOf
 import app.background.PerfMonitor
 import app.common.helpers.CertificateTrust
-import app.iptv.NetworkSecurity
+import app.iptv.ServiceLocator
 import app.locals.LocalProviders
 import app.melito.ui.ListSource
 import app.melito.ui.ScreenFlags
 import app.net.TrustCache
-import app.store.ListRepository
-import coil.ImageLoader
+import okhttp3.ConnectionPool
+import okhttp3.OkHttpClient
 import com.qualario.tv.data.AppRepository
 import java.security.KeyStore
 import java.security.cert.CertificateFactory
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.SSLContext
 import javax.net.ssl.X509TrustManager
 
@@ -56,12 +57,12 @@ internal class ServiceFactory(
                 // Opcodes 3, 7 and 8 each start from a new builder and differ in the trust setup
                 // and timing values they pass. Opcodes 3 and 7 use the default trust manager,
                 // while 8 uses the pinned one with its hostname verifier.
-                val builder = E2.w_2()
-                builder.c(NetworkSecurity.defaultSocketFactory, NetworkSecurity.trustConfig().defaultTrustManager)
+                val builder = OkHttpClient.Builder()
+                builder.sslSocketFactory(ServiceLocator.lazyCache.value as SSLSocketFactory, ServiceLocator.getStore().systemChecker)
                 val unit = TimeUnit.SECONDS
-                builder.a(10L, unit)
-                builder.b(15L, unit)
-                return E2.x_2(builder)
+                builder.connectTimeout(10L, unit)
+                builder.readTimeout(15L, unit)
+                return builder.build()
             }
             4 -> {
                 val thread: Thread = HandlerThread("perf-monitor", 10)
@@ -77,27 +78,24 @@ internal class ServiceFactory(
             }
             6 -> return ""
             7 -> {
-                val builder = E2.w_2()
-                builder.c(NetworkSecurity.defaultSocketFactory, NetworkSecurity.trustConfig().defaultTrustManager)
+                val builder = OkHttpClient.Builder()
+                builder.sslSocketFactory(ServiceLocator.lazyCache.value as SSLSocketFactory, ServiceLocator.getStore().systemChecker)
                 val unit = TimeUnit.SECONDS
-                builder.a(8L, unit)
-                builder.b(20L, unit)
-                builder.v = F2.b_2.b(0L, unit)
-                builder.h = true
-                return E2.x_2(builder)
+                builder.connectTimeout(8L, unit)
+                builder.readTimeout(20L, unit)
+                builder.callTimeout(0L, unit)
+                builder.followRedirects(true)
+                return builder.build()
             }
             8 -> {
-                val builder = E2.w_2()
-                builder.c(NetworkSecurity.pinnedSocketFactory, NetworkSecurity.trustConfig().pinnedTrustManager)
-                val verifier = NetworkSecurity.trustConfig().pinnedHostnameVerifier
-                if (verifier != builder.s) {
-                    builder.A = null
-                }
-                builder.s = verifier
+                val builder = OkHttpClient.Builder()
+                builder.sslSocketFactory(ServiceLocator.lazyPrefs.value as SSLSocketFactory, ServiceLocator.getStore().pinnedChecker)
+                val verifier = ServiceLocator.getStore().verifier
+                builder.hostnameVerifier(verifier)
                 val unit = TimeUnit.MINUTES
-                builder.b = ListRepository(8, 2L, unit)
-                builder.f = true
-                return E2.x_2(builder)
+                builder.connectionPool(ConnectionPool(8, 2L, unit))
+                builder.retryOnConnectionFailure(true)
+                return builder.build()
             }
             9 -> {
                 // Trust material: the system CAs plus the bundled ISRG roots.
@@ -128,7 +126,7 @@ internal class ServiceFactory(
                     systemStore = null
                 }
                 var bundledStore: KeyStore? = null
-                val context = NetworkSecurity.context
+                val context = ServiceLocator.appContext
                 if (context != null) {
                     try {
                         val factory = CertificateFactory.getInstance("X.509")
@@ -154,7 +152,7 @@ internal class ServiceFactory(
                 return CertificateTrust(systemStore, bundledStore, trustedHashes, defaultHostnameVerifier)
             }
             10 -> {
-                val trustManager = NetworkSecurity.trustConfig().defaultTrustManager
+                val trustManager = ServiceLocator.getStore().systemChecker
                 val sslContext = SSLContext.getInstance("TLS")
                 // Null key managers mean no client certificate is offered. The single trust
                 // manager alone decides which servers are accepted.
@@ -163,14 +161,14 @@ internal class ServiceFactory(
             }
             11 -> {
                 // Same construction as opcode 10, but with the pinned trust manager.
-                val trustManager = NetworkSecurity.trustConfig().pinnedTrustManager
+                val trustManager = ServiceLocator.getStore().pinnedChecker
                 val sslContext = SSLContext.getInstance("TLS")
                 sslContext.init(null, arrayOf<X509TrustManager>(trustManager), null)
                 return sslContext.socketFactory
             }
             12 -> {
                 // Host fingerprints the user chose to trust, read once and then cached.
-                val context = NetworkSecurity.context
+                val context = ServiceLocator.appContext
                 // Without a context, the empty set is returned and nothing is cached, so a later
                 // call that has a context still reads preferences.
                 var hashes: Set<String> = emptySet()
@@ -206,7 +204,7 @@ internal class ServiceFactory(
             18 -> return LocalProviders.holderOf(null)
             19 -> return null
             20 -> return false
-            else -> return ImageLoader.Builder.a()
+            else -> return OkHttpClient()
         }
     }
 }

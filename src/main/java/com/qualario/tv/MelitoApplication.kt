@@ -21,7 +21,6 @@ import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import app.iptv.ClientHolder
 import app.iptv.DatabaseInitializer
-import app.iptv.EpgDatabaseHelper
 import app.iptv.EpgRepository
 import app.iptv.ServiceLocator
 import app.iptv.SourceRepository
@@ -88,16 +87,10 @@ class MelitoApplication : Application(), ImageLoaderFactory {
 
         SourceRepository.appContext = applicationContext
 
-        // Create the EPG database helper once (double-checked).
+        // Register the EPG database helper once; open does nothing when it already exists.
         val epg = EpgRepository
         val context = applicationContext
-        // The outer check avoids locking once the helper exists; the inner check stops two threads
-        // that both saw null from each creating a helper.
-        if (epg.helper == null) {
-            synchronized(epg) {
-                if (epg.helper == null) epg.helper = EpgDatabaseHelper(context.applicationContext)
-            }
-        }
+        synchronized(epg) { epg.open(context) }
 
         // This runs on SourceRepository's scope, so onCreate returns without waiting for database
         // initialization.
