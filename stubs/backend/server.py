@@ -10,7 +10,7 @@ work from the data files in data/ and write what devices send into the state dir
                          with crypto_box_seal to list_pub through libsodium), pair_key when pair
   POST /messages/ack     {install_id, message_id, status: seen|dismissed}
   POST /perf-report      {install_id, consent, ...}
-  POST /problem-report   {install_id, tag, message, ...}
+  POST /problem-report   {tag, app_version, trace, ...} (crash and problem reports)
   POST /list-items/ack   {install_id, results: {item id: OK|DECRYPT_FAILED|CONFIG_FAILED}}
   GET  /log              every request recorded so far (for tests)
 Usage: server.py [--port N] [--data DIR] [--state DIR]   (port 0 picks a free port; it prints it)

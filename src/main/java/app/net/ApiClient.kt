@@ -37,8 +37,4 @@ class ApiClient(private val baseUrl: String) {
 
     fun sendListResults(installId: String, results: Map<String, Any>): HttpResult =
         post("list-items/ack", JSONObject().put("install_id", installId).put("results", JSONObject(results.mapValues { it.value.toString() })))
-
-    fun reportProblem(installId: String, tag: String, error: Throwable, appVersion: String): HttpResult =
-        post("problem-report", JSONObject().put("install_id", installId).put("tag", tag)
-            .put("message", "${error::class.java.name}: ${error.message}").put("app_version", appVersion))
 }

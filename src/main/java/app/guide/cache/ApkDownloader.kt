@@ -24,18 +24,18 @@ class ApkDownloader(private val context: Context, private val update: UpdateInfo
                 // Removes a file left by an earlier attempt so that each URL starts from an empty
                 // file.
                 if (dest.exists()) dest.delete()
-                val builder = BackgroundUpdateChecker.HTTP_CLIENT.value.a()
-                builder.b(120L, TimeUnit.SECONDS)
-                val client = E2.x_2(builder)
-                val request = E0.p_2()
-                request.o(url)
+                val builder = BackgroundUpdateChecker.HTTP_CLIENT.value.newBuilder()
+                builder.readTimeout(120L, TimeUnit.SECONDS)
+                val client = builder.build()
+                val request = okhttp3.Request.Builder()
+                request.url(url)
                 // A non-success response is thrown as an IOException, which the outer catch turns
                 // into deleting the file and trying the next URL.
-                client.b(request.f()).f().use { resp ->
-                    if (!resp.b()) throw IOException("HTTP ${resp.d}")
-                    val body = resp.g ?: throw IOException("vazio")
+                client.newCall(request.build()).execute().use { resp ->
+                    if (!resp.isSuccessful) throw IOException("HTTP ${resp.code}")
+                    val body = resp.body ?: throw IOException("vazio")
                     val digest = MessageDigest.getInstance("SHA-256")
-                    body.e().C().use { inp -> FileOutputStream(dest).use { out ->
+                    body.source().inputStream().use { inp -> FileOutputStream(dest).use { out ->
                         val buf = ByteArray(65_536); var n: Int
                         // read returns -1 at end of stream. Each chunk of up to 64 KiB is both
                         // written and fed to the digest.

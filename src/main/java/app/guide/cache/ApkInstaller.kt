@@ -5,7 +5,7 @@
  */
 package app.guide.cache
 
-import K.f0_2
+import androidx.compose.runtime.MutableState
 import android.content.Context
 import android.content.Intent
 import androidx.core.content.FileProvider
@@ -15,8 +15,8 @@ import kotlinx.coroutines.withContext
 
 class ApkInstaller(
     private val context: Context,
-    private val installing: f0_2<Boolean>,
-    private val downloading: f0_2<Boolean>,
+    private val installing: MutableState<Boolean>,
+    private val downloading: MutableState<Boolean>,
     private val update: UpdateInfo,
 ) {
     suspend fun run() {

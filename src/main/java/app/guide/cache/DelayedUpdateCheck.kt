@@ -6,7 +6,7 @@ package app.guide.cache
 
 import android.content.Context
 import app.background.UpdateInfo
-import K.f0_2
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 class DelayedUpdateCheck(
     private val skipDelay: Boolean,
     private val context: Context,
-    private val status: f0_2<UpdateInfo?>,
+    private val status: MutableState<UpdateInfo?>,
 ) {
     suspend fun run() {
         if (skipDelay) return

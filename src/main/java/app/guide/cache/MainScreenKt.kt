@@ -34,6 +34,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.background.ContinueItem
 import app.background.AppPrompt
 import app.background.AvailableUpdate
+import app.background.Logger2
 import app.background.SavedList
 import app.background.TvMessage
 import app.background.checkForUpdate
@@ -54,7 +55,6 @@ import app.dialogs.CategoryScreen
 import app.dialogs.PromptDialog
 import app.home.Dashboard
 import app.home.PlaylistsScreen
-import app.home.reportProblem
 import app.security.signingCertificateHashes
 import com.qualario.tv.data.AppRepository
 import com.qualario.tv.data.AppState
@@ -72,7 +72,7 @@ fun HomeRoute(repository: AppRepository = viewModel()) {
     val signatureValid = remember {
         val hashes = signingCertificateHashes(context)
         if (hashes.isEmpty()) {
-            reportProblem(
+            Logger2.report(
                 "signature_unavailable",
                 IllegalStateException("sem certificados (SDK ${Build.VERSION.SDK_INT})")
             )
@@ -81,7 +81,7 @@ fun HomeRoute(repository: AppRepository = viewModel()) {
     }
     if (!signatureValid) {
         LaunchedEffect(Unit) {
-            reportProblem("signature_mismatch", IllegalStateException(context.packageName))
+            Logger2.report("signature_mismatch", IllegalStateException(context.packageName))
         }
         InvalidSignatureScreen()
         return

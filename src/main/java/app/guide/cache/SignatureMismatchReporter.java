@@ -36,7 +36,7 @@ public final class SignatureMismatchReporter extends kotlin.coroutines.jvm.inter
         kotlin.ResultKt.throwOnFailure(obj);
         // Joins the signatures with commas and passes the joined text through h0 with 200 before
         // it becomes the exception message.
-        app.home.ReportProblemKt.reportProblem("signature_mismatch", new SecurityException(kotlin.text.StringsKt.take(String.join(",", app.security.SignaturesKt.signingCertificateHashes(this.context)), 200)));
+        app.background.Logger2.report("signature_mismatch", new SecurityException(kotlin.text.StringsKt.take(String.join(",", app.security.SignaturesKt.signingCertificateHashes(this.context)), 200)));
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -15,7 +15,7 @@ import coil.ImageLoader
 import coil.ImageLoaderFactory
 import coil.disk.DiskCache
 import coil.memory.MemoryCache
-import config.Logger2
+import app.background.Logger2
 import java.io.File
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient

@@ -28,7 +28,7 @@ import app.guide.cache.RepositoryAction
 import app.net.ApiClient
 import app.security.AppHelper
 import com.qualario.tv.R
-import config.Logger2
+import app.background.Logger2
 import java.util.Collections
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Dispatchers
