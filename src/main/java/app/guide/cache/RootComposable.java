@@ -7,7 +7,7 @@
 package app.guide.cache;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.runtime.internal.ComposableLambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import theme.ThemeKt;
@@ -36,7 +36,7 @@ public final class RootComposable implements Function2 {
                 return Unit.INSTANCE;
             default:
                 if ((((Number) obj2).intValue() & 3) != 2 || !((Composer) obj).getSkipping()) {
-                    ComposableLambdaImpl content = ComposableLambdas.rootComposable;
+                    ComposableLambda content = ComposableLambdas.rootComposable;
                     ThemeKt.ThemedContent(content, (Composer) obj, 6);
                 } else {
                     ((Composer) obj).skipToGroupEnd();

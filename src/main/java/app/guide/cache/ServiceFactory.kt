@@ -147,7 +147,7 @@ internal class ServiceFactory(
                 }
                 // The factory itself is passed, not its result, so the fingerprint set is read
                 // whenever CertificateTrust invokes it rather than once here.
-                val trustedHashes = ServiceFactory(12)
+                @Suppress("UNCHECKED_CAST") val trustedHashes = ServiceFactory(12) as () -> Set<String>
                 val defaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier()
                 return CertificateTrust(systemStore, bundledStore, trustedHashes, defaultHostnameVerifier)
             }
