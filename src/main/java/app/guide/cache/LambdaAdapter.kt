@@ -4,21 +4,22 @@
  */
 package app.guide.cache
 
-import K.Z0_2
-import K.d0_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.State
 import app.background.ParentalControl
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.unit.dp
 import androidx.media3.ui.PlayerView
 import android.widget.FrameLayout
-import coil.disk.DiskLruCache
 import com.qualario.tv.MainActivity
 import com.qualario.tv.R
 import kotlin.jvm.internal.Ref
-import java.io.IOException
+import theme.AccentColors
 
 /** Function over one captured value; [kind] selects which small lambda body runs on the argument. */
 class LambdaAdapter(
@@ -26,7 +27,7 @@ class LambdaAdapter(
     private val capture: Any?,
 ) : (Any?) -> Any? {
     /**
-     * Kinds 0 to 8 are matched exactly; every other value falls through to the map-entry
+     * Kinds 0 to 5 and 8 are matched exactly; every other value falls through to the map-entry
      * formatter.
      */
     override fun invoke(arg: Any?): Any? = when (kind) {
@@ -34,10 +35,10 @@ class LambdaAdapter(
         0 -> (capture as MainActivity).getString(R.string.error_prefix, arg as Int)
         // Stores the string argument into the shared ref and returns Unit.
         1 -> { (capture as Ref.ObjectRef<String>).element = arg as String }
-        2 -> (arg as d0.U_2).run {
+        2 -> (arg as GraphicsLayerScope).run {
             // The same captured number is read twice, once for each call.
-            f(((capture as Z0_2<*>).value as Number).toFloat())
-            g(((capture as Z0_2<*>).value as Number).toFloat())
+            scaleX = ((capture as State<*>).value as Number).toFloat()
+            scaleY = ((capture as State<*>).value as Number).toFloat()
             Unit
         }
         3 -> (arg as ContentDrawScope).run {
@@ -46,7 +47,7 @@ class LambdaAdapter(
             // Drawn after the content, so the bar sits on top. It is 3 dp wide at the left edge
             // and spans 22% to 78% of the height, e.g. 22 to 78 px on a 100 px tall node.
             drawRoundRect(
-                color = (capture as b2.a_2).d,
+                color = Color((capture as AccentColors).ring.toULong()),
                 topLeft = Offset(0f, size.height * 0.22f),
                 size = Size(3.dp.toPx(), size.height * 0.56f),
                 cornerRadius = CornerRadius(radius, radius),
@@ -54,17 +55,15 @@ class LambdaAdapter(
         }
         // Expects the PlayerView to be the frame's first child.
         4 -> ((arg as FrameLayout).getChildAt(0) as PlayerView)
-            .setResizeMode((capture as d0_2).h())
+            .setResizeMode((capture as MutableIntState).intValue)
         // True only when a PIN exists and the argument exactly equals the stored pin preference.
         5 -> (capture as ParentalControl).hasPin() && (arg as String == (capture as ParentalControl).prefs.getString("pin", null))
-        6 -> B.u_2(5, capture as v2.t)
-        7 -> DiskLruCache.a(capture as DiskLruCache, arg as IOException)
         // The identity check prints a collection that contains itself as a placeholder instead of
         // recursing. A null element prints as null.
         8 -> arg.let { if (it === capture) "(this Collection)" else it.toString() }
         else -> (arg as Map.Entry<*,*>).run {
             val key = key
-            val m = capture as d2.h_2
+            val m = capture as Map<*, *>
             // Key and value are each replaced by (this Map) when they are the map itself, giving
             // key=value text.
             val keyText = if (key === m) "(this Map)" else key.toString()
