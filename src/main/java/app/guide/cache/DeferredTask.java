@@ -29,7 +29,6 @@ public final class DeferredTask implements Runnable {
     public final void run() {
         switch (this.rcRow) {
             case 0:
-                int flag = MainActivity.defaultFlag;
                 // The callback runs when the next frame is produced, so FirstFrameCallback
                 // measures the time until the first frame.
                 Choreographer.getInstance().postFrameCallback(new FirstFrameCallback());

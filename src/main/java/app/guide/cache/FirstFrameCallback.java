@@ -20,7 +20,6 @@ public final class FirstFrameCallback implements Choreographer.FrameCallback {
 
     @Override
     public final void doFrame(long frameTimeNanos) {
-        int flag = MainActivity.defaultFlag;
         d2.m_2 buffer = AppLogger.buffer;
         // AppLogger.enabled serves as the once-only guard, so later frames return here without
         // logging again.

@@ -27,10 +27,8 @@ public final class StringResolver implements kotlin.jvm.functions.Function2 {
         second.intValue();
         switch (this.rcRow) {
             case 0:
-                int flag = MainActivity.defaultFlag;
                 return this.activity.getString(2131492921, first, second);
             default:
-                int defaultFlag = MainActivity.defaultFlag;
                 return this.activity.getString(2131493107, this.activity.getString(2131492921, first, second));
         }
     }

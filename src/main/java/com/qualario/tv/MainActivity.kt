@@ -30,6 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.iptv.EpgRepository
 import app.guide.cache.ComposableLambdas
+import app.guide.cache.StringResolver
 import app.background.AppLogger
 import app.background.EpisodeTitles
 import app.background.PerfMonitor
@@ -75,9 +76,9 @@ class MainActivity : ComponentActivity() {
         // capture this activity and resolve strings in its locale.
         EpisodeTitles.seasonEpisodePattern = getString(R.string.episode_season_episode_fmt)
         EpisodeTitles.episodeTitleFactory = { num, base ->
-            getString(R.string.episode_default_title_fmt, num, base)
+            StringResolver(this, 0)(num, base) as String
         }
-        EpisodeTitles.titleCleanupCheck = { getString(R.string.episode_title_cleanup) }
+        EpisodeTitles.titleCleanupCheck = { season, episode -> StringResolver(this, 1)(season, episode) as String }
         EpisodeTitles.emptyTitleCheck = { getString(R.string.empty_title_marker) }
 
         // Reuse the ComposeView already in the content frame, if there is one.
