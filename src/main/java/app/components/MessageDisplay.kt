@@ -28,11 +28,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.background.AppMessage
+import app.background.TvMessage
 import com.qualario.tv.R
 
 @Composable
-fun MessageDisplay(messages: List<AppMessage>, onDismiss: (String) -> Unit, onOpen: (String) -> Unit) {
+fun MessageDisplay(messages: List<TvMessage>, onDismiss: (String) -> Unit, onOpen: (String) -> Unit) {
     val message = messages.firstOrNull() ?: return
     LaunchedEffect(message.id) { onOpen(message.id) }
     BackHandler { onDismiss(message.id) }

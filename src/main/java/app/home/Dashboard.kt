@@ -43,7 +43,7 @@ fun Dashboard(
     onRefresh: () -> Unit,
     onAddPlaylist: () -> Unit,
     onPlaylists: () -> Unit,
-    onExit: () -> Unit,
+    onExit: () -> Unit?,
     selectedTab: Int
 ) {
     val focus = remember { List(3) { FocusRequester() } }
@@ -71,7 +71,7 @@ fun Dashboard(
                 OutlinedButton(onRefresh) { Text(stringResource(R.string.refresh)) }
                 OutlinedButton(onAddPlaylist) { Text(stringResource(R.string.add_playlist)) }
                 OutlinedButton(onPlaylists) { Text(stringResource(R.string.playlists)) }
-                OutlinedButton(onExit) { Text(stringResource(R.string.exit)) }
+                OutlinedButton({ onExit() }) { Text(stringResource(R.string.exit)) }
             }
         }
     }

@@ -122,7 +122,7 @@ class AppRepository(application: Application) : AndroidViewModel(application) {
             .map { TvMessage(it.optString("id"), it.optString("title"), it.optString("body")) }
             .filter { it.id !in dismissedLocally }
         mutableBranding.value = json.optJSONObject("branding")?.let { Brand(it.optString("name"), it.optString("color").ifEmpty { null }) }
-        if (json.optBoolean("prompt")) AppPrompt.show()
+        if (json.optBoolean("prompt")) AppPrompt.visible.value = true
         applyItems(json)
         val code = json.optString("device_code")
         return when (json.optString("state")) {
