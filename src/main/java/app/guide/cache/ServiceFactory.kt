@@ -5,19 +5,15 @@
  * which reads preferences once and then serves TrustCache. Opcode 9 links the pieces: its
  * CertificateTrust combines the system and bundled certificate stores with a ServiceFactory(12)
  * instance. Opcodes 10 and 11 wrap the default or pinned trust manager from
- * NetworkSecurity.trustConfig() in a TLS socket factory.
+ * ServiceLocator.getStore() in a TLS socket factory.
  */
 package app.guide.cache
 
 import android.os.Handler
 import android.os.HandlerThread
-import androidx.compose.runtime.mutableStateOf
 import app.background.PerfMonitor
 import app.common.helpers.CertificateTrust
 import app.iptv.ServiceLocator
-import app.locals.LocalProviders
-import app.melito.ui.ListSource
-import app.melito.ui.ScreenFlags
 import app.net.TrustCache
 import okhttp3.ConnectionPool
 import okhttp3.OkHttpClient
@@ -191,17 +187,6 @@ internal class ServiceFactory(
                 return hashes
             }
             13 -> return Unit
-            14 -> {
-                ScreenFlags.dismissed = true
-                return Unit
-            }
-            15 -> return mutableStateOf(null)
-            16 -> return mutableStateOf(ListSource.DEVICE)
-            17 -> {
-                ScreenFlags.dismissed = true
-                return Unit
-            }
-            18 -> return LocalProviders.holderOf(null)
             19 -> return null
             20 -> return false
             else -> return OkHttpClient()
