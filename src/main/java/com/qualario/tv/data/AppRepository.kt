@@ -106,7 +106,8 @@ class AppRepository(application: Application) : AndroidViewModel(application) {
         val context = getApplication<Application>()
         val reply = try {
             val androidId = Settings.Secure.getString(context.contentResolver, "android_id") ?: "unknown"
-            api.getDeviceStatus(store.getInstallId(), androidId, appVersion, getStoredListKey(), false)
+            // Without a list key (no keystore) the status still counts; pushed lists then can't be sealed to the device.
+            api.getDeviceStatus(store.getInstallId(), androidId, appVersion, runCatching { getStoredListKey() }.getOrDefault(""), false)
         } catch (e: Exception) {
             return graceOrFailure(e.message ?: e.javaClass.simpleName)
         }
