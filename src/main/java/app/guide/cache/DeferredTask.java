@@ -8,10 +8,8 @@ package app.guide.cache;
 
 import android.view.Choreographer;
 
-import com.qualario.tv.MainActivity;
 
 import app.background.PerfMonitor;
-import app.background.WatchProgressRepository;
 
 import java.util.concurrent.ExecutorService;
 
@@ -34,15 +32,14 @@ public final class DeferredTask implements Runnable {
                 Choreographer.getInstance().postFrameCallback(new FirstFrameCallback());
                 return;
             case 1:
-                ExecutorService executorService = WatchProgressRepository.executor;
                 return;
             case 2:
-                a0_2 consentFlag = PerfMonitor.consentFlagA;
+                MutableStateFlow consentFlag = PerfMonitor.consentFlagA;
                 PerfMonitor.flush();
                 return;
             default:
                 long jCurrentTimeMillis = System.currentTimeMillis() - PerfMonitor.windowStart;
-                a0_2 currentConsentFlag = PerfMonitor.consentFlagA;
+                MutableStateFlow currentConsentFlag = PerfMonitor.consentFlagA;
                 // Flush once a minute has passed, otherwise check again later.
                 if (jCurrentTimeMillis >= 60000) {
                     PerfMonitor.flush();

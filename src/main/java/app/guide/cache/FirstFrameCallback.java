@@ -9,7 +9,6 @@ package app.guide.cache;
 import android.os.SystemClock;
 import android.view.Choreographer;
 
-import com.qualario.tv.MainActivity;
 
 import app.background.AppLogger;
 import app.background.PerfMonitor;
@@ -20,7 +19,7 @@ public final class FirstFrameCallback implements Choreographer.FrameCallback {
 
     @Override
     public final void doFrame(long frameTimeNanos) {
-        d2.m_2 buffer = AppLogger.buffer;
+        kotlin.collections.ArrayDeque buffer = AppLogger.buffer;
         // AppLogger.enabled serves as the once-only guard, so later frames return here without
         // logging again.
         if (AppLogger.enabled) {
@@ -29,7 +28,7 @@ public final class FirstFrameCallback implements Choreographer.FrameCallback {
         AppLogger.enabled = true;
         long jElapsedRealtime = SystemClock.elapsedRealtime() - AppLogger.startTimeMs;
         AppLogger.log("arranque", "primeiro ecrã em " + jElapsedRealtime + " ms desde o início do processo");
-        a0_2 consentFlag = PerfMonitor.consentFlagA;
+        MutableStateFlow consentFlag = PerfMonitor.consentFlagA;
         if (!PerfMonitor.enabled) {
             PerfMonitor.pendingStartupMs = jElapsedRealtime;
             return;

@@ -5,7 +5,7 @@
  */
 package app.guide.cache
 
-import K.f0_2
+import androidx.compose.runtime.MutableState
 import app.background.WatchProgressRepository
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException
 
 class PreloadJob(
     private val urls: ArrayList<String>,
-    private val status: f0_2<List<Pair<String, Any?>>?>,
+    private val status: MutableState<List<Pair<String, Any?>>?>,
 ) {
     suspend fun run() {
         if (urls.isEmpty()) { status.value = null; return }
