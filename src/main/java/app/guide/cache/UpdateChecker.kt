@@ -13,6 +13,7 @@ import app.background.AppStateStore
 import app.background.UpdateChecker as BackgroundUpdateChecker
 import app.background.UpdateInfo
 import app.common.helpers.AppUtils
+import app.common.helpers.sampleBucket
 import org.json.JSONObject
 import java.util.Locale
 
@@ -50,7 +51,7 @@ class UpdateChecker(private val context: Context) {
                     (0 until betaDevices.length()).any { betaDevices.optString(it) == idHash }
                 // A missing remote entry passes 0 and a missing rollout defaults to 100. A null
                 // result means this mirror offers nothing.
-                val choice = AppUtils.pickVersionCode(
+                val choice = sampleBucket(
                     remote?.versionCode?.toInt() ?: 0,
                     root.optInt("rollout", 100),
                     beta?.versionCode?.toInt(),
