@@ -1,5 +1,5 @@
 /*
- * Asks every update mirror for its version.json and lets AppUtils.pickVersionCode choose the
+ * Asks every update mirror for its version.json and lets sampleBucket choose the
  * stable entry, the beta entry or nothing for this install. It keeps the highest version code
  * found across all mirrors. The current version, install id hash and language are read once before
  * the loop and shared by every mirror. The result carries the winner's APK URL, plus the same file
