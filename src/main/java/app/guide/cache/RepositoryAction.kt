@@ -3,7 +3,7 @@
  * list, dismiss a message, open an encrypted list item, drop a list without republishing, or push
  * the next check time forward. Removals filter by id and save the survivors. The slow work then
  * goes to coroutines on CatalogCache.scope or viewModelScope, so invoke returns at once. Opcode 3
- * returns the decrypted bytes or null, the default branch returns a DisposableStub, and the others
+ * returns the decrypted bytes or null, the default branch returns a DisposableEffectResult, and the others
  * return Unit.
  */
 package app.guide.cache
@@ -19,7 +19,7 @@ import app.background.TvMessage
 import app.common.helpers.ListItem
 import app.iptv.CatalogCache
 import app.iptv.CatalogCacheClearer
-import app.store.DisposableStub
+import androidx.compose.runtime.DisposableEffectResult
 import com.goterl.lazysodium.interfaces.Box
 import com.qualario.tv.data.AppRepository
 import com.qualario.tv.data.runBody
@@ -128,7 +128,7 @@ internal class RepositoryAction(
                 // which keeps counting during sleep.
                 repo.lastCheckTime = SystemClock.elapsedRealtime() + 600000L
                 repo.events.trySend(Unit)
-                return DisposableStub(3, repo)
+                return object : DisposableEffectResult { override fun dispose() {} }
             }
         }
     }

@@ -19,8 +19,8 @@ import app.background.Logger2
 import java.io.File
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
+import app.database.dao.DatabaseProvider
 import app.iptv.ClientHolder
-import app.iptv.DatabaseInitializer
 import app.iptv.EpgRepository
 import app.iptv.ServiceLocator
 import app.iptv.SourceRepository
@@ -94,7 +94,7 @@ class MelitoApplication : Application(), ImageLoaderFactory {
 
         // This runs on SourceRepository's scope, so onCreate returns without waiting for database
         // initialization.
-        SourceRepository.scope.launch { DatabaseInitializer(this@MelitoApplication) }
+        SourceRepository.scope.launch { DatabaseProvider.getDatabase(this@MelitoApplication) }
     }
 
 }
