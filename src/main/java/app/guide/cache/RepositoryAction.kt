@@ -2,7 +2,7 @@
  * Runs one repository command, chosen by opcode, on a single argument: remove a saved list, sync a
  * list, dismiss a message, open an encrypted list item, drop a list without republishing, or push
  * the next check time forward. Removals filter by id and save the survivors. The slow work then
- * goes to coroutines on CatalogCache.scope or viewModelScope, so invoke returns at once. Opcode 3
+ * goes to coroutines on SourceRepository.scope or viewModelScope, so invoke returns at once. Opcode 3
  * returns the decrypted bytes or null, the default branch returns a DisposableEffectResult, and the others
  * return Unit.
  */
@@ -12,17 +12,17 @@ import android.os.SystemClock
 import android.util.Base64
 import androidx.lifecycle.viewModelScope
 import app.background.SodiumHolder
-import app.background.DismissMessageJob
+import app.background.BackgroundTask
+import app.background.RefreshCoroutine
 import app.background.SavedList
-import app.background.SyncListJob
+import app.background.ScheduleCoroutine
 import app.background.TvMessage
 import app.common.helpers.ListItem
-import app.iptv.CatalogCache
-import app.iptv.CatalogCacheClearer
+import app.iptv.EpgRepository
+import app.iptv.SourceRepository
 import androidx.compose.runtime.DisposableEffectResult
 import com.goterl.lazysodium.interfaces.Box
 import com.qualario.tv.data.AppRepository
-import com.qualario.tv.data.runBody
 import kotlinx.coroutines.launch
 
 internal class RepositoryAction(
@@ -53,7 +53,7 @@ internal class RepositoryAction(
                     // not cleared and mutableLists keeps its old value.
                     return Unit
                 }
-                CatalogCache.scope.launch(block = CatalogCacheClearer(listId, null))
+                clearCatalog(listId)
                 // Rereads the store after saving, so observers of mutableLists see what was
                 // actually persisted.
                 val lists = store.loadLists()
@@ -64,7 +64,7 @@ internal class RepositoryAction(
             1 -> {
                 val listId = value as String
                 val repo = repository
-                repo.viewModelScope.launch { runBody(SyncListJob(repo, listId, null)) }
+                repo.viewModelScope.launch { RefreshCoroutine(repo, listId).run() }
                 return Unit
             }
             2 -> {
@@ -80,7 +80,7 @@ internal class RepositoryAction(
                     }
                 }
                 messages.value = remaining
-                repo.viewModelScope.launch { runBody(DismissMessageJob(repo, messageId, null)) }
+                repo.viewModelScope.launch { ScheduleCoroutine(repo, messageId).run() }
                 return Unit
             }
             3 -> {
@@ -119,7 +119,7 @@ internal class RepositoryAction(
                     }
                 }
                 store.saveLists(kept)
-                CatalogCache.scope.launch(block = CatalogCacheClearer(listId, null))
+                clearCatalog(listId)
                 return Unit
             }
             else -> {
@@ -132,4 +132,10 @@ internal class RepositoryAction(
             }
         }
     }
+}
+
+// Clears a removed list's catalogue rows and its guide data.
+private fun clearCatalog(listId: String) = SourceRepository.scope.launch {
+    BackgroundTask(SourceRepository.database(), 4, listId).run()
+    EpgRepository.deleteListData(listId)
 }
