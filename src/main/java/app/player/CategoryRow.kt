@@ -8,14 +8,17 @@
 package app.player
 
 import android.content.Context
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.Modifier
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.actions.SelectCategoryAction
 import app.background.ChannelOrderStore
 import app.iptv.CategoryCounts
 import app.iptv.LiveCategory
-import app.ui.list.CategoryListUi
+import app.ui.player.showCard
 import kotlin.jvm.internal.Lambda
 
 class CategoryRow(
@@ -29,9 +32,12 @@ class CategoryRow(
   private val allCategories: List<*>,
   private val revision: MutableIntState,
   private val menuState: MutableState<OptionGroup?>
-) : Lambda<Unit>(4), (Any?, Int, Composer, Int) -> Unit {
+) {
 
-  override fun invoke(itemScope: Any?, index: Int, composer: Composer, changed: Int) {
+  @Composable
+  operator fun invoke(itemScope: Any?, index: Int) {
+    val composer = currentComposer
+    val changed = 0
     // Compose change flags for the item scope and the index
     val dirtyScope = if ((changed and 6) == 0) {
       changed or (if (composer.changed(itemScope)) 4 else 2)
@@ -103,18 +109,15 @@ class CategoryRow(
       }) as () -> Unit
       composer.endReplaceableGroup()
 
-      CategoryListUi.showDefaultChip(
+      showCard(
         title,
         isSelected,
         onClick,
-        null,
+        Modifier,
         null,
         count,
         onOpenMenu,
-        null,
-        composer,
-        0,
-        152
+        null
       )
       composer.endReplaceableGroup()
     } else {

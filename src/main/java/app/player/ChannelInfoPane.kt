@@ -50,7 +50,6 @@ import app.iptv.Channel
 import app.iptv.NowNext
 import theme.AccentColors
 import theme.AppColors
-import util.Texts
 import java.util.TimeZone
 
 /**
@@ -173,7 +172,7 @@ fun ColumnScope.ChannelInfoPane(
                 // The prefix and title are joined and passed as the single format argument of the
                 // string resource.
                 Text(
-                    stringResource(2131492922, Texts.combine(prefix, next)),
+                    stringResource(2131492922, prefix + next),
                     Modifier.padding(top = 8.dp),
                     color = AppColors.TextSecondary,
                     fontSize = 12.sp,

@@ -1,32 +1,40 @@
 /*
- * When run, sets the value of the captured K.f0_2 holder to null and returns c2.q_2.a. invoke goes
+ * When run, sets the value of the captured MutableState holder to null and returns Unit.INSTANCE. invoke goes
  * through create first, so each run is a new instance bound to the given completion, sharing the
  * same holder object.
  */
 package app.player;
 
-public final class ClearValueCoroutine extends i2.i_2 implements o2.e_2 {
-    public final K.f0_2 stateHolder;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
-    public ClearValueCoroutine(K.f0_2 valueHolder, g2.c_2 continuation) {
+public final class ClearValueCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final MutableState stateHolder;
+
+    public ClearValueCoroutine(MutableState valueHolder, Continuation continuation) {
         super(2, continuation);
         this.stateHolder = valueHolder;
     }
 
     @Override
-    public final g2.c_2 create(Object value, g2.c_2 completion) {
-        return (g2.c_2) (new ClearValueCoroutine(this.stateHolder, completion));
+    public final Continuation create(Object value, Continuation completion) {
+        return (Continuation) (new ClearValueCoroutine(this.stateHolder, completion));
     }
 
     @Override
     public final Object invoke(Object receiver, Object completion) {
-        return ((ClearValueCoroutine) this.create((v2.t) receiver, (g2.c_2) completion)).invokeSuspend(c2.q_2.a);
+        return ((ClearValueCoroutine) this.create((CoroutineScope) receiver, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        c2.l_2.H(result);
+        ResultKt.throwOnFailure(result);
         this.stateHolder.setValue(null);
-        return c2.q_2.a;
+        return Unit.INSTANCE;
     }
 }

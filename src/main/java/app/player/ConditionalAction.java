@@ -11,12 +11,14 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.runtime.MutableState;
+import kotlin.ResultKt;
 
-public final class ConditionalAction extends SuspendLambda implements Function2 {
+public final class ConditionalAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function0 $start;
-    public final K.f0_2 $stopOnFailure;
+    public final MutableState $stopOnFailure;
 
-    public ConditionalAction(Function0 producer, K.f0_2 flagState, Continuation continuation) {
+    public ConditionalAction(Function0 producer, MutableState flagState, Continuation continuation) {
         super(2, continuation);
         this.$start = producer;
         this.$stopOnFailure = flagState;
@@ -24,7 +26,7 @@ public final class ConditionalAction extends SuspendLambda implements Function2 
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object obj, Continuation continuation) {
-        K.f0_2 flagState = this.$stopOnFailure;
+        MutableState flagState = this.$stopOnFailure;
         return new ConditionalAction(this.$start, flagState, continuation);
     }
 
@@ -41,7 +43,7 @@ public final class ConditionalAction extends SuspendLambda implements Function2 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        c2.l_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         // The flag is read when the body runs, not when the lambda is built, so its value at
         // launch decides whether $start fires; false skips the call and leaves no other effect.
         if (((Boolean) this.$stopOnFailure.getValue()).booleanValue()) {

@@ -4,13 +4,18 @@
  */
 package app.player;
 
-public final class ConfigApplier implements o2.a_2 {
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+
+public final class ConfigApplier implements Function0 {
     public final int level;
     public final String value;
-    public final K.d0_2 target;
-    public final K.f0_2 state;
+    public final MutableIntState target;
+    public final MutableState state;
 
-    public ConfigApplier(int i, String str, K.d0_2 dataSource, K.f0_2 valueState) {
+    public ConfigApplier(int i, String str, MutableIntState dataSource, MutableState valueState) {
         this.level = i;
         this.value = str;
         this.target = dataSource;
@@ -19,8 +24,8 @@ public final class ConfigApplier implements o2.a_2 {
 
     @Override
     public final Object invoke() {
-        ((K.j0_2) this.target).i(this.level);
+        this.target.setIntValue(this.level);
         this.state.setValue(this.value);
-        return c2.q_2.a;
+        return Unit.INSTANCE;
     }
 }

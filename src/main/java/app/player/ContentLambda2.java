@@ -1,23 +1,28 @@
 /*
- * Captures a Channel, an index, a NowNext, two booleans, a W.o_2 and a flags base. On invocation
+ * Captures a Channel, an index, a NowNext, two booleans, a Modifier and a flags base. On invocation
  * it forwards them unchanged, in constructor order, to PlayerScreens.drawPlaybackInfo together
- * with the composer. The first argument must be a K.m_2 and the second a Number.
+ * with the composer. The first argument must be a Composer and the second a Number.
  */
 package app.player;
 
 import app.iptv.Channel;
 import app.iptv.NowNext;
+import androidx.compose.ui.Modifier;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
 
-public final class ContentLambda2 implements o2.e_2 {
+public final class ContentLambda2 implements Function2 {
     public final Channel gpuRenderer;
     public final int index;
     public final NowNext renderKey;
     public final boolean button;
     public final boolean offline;
-    public final W.o_2 repository;
+    public final Modifier repository;
     public final int program;
 
-    public ContentLambda2(Channel gpuRenderer, int index, NowNext renderKey, boolean button, boolean offline, W.o_2 repository, int program) {
+    public ContentLambda2(Channel gpuRenderer, int index, NowNext renderKey, boolean button, boolean offline, Modifier repository, int program) {
         this.gpuRenderer = gpuRenderer;
         this.index = index;
         this.renderKey = renderKey;
@@ -29,12 +34,12 @@ public final class ContentLambda2 implements o2.e_2 {
 
     @Override
     public final Object invoke(Object arg, Object flags) {
-        K.m_2 composer = (K.m_2) arg;
+        Composer composer = (Composer) arg;
         ((Number) flags).intValue();
         // program is the flags base and is not passed on itself; with program 2, the value handed
-        // to K.d_2.Y is 3.
-        int updatedFlags = K.d_2.Y(this.program | 1);
+        // to RecomposeScopeImplKt.updateChangedFlags is 3.
+        int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.program | 1);
         PlayerScreens.drawPlaybackInfo(this.gpuRenderer, this.index, this.renderKey, this.button, this.offline, this.repository, composer, updatedFlags);
-        return c2.q_2.a;
+        return Unit.INSTANCE;
     }
 }

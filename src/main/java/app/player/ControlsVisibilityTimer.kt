@@ -5,20 +5,20 @@
 package app.player
 
 import kotlinx.coroutines.delay
-import runtime.ValueHolder
+import androidx.compose.runtime.MutableState
 
 class ControlsVisibilityTimer(
-    val visibleState: ValueHolder<Boolean>,
-    val controlsVisible: ValueHolder<Boolean>
+    val visibleState: MutableState<Boolean>,
+    val controlsVisible: MutableState<Boolean>
 ) {
     suspend fun run() {
-        if (visibleState.getValue()) {
-            controlsVisible.setValue(true)
+        if (visibleState.value) {
+            controlsVisible.value = true
         } else {
             // Show the controls and hide them again after a while
-            controlsVisible.setValue(true)
+            controlsVisible.value = true
             delay(4500L)
-            controlsVisible.setValue(false)
+            controlsVisible.value = false
         }
     }
 }

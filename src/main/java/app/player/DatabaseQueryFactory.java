@@ -14,8 +14,10 @@ import app.database.dao.DatabaseProvider;
 import app.database.dao.LiveChannelRowMapper;
 import app.database.dao.VodSeriesRowMapper;
 import app.iptv.SourceRepository;
+import kotlin.jvm.functions.Function0;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 
-public final class DatabaseQueryFactory implements o2.a_2 {
+public final class DatabaseQueryFactory implements Function0 {
     public final int kind;
     public final CatalogFilter spec;
 
@@ -35,14 +37,14 @@ public final class DatabaseQueryFactory implements o2.a_2 {
                 ContentDao contentDao = SourceRepository.database().contentDao();
                 // The extra arguments to buildSearchQuery are fixed at null, 0L, false and null
                 // for every kind, so only the table names and the filter vary.
-                D.w_2 sqlQueryBuildSearchQuery = DatabaseProvider.buildSearchQuery("vod_item", "vod_fts", this.spec, null, 0L, false, null);
+                SimpleSQLiteQuery sqlQueryBuildSearchQuery = DatabaseProvider.buildSearchQuery("vod_item", "vod_fts", this.spec, null, 0L, false, null);
                 // The trailing 0 here, and the 1 for series, is the only thing that tells the two
                 // VodSeriesRowMapper results apart apart from the table.
                 return new VodSeriesRowMapper(contentDao, sqlQueryBuildSearchQuery, contentDao.database, new String[]{"vod_item"}, 0);
             case 1:
                 LruCache lruCache2 = SourceRepository.listCache;
                 ContentDao contentDao2 = SourceRepository.database().contentDao();
-                D.w_2 sqlQueryBuildSearchQuery2 = DatabaseProvider.buildSearchQuery("series_item", "series_fts", this.spec, null, 0L, false, null);
+                SimpleSQLiteQuery sqlQueryBuildSearchQuery2 = DatabaseProvider.buildSearchQuery("series_item", "series_fts", this.spec, null, 0L, false, null);
                 // Kind 1 pairs series_item with series_fts and passes 1 as the mapper's last
                 // argument.
                 return new VodSeriesRowMapper(contentDao2, sqlQueryBuildSearchQuery2, contentDao2.database, new String[]{"series_item"}, 1);
@@ -50,13 +52,13 @@ public final class DatabaseQueryFactory implements o2.a_2 {
                 LruCache lruCache3 = SourceRepository.listCache;
                 ContentDao contentDao3 = SourceRepository.database().contentDao();
                 // Kind 2 builds its mapper from the live_channel table and its live_fts index.
-                D.w_2 sqlQueryBuildSearchQuery3 = DatabaseProvider.buildSearchQuery("live_channel", "live_fts", this.spec, null, 0L, false, null);
+                SimpleSQLiteQuery sqlQueryBuildSearchQuery3 = DatabaseProvider.buildSearchQuery("live_channel", "live_fts", this.spec, null, 0L, false, null);
                 return new LiveChannelRowMapper(contentDao3, sqlQueryBuildSearchQuery3, contentDao3.database, new String[]{"live_channel"});
             // Every other kind produces the same live-channel mapper as kind 2.
             default:
                 LruCache lruCache4 = SourceRepository.listCache;
                 ContentDao contentDao4 = SourceRepository.database().contentDao();
-                D.w_2 sqlQueryBuildSearchQuery4 = DatabaseProvider.buildSearchQuery("live_channel", "live_fts", this.spec, null, 0L, false, null);
+                SimpleSQLiteQuery sqlQueryBuildSearchQuery4 = DatabaseProvider.buildSearchQuery("live_channel", "live_fts", this.spec, null, 0L, false, null);
                 return new LiveChannelRowMapper(contentDao4, sqlQueryBuildSearchQuery4, contentDao4.database, new String[]{"live_channel"});
         }
     }

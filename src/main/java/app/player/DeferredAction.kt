@@ -21,8 +21,7 @@ import app.iptv.SeriesItem
 import app.iptv.UntrustedCert
 import app.iptv.VodItem
 import app.shared.CursorColumns
-import app.state.ValueHolder
-import app.text.StringHelpers
+import androidx.compose.runtime.MutableState
 import app.tls.TlsPinning
 import com.qualario.tv.db.LiveEntity
 import kotlinx.coroutines.CoroutineScope
@@ -55,7 +54,7 @@ class DeferredAction(
             // Finally it clears text-track overrides and disables the text track type on the
             // player.
             0 -> {
-                (payload as ValueHolder<Boolean>).value = true
+                (payload as MutableState<Boolean>).value = true
                 (subject as String?)?.let {
                     (extra as Context).applicationContext
                         .getSharedPreferences("melito_tracks", Context.MODE_PRIVATE)
@@ -86,7 +85,7 @@ class DeferredAction(
                 // The host is lowercased and a trailing '.' is stripped before the fingerprint is
                 // appended. For example, host "Tv.Example." with fingerprint "AB12" gives
                 // "tv.example|ab12".
-                val entry = StringHelpers.stripEnd(host.lowercase(Locale.ROOT), '.') + "|" +
+                val entry = host.lowercase(Locale.ROOT).trimEnd('.') + "|" +
                     sha256.lowercase(Locale.ROOT)
                 // Adding a pin that is already present leaves the set unchanged. The new set is
                 // written to preferences and to memory before onTrusted runs.
@@ -114,10 +113,10 @@ class DeferredAction(
             3 -> {
                 // The predicate is given the holder's current value. If it returns true, target
                 // runs. Otherwise, the Boolean flag in extra is set to true.
-                if ((subject as (String?) -> Boolean).invoke((payload as ValueHolder<String?>).value)) {
+                if ((subject as (String?) -> Boolean).invoke((payload as MutableState<String?>).value)) {
                     (target as () -> Unit).invoke()
                 } else {
-                    (extra as ValueHolder<Boolean>).value = true
+                    (extra as MutableState<Boolean>).value = true
                 }
             }
             4 -> {
@@ -132,8 +131,8 @@ class DeferredAction(
                 (subject as CoroutineScope).launch { LiveRelatedLoader(target, payload as CatalogFilter, extra as LiveEntity).invoke() }
             }
             else -> {
-                (payload as ValueHolder<Channel>).value = subject as Channel
-                (extra as ValueHolder<Long?>).value = (target as LiveEntity).sortIdx
+                (payload as MutableState<Channel>).value = subject as Channel
+                (extra as MutableState<Long?>).value = (target as LiveEntity).sortIdx
             }
         }
     }

@@ -1,13 +1,12 @@
 /*
  * Requests focus 80 ms later, but only when delayEnabled is nonzero and cancelToken is null. Any
- * throw from requestFocus is caught and passed to ResultUtil.failure.
+ * throw from requestFocus is caught and wrapped by Result.failure.
  */
 package app.player
 
 import app.background.ContinueItem
-import focus.FocusRequester
+import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.delay
-import util.ResultUtil
 
 class DelayedAction2(
     val delayEnabled: Int,
@@ -21,7 +20,7 @@ class DelayedAction2(
         try {
             action.requestFocus()
         } catch (exception: Throwable) {
-            ResultUtil.failure(exception)
+            Result.failure<Unit>(exception)
         }
     }
 }

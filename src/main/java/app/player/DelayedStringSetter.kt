@@ -11,7 +11,7 @@ internal class DelayedStringSetter(
     private val text: String,
     private val delayMillis: Long,
     private val output: MutableState<String>,
-    ) : suspend CoroutineScope.() -> Unit {
+    ) : suspend (CoroutineScope) -> Unit {
         override suspend fun invoke(scope: CoroutineScope) {
             // Empty text is written at once. If the coroutine is cancelled during the delay, no
             // value is written.

@@ -9,7 +9,6 @@
 package app.player
 
 import app.background.SavedList
-import app.guide.cache.GuideCacheKeys
 import app.iptv.DemoCatalog
 import app.iptv.Episode
 import app.iptv.Season
@@ -46,7 +45,7 @@ class EpisodeListFetcher(val account: SavedList, val series: SeriesItem) {
         }
         val cache = SourceRepository.listCache
         // The key is built from the list id, a "|" separator and the series id.
-        val cacheKey = GuideCacheKeys.key(account.listId, "|", series.seriesId)
+        val cacheKey = account.listId + "|" + series.seriesId
         // A cached value returns at once, even an empty list stored earlier.
         cache.get(cacheKey)?.let { return it }
         val loaded: List<Season> = try {

@@ -1,7 +1,7 @@
 /*
  * Renders one row of an episode list as a Compose item. It takes the episode at the given index
  * and builds its number label, cleaned title, duration subtitle and watch progress. These are
- * passed to PlayerUiKt.showTextButton. The select and secondary-action handlers are
+ * passed to showTextButton. The select and secondary-action handlers are
  * EpisodeSelectAction and SelectionRow objects kept in the composer's remembered slots, so they
  * are rebuilt only when a value they capture changes. Only the current episode is marked as
  * current and given the focus requester.
@@ -9,30 +9,37 @@
 package app.player
 
 import android.content.Context
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.runtime.MutableState
 import app.background.EpisodeTitles
 import app.background.SavedList
 import app.iptv.Episode
 import app.iptv.SeriesItem
 import app.melito.ui.ComposeHelpers.toWatchProgress
-import app.ui.player.PlayerUiKt
+import app.ui.player.findEpisodeProgress
+import app.ui.player.showTextButton
 import kotlin.jvm.internal.Lambda
 
 class EpisodeRow(
   private val episodes: List<Episode>,
   private val currentEpisode: Episode,
-  private val focusRequester: b0.p_2?,
+  private val focusRequester: FocusRequester?,
   private val onEpisodeChosen: (Any?) -> Unit,
   private val series: SeriesItem,
   private val context: Context,
   private val savedList: SavedList,
   private val onClose: () -> Unit,
-  private val onEpisodeMenu: o2.h_2,
+  private val onEpisodeMenu: (Any?, Any?, Any?, Any?, Any?) -> Unit,
   private val menuItems: List<*>,
   private val progressState: MutableState<*>
-) : Lambda<Unit>(4), (Any?, Int, Composer, Int) -> Unit {
-  override fun invoke(itemScope: Any?, index: Int, composer: Composer, changed: Int) {
+) {
+  @Composable
+  operator fun invoke(itemScope: Any?, index: Int) {
+    val composer = currentComposer
+    val changed = 0
     // Compose change flags for the item scope and the index
     val dirtyScope = if ((changed and 6) == 0) {
       changed or (if (composer.changed(itemScope)) 4 else 2)
@@ -53,7 +60,7 @@ class EpisodeRow(
     if ((dirty and 147) != 146 || !composer.skipping) {
       val episode = this.episodes[index]
       composer.startReplaceableGroup(-1422303876)
-      val entity = PlayerUiKt.findEpisodeProgress(progressState, episode)
+      val entity = findEpisodeProgress(progressState, episode)
       // Duration in seconds, taken from the saved progress when the episode has none
       val durationSec = if (episode.durationSecs > 0) {
         episode.durationSecs.toLong()
@@ -130,7 +137,7 @@ class EpisodeRow(
       }) as () -> Unit
       composer.endReplaceableGroup()
 
-      PlayerUiKt.showTextButton(
+      showTextButton(
         episodeNumber,
         cleanedTitle,
         subtitle,
@@ -139,8 +146,6 @@ class EpisodeRow(
         closeFocusRequester,
         onSelect,
         onAction,
-        composer,
-        0
       )
       composer.endReplaceableGroup()
     } else {

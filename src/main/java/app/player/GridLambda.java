@@ -9,27 +9,32 @@ package app.player;
 
 import app.iptv.Channel;
 import java.util.List;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
 
-public final class GridLambda implements o2.e_2 {
+public final class GridLambda implements Function2 {
     public final List epg;
     public final Channel title;
-    public final o2.a_2 isLive;
-    public final o2.e_2 allowBatterySaver;
-    public final o2.e_2 setBatterySaver;
-    public final o2.e_2 setAllowBatterySaver;
-    public final o2.e_2 saveProgress;
+    public final Function0 isLive;
+    public final Function2 allowBatterySaver;
+    public final Function2 setBatterySaver;
+    public final Function2 setAllowBatterySaver;
+    public final Function2 saveProgress;
     public final boolean canGoBack;
     public final boolean canGoForward;
-    public final o2.a_2 drawPlayerScreen;
+    public final Function0 drawPlayerScreen;
     public final int player;
     public final int kind;
 
     /**
      * The constructor mirrors the field order, ending with player (the flags base) and kind. The
-     * four o2.e_2 parameters share one type, so swapping them still compiles but hands the wrong
+     * four Function2 parameters share one type, so swapping them still compiles but hands the wrong
      * callbacks to drawPlayerScreen.
      */
-    public GridLambda(List epg, Channel title, o2.a_2 isLive, o2.e_2 allowBatterySaver, o2.e_2 setBatterySaver, o2.e_2 setAllowBatterySaver, o2.e_2 saveProgress, boolean canGoBack, boolean canGoForward, o2.a_2 drawPlayerScreen, int player, int kind) {
+    public GridLambda(List epg, Channel title, Function0 isLive, Function2 allowBatterySaver, Function2 setBatterySaver, Function2 setAllowBatterySaver, Function2 saveProgress, boolean canGoBack, boolean canGoForward, Function0 drawPlayerScreen, int player, int kind) {
         this.kind = kind;
 
         this.epg = epg;
@@ -47,36 +52,36 @@ public final class GridLambda implements o2.e_2 {
 
     @Override
     public final Object invoke(Object arg, Object flags) {
-        K.m_2 composer;
+        Composer composer;
         boolean forward;
         switch (this.kind) {
             case 0: {
-                composer = (K.m_2) arg;
+                composer = (Composer) arg;
                 ((Number) flags).intValue();
-                // player supplies the flags base; with player = 8, the value given to K.d_2.Y is
+                // player supplies the flags base; with player = 8, the value given to RecomposeScopeImplKt.updateChangedFlags is
                 // 9.
-                int updatedFlags = K.d_2.Y(this.player | 1);
+                int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.player | 1);
                 List items = this.epg;
                 Channel channel = this.title;
                 forward = this.canGoForward;
-                o2.a_2 onDraw = this.drawPlayerScreen;
+                Function0 onDraw = this.drawPlayerScreen;
                 PlayerScreens.drawPlayerScreen(items, channel, this.isLive, this.allowBatterySaver,
-                        (o2.e_2) this.setBatterySaver, (o2.e_2) this.setAllowBatterySaver,
-                        (o2.e_2) this.saveProgress, this.canGoBack, forward, onDraw, composer, updatedFlags);
-                return c2.q_2.a;
+                        (Function2) this.setBatterySaver, (Function2) this.setAllowBatterySaver,
+                        (Function2) this.saveProgress, this.canGoBack, forward, onDraw, composer, updatedFlags);
+                return Unit.INSTANCE;
             }
             default: {
-                composer = (K.m_2) arg;
+                composer = (Composer) arg;
                 ((Number) flags).intValue();
-                int updatedFlags = K.d_2.Y(this.player | 1);
+                int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.player | 1);
                 List items = this.epg;
                 Channel channel = this.title;
                 forward = this.canGoForward;
-                o2.a_2 onDraw = this.drawPlayerScreen;
+                Function0 onDraw = this.drawPlayerScreen;
                 PlayerScreens.drawPlayerScreen(items, channel, this.isLive,
-                        this.allowBatterySaver, (o2.e_2) this.setBatterySaver, (o2.e_2) this.setAllowBatterySaver,
-                        (o2.e_2) this.saveProgress, this.canGoBack, forward, onDraw, composer, updatedFlags);
-                return c2.q_2.a;
+                        this.allowBatterySaver, (Function2) this.setBatterySaver, (Function2) this.setAllowBatterySaver,
+                        (Function2) this.saveProgress, this.canGoBack, forward, onDraw, composer, updatedFlags);
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,24 +1,24 @@
 /*
- * Calls i() with the captured $value on the held K.d0_2 after casting it to K.j0_2; any other type
- * throws ClassCastException.
+ * Calls setIntValue() with the captured $value on the held MutableIntState.
  */
 package app.player;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableIntState;
 
 public final class IntSetter implements Function0 {
-    public final K.d0_2 $revision$delegate;
+    public final MutableIntState $revision$delegate;
     public final int $value;
 
-    public IntSetter(int i, K.d0_2 dataSource) {
+    public IntSetter(int i, MutableIntState dataSource) {
         this.$value = i;
         this.$revision$delegate = dataSource;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        ((K.j0_2) this.$revision$delegate).i(this.$value);
+        this.$revision$delegate.setIntValue(this.$value);
         return Unit.INSTANCE;
     }
 }
