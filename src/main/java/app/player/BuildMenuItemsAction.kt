@@ -30,7 +30,7 @@ class BuildMenuItemsAction(
 
     val orderTitle = context.getString(2131492898)
 
-    val orderRow = SelectionRow(
+    val orderRow = ListAppender(
       orderStore,
       categories,
       category,
@@ -42,7 +42,7 @@ class BuildMenuItemsAction(
 
     val hiddenTitle = context.getString(2131492897)
 
-    val hiddenRow = SelectionRow(
+    val hiddenRow = ListAppender(
       orderStore,
       categories,
       category,

@@ -42,10 +42,11 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.exoplayer.ExoPlayer
 import common.ChannelLogo
 import components.ActionButton
-import components.AppIcon
-import components.OverlayBadge
-import components.ProgressBar
-import epg.EpgTime
+import app.common.helpers.AppUtils
+import app.common.helpers.formatTime
+import app.ui.player.showDivider
+import app.ui.player.showIcon
+import app.ui.player.showLabel
 import app.iptv.Channel
 import app.iptv.NowNext
 import theme.AccentColors
@@ -85,16 +86,16 @@ fun ColumnScope.ChannelInfoPane(
             if (channel != null) {
                 // Variant 1 of the shared callback class builds the player view
                 @Suppress("UNCHECKED_CAST")
-                val viewFactory = remember(player) { PlayerCallbacks(player, 1) } as (Context) -> View
+                val viewFactory = remember(player) { PlayerViewFactory(player, 1) } as (Context) -> View
                 AndroidView(factory = viewFactory, modifier = Modifier.fillMaxSize())
-                OverlayBadge(
+                showLabel(
                     stringResource(2131493026),
                     AppColors.OnVideo,
                     modifier = Modifier.align(Alignment.TopStart).padding(8.dp)
                 )
             } else {
                 // This placeholder icon takes the place of the video when no channel is selected.
-                AppIcon(2131034245, AppColors.TextMuted, 30.dp, Modifier.align(Alignment.Center))
+                showIcon(2131034245, AppColors.TextMuted, 30.dp, Modifier.align(Alignment.Center))
             }
         }
 
@@ -144,7 +145,7 @@ fun ColumnScope.ChannelInfoPane(
             }
             // The start and end are shifted by the local offset for display. When formatRange
             // returns null, the line is skipped.
-            val timeRange = EpgTime.formatRange(offsetMin, epgState.value.nowStart, epgState.value.nowEnd)
+            val timeRange = AppUtils.formatTimeRange(offsetMin, epgState.value.nowStart, epgState.value.nowEnd)
             if (timeRange != null) {
                 Text(
                     timeRange,
@@ -155,9 +156,9 @@ fun ColumnScope.ChannelInfoPane(
             }
             // Progress compares the raw start and end with the clock, so it takes no offset. A
             // null result hides the bar.
-            val progress = EpgTime.progress(epgState.value.nowStart, epgState.value.nowEnd, clock.longValue)
+            val progress = AppUtils.computeProgress(epgState.value.nowStart, epgState.value.nowEnd, clock.longValue)
             if (progress != null) {
-                ProgressBar(progress.toFloat(), Modifier.padding(top = 7.dp), 4.dp)
+                showDivider(progress.toFloat(), Modifier.padding(top = 7.dp), 4.dp)
             }
             val next = epgState.value.next
             if (next != null) {
@@ -165,7 +166,7 @@ fun ColumnScope.ChannelInfoPane(
                 // without a time. Otherwise the formatted local start time and two spaces come
                 // before the title.
                 val prefix = if (epgState.value.nextStart > 0L) {
-                    EpgTime.formatTime(offsetMin, epgState.value.nextStart) + "  "
+                    formatTime(offsetMin, epgState.value.nextStart) + "  "
                 } else {
                     ""
                 }

@@ -20,9 +20,9 @@ import app.iptv.Episode
 import app.iptv.SeriesItem
 import app.iptv.UntrustedCert
 import app.iptv.VodItem
+import app.net.TrustCache
 import app.shared.CursorColumns
 import androidx.compose.runtime.MutableState
-import app.tls.TlsPinning
 import com.qualario.tv.db.LiveEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -74,13 +74,13 @@ class DeferredAction(
                 val onTrusted = payload as () -> Unit
                 val sha256 = cert.sha256
                 // Load the stored host|sha256 pins once and keep them in memory.
-                var trusted = TlsPinning.trustedPins
+                var trusted = TrustCache.trustedHostHashes
                 // The stored pins are read from preferences only while the in-memory set is null.
                 // After that, the cached set is reused.
                 if (trusted == null) {
                     trusted = context.getSharedPreferences("melito_tls_trust", Context.MODE_PRIVATE)
                         .getStringSet("host_sha256", emptySet())?.toSet() ?: emptySet()
-                    TlsPinning.trustedPins = trusted
+                    TrustCache.trustedHostHashes = trusted
                 }
                 // The host is lowercased and a trailing '.' is stripped before the fingerprint is
                 // appended. For example, host "Tv.Example." with fingerprint "AB12" gives
@@ -92,7 +92,7 @@ class DeferredAction(
                 val updated = trusted + entry
                 context.getSharedPreferences("melito_tls_trust", Context.MODE_PRIVATE)
                     .edit().putStringSet("host_sha256", updated).apply()
-                TlsPinning.trustedPins = updated
+                TrustCache.trustedHostHashes = updated
                 onTrusted()
             }
             2 -> {

@@ -113,7 +113,7 @@ class EpisodeRow(
       // is written back so later recompositions reuse it; the cast expects the slot to hold a ()
       // -> Unit.
       val onSelect = (if (selectChanged || current1 == Composer.Empty) {
-        EpisodeSelectAction(onEpisodeChosen, series, episode, context, savedList, onClose)
+        MessageBuilder(onEpisodeChosen, series, episode, context, savedList, onClose)
           .also { composer.updateRememberedValue(it) }
       } else {
         current1
@@ -130,7 +130,7 @@ class EpisodeRow(
       val current2 = composer.rememberedValue()
 
       val onAction = (if (actionChanged || current2 == Composer.Empty) {
-        SelectionRow(episode, series, menuItems, onEpisodeMenu)
+        ListAppender(episode, series, menuItems, onEpisodeMenu)
           .also { composer.updateRememberedValue(it) }
       } else {
         current2

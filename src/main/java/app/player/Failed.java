@@ -1,15 +1,15 @@
 /*
- * A LoadState holding the ErrorReason a load failed with; two instances are equal when their
+ * A LoadState holding the FailureKind a load failed with; two instances are equal when their
  * reasons are the same reference.
  */
 package app.player;
 
-import helpers.ErrorReason;
+import app.common.helpers.FailureKind;
 
 public final class Failed implements LoadState {
-    public final ErrorReason reason;
+    public final FailureKind reason;
 
-    public Failed(ErrorReason errorReason) {
+    public Failed(FailureKind errorReason) {
         this.reason = errorReason;
     }
 

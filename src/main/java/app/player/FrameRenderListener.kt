@@ -1,6 +1,6 @@
 /*
  * Stores the elapsed-realtime clock reading for each video frame about to be rendered in the
- * controller's lastFrameAt. That clock keeps counting through deep sleep and ignores wall-clock
+ * controller's lastFrameTime. That clock keeps counting through deep sleep and ignores wall-clock
  * changes.
  */
 package app.player
@@ -10,8 +10,8 @@ import android.os.SystemClock
 import androidx.media3.common.Format
 import androidx.media3.exoplayer.video.VideoFrameMetadataListener
 
-class FrameRenderListener(
-  private val controller: PlayerController
+internal class FrameRenderListener(
+  private val controller: RetryController
 ) : VideoFrameMetadataListener {
 
   override fun onVideoFrameAboutToBeRendered(
@@ -20,6 +20,6 @@ class FrameRenderListener(
     format: Format,
     mediaFormat: MediaFormat?
   ) {
-    controller.lastFrameAt = SystemClock.elapsedRealtime()
+    controller.lastFrameTime = SystemClock.elapsedRealtime()
   }
 }
