@@ -1,7 +1,7 @@
 /*
  * Renders one chip of a live-category list as a Compose item, showing the category name, its count
  * from categoryCounts and whether it is selected. The click handler selects the category through
- * SelectCategoryAction. The menu handler is a BuildMenuItemsAction that fills menuState with the
+ * StringActionInvoker. The menu handler is a BuildMenuItemsAction that fills menuState with the
  * category's options. Both handlers are kept in remembered composer slots and rebuilt only when a
  * captured value changes.
  */
@@ -14,7 +14,6 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import app.actions.SelectCategoryAction
 import app.background.ChannelOrderStore
 import app.iptv.CategoryCounts
 import app.iptv.LiveCategory
@@ -69,7 +68,7 @@ class CategoryRow(
       val current1 = composer.rememberedValue()
 
       val onClick = (if (selectChanged || current1 == Composer.Empty) {
-        SelectCategoryAction(onSelect, category).also { composer.updateRememberedValue(it) }
+        StringActionInvoker(0, category.id, onSelect).also { composer.updateRememberedValue(it) }
       } else {
         current1
       }) as () -> Unit

@@ -68,7 +68,6 @@ class EpisodeRow(
         (entity?.durationMs ?: 0L) / 1000
       }
 
-      val seasonEpisodePattern = EpisodeTitles.seasonEpisodePattern
       val number = episode.number
       // An episode numbered 7 gives "E07" and one numbered 123 gives "E123"; a number of zero or
       // below gives an empty label.
