@@ -1,7 +1,7 @@
 /*
  * Runs only when channelState holds no Channel and loop is true. It then takes element 0 from the
  * item snapshot list of repository, converts it with Logger2.toChannel, and stores the result in
- * channelState and its categoryId in isLive. Otherwise nothing changes and the run just returns
+ * channelState and its sortIdx in isLive. Otherwise nothing changes and the run just returns
  * Unit.INSTANCE.
  */
 package app.player;
@@ -55,10 +55,10 @@ public final class AutoSelectCoroutine extends SuspendLambda implements Function
             if (it != null) {
                 Channel channel = Logger2.toChannel(it);
                 channelState.setValue(channel);
-                Long categoryId = it.categoryId;
-                // isLive receives a Long category id, not a boolean, and it is set after
+                Long sortIdx = it.getSortIdx();
+                // isLive receives the Long sortIdx, not a boolean, and it is set after
                 // channelState. With loop false, both are skipped even when no channel is stored.
-                isLive.setValue(categoryId);
+                isLive.setValue(sortIdx);
             }
         }
 

@@ -39,7 +39,7 @@ public final class ContentLambda2 implements Function2 {
         // program is the flags base and is not passed on itself; with program 2, the value handed
         // to RecomposeScopeImplKt.updateChangedFlags is 3.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.program | 1);
-        PlayerScreens.drawPlaybackInfo(this.gpuRenderer, this.index, this.renderKey, this.button, this.offline, this.repository, composer, updatedFlags);
+        PlayerScreensKt.drawPlaybackInfo(this.gpuRenderer, this.index, this.renderKey, this.button, this.offline, this.repository, composer, updatedFlags);
         return Unit.INSTANCE;
     }
 }

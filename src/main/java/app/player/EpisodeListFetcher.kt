@@ -22,22 +22,22 @@ class EpisodeListFetcher(val account: SavedList, val series: SeriesItem) {
         if (account.listId == "__demo__") {
             // Season 1 gets 6 episodes and season 2 gets 4. For season 1 episode 1, the title
             // index is (1-1+1) % titles.size and the url index is (1+1) % urls.size. For episode
-            // 3, durationMs is 3*120+1500 = 1860.
+            // 3, durationSecs is 3*120+1500 = 1860.
             return (1..2).map { season ->
                 val episodeCount = if (season == 1) 6 else 4
                 Season(
-                    number = season.toString(),
+                    name = season.toString(),
                     episodes = (1..episodeCount).map { number ->
                         val titles = DemoCatalog.episodeTitles
-                        val urls = DemoCatalog.streamUrls
+                        val urls = DemoCatalog.demoStreamUrls
                         Episode(
-                            episodeId = series.seriesId + "-s" + season + "e" + number,
+                            id = series.seriesId + "-s" + season + "e" + number,
                             title = titles[(number - 1 + season) % titles.size],
                             url = urls[(number + season) % urls.size],
                             seriesId = series.seriesId,
                             season = season,
                             number = number,
-                            durationMs = number * 120 + 1500,
+                            durationSecs = number * 120 + 1500,
                         )
                     },
                 )
@@ -62,17 +62,17 @@ class EpisodeListFetcher(val account: SavedList, val series: SeriesItem) {
             SourceRepository.db.episodeDao().episodesFor(account.listId, series.seriesId)
                 .map { entity ->
                     Episode(
-                        episodeId = entity.episodeId,
+                        id = entity.episodeId,
                         title = entity.title,
                         url = entity.url,
                         seriesId = entity.seriesId,
                         season = entity.season,
                         number = entity.number,
-                        durationMs = 0,
+                        durationSecs = 0,
                     )
                 }
                 .groupBy { it.season }
-                .map { (num, eps) -> Season(number = num.toString(), episodes = eps) }
+                .map { (num, eps) -> Season(name = num.toString(), episodes = eps) }
                 .ifEmpty { throw e }
         }
         // Non-xtream accounts reach this line with an empty list, and that empty result is cached

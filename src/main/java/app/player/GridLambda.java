@@ -1,5 +1,5 @@
 /*
- * Captures everything PlayerScreens.drawPlayerScreen receives: an EPG list, a Channel, several
+ * Captures everything PlayerScreensKt.PlayerScreen receives: an EPG list, a Channel, several
  * callbacks, the booleans canGoBack and canGoForward, and a flags base. On invocation it passes
  * them through together with the composer. kind 0 and any other kind take identical paths. At the
  * call, the argument order follows the field order, with composer and the updated flags appended
@@ -65,7 +65,7 @@ public final class GridLambda implements Function2 {
                 Channel channel = this.title;
                 forward = this.canGoForward;
                 Function0 onDraw = this.drawPlayerScreen;
-                PlayerScreens.drawPlayerScreen(items, channel, this.isLive, this.allowBatterySaver,
+                PlayerScreensKt.PlayerScreen(items, channel, this.isLive, this.allowBatterySaver,
                         (Function2) this.setBatterySaver, (Function2) this.setAllowBatterySaver,
                         (Function2) this.saveProgress, this.canGoBack, forward, onDraw, composer, updatedFlags);
                 return Unit.INSTANCE;
@@ -78,7 +78,7 @@ public final class GridLambda implements Function2 {
                 Channel channel = this.title;
                 forward = this.canGoForward;
                 Function0 onDraw = this.drawPlayerScreen;
-                PlayerScreens.drawPlayerScreen(items, channel, this.isLive,
+                PlayerScreensKt.PlayerScreen(items, channel, this.isLive,
                         this.allowBatterySaver, (Function2) this.setBatterySaver, (Function2) this.setAllowBatterySaver,
                         (Function2) this.saveProgress, this.canGoBack, forward, onDraw, composer, updatedFlags);
                 return Unit.INSTANCE;
