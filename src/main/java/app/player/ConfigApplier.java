@@ -1,5 +1,5 @@
 /*
- * Applies a level and a string in a fixed order when invoked: first an i call on the target, then
+ * Applies a level and a string in a fixed order when invoked: first a setIntValue call on the target, then
  * storing the string into the value state.
  */
 package app.player;

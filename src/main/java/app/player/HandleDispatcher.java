@@ -1,5 +1,5 @@
 /*
- * Forwards an ComposableLambda handle, the Composer first argument and a low-bit-set flag word to one of three
+ * Forwards a ComposableLambda handle, the Composer first argument and a low-bit-set flag word to one of three
  * rendering calls, picked by kind. Kind 0 goes to ComposeHelpers, kind 1 to ChannelHistory, and
  * anything else to CursorColumns.
  */
