@@ -1,13 +1,9 @@
 /*
  * Immutable value holding five packed color longs derived for an accent: fill, content on the
- * fill, text, ring and focus background. equals and hashCode go through ColorOps for every field
- * instead of comparing raw longs, and toString prints each field through ColorOps.describe.
+ * fill, text, ring and focus background. equals and hashCode compare and hash the raw longs
+ * of every field, and toString prints each field in hex.
  */
 package theme;
-
-import graphics.ColorOps;
-
-import shared.StringHelper;
 
 public final class AccentColors {
     public final long fill;
@@ -54,42 +50,42 @@ public final class AccentColors {
         }
         AccentColors accentColors = (AccentColors) obj;
         // Fields are compared in constructor order, and the first mismatch returns false at once.
-        if (!ColorOps.equal(this.fill, accentColors.fill)) {
+        if (this.fill != accentColors.fill) {
             return false;
         }
-        if (!ColorOps.equal(this.onFill, accentColors.onFill)) {
+        if (this.onFill != accentColors.onFill) {
             return false;
         }
-        if (!ColorOps.equal(this.text, accentColors.text)) {
+        if (this.text != accentColors.text) {
             return false;
         }
-        if (!ColorOps.equal(this.ring, accentColors.ring)) {
+        if (this.ring != accentColors.ring) {
             return false;
         }
-        return ColorOps.equal(this.focusBg, accentColors.focusBg);
+        return this.focusBg == accentColors.focusBg;
     }
 
     @Override
     public int hashCode() {
         // Starts from fill's hash times 31 and passes that running value, each time with 31 and
-        // then onFill, text and ring, through three nested calls to a_2.r. It then adds focusBg's
+        // then onFill, text and ring, folding each in as (acc + hash) * 31. It then adds focusBg's
         // hash, so the same five fields reach the hash as are compared by equals.
-        return ColorOps.hash(this.focusBg) + org.bouncycastle.jcajce.provider.symmetric.a_2.r(org.bouncycastle.jcajce.provider.symmetric.a_2.r(org.bouncycastle.jcajce.provider.symmetric.a_2.r(ColorOps.hash(this.fill) * 31, 31, this.onFill), 31, this.text), 31, this.ring);
+        return Long.hashCode(this.focusBg) + ((((Long.hashCode(this.fill) * 31 + Long.hashCode(this.onFill)) * 31 + Long.hashCode(this.text)) * 31 + Long.hashCode(this.ring)) * 31);
     }
 
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("AccentColors(fill=");
-        sb.append(ColorOps.describe(this.fill));
+        sb.append(Long.toHexString(this.fill));
         sb.append(", onFill=");
-        sb.append(ColorOps.describe(this.onFill));
+        sb.append(Long.toHexString(this.onFill));
         sb.append(", text=");
-        sb.append(ColorOps.describe(this.text));
+        sb.append(Long.toHexString(this.text));
         sb.append(", ring=");
-        sb.append(ColorOps.describe(this.ring));
+        sb.append(Long.toHexString(this.ring));
         sb.append(", focusBg=");
-        // The last field and the closing parenthesis go through StringHelper.appendTail, and its
+        // The last field and the closing parenthesis are appended last, and the
         // result is returned.
-        return StringHelper.appendTail(sb, ColorOps.describe(this.focusBg), ")");
+        return sb.append(Long.toHexString(this.focusBg)).append(")").toString();
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Builds the app theme and derives accent colors from user-entered text. ThemedContent builds a
  * typography in which every style uses AccentFontFamilies, plus a color scheme that mixes
- * ColorTokens, a fixed accent and SchemeColorTokens. It passes both, with ColorSchemeLambda as
- * content, to ThemeProvider.apply. parseAccentColors turns a hex string into AccentColors by
+ * ColorTokens, a fixed accent and the dark scheme defaults. It passes both, with ColorSchemeLambda as
+ * content, to MaterialTheme. parseAccentColors turns a hex string into AccentColors by
  * stepping HSL lightness until contrast targets are met, and falls back to ColorMath.defaultAccent
  * for unusable input.
  */
@@ -11,145 +11,110 @@ package theme;
 import colors.AccentSet;
 import colors.ColorMath;
 
-import common.Ranges;
-import common.Support;
-import common.ValueTriple;
+import kotlin.ranges.RangesKt;
+import kotlin.text.CharsKt;
+import kotlin.Triple;
 
-import composable.ComposableBlock;
-import composable.ComposableBlocks;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import containers.Boxes;
+import androidx.compose.foundation.layout.BoxKt;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.ui.Modifier;
 
-import fonts.FontEntry;
-import fonts.FontSet;
-import fonts.FontWeights;
+import androidx.compose.ui.text.font.Font;
+import androidx.compose.ui.text.font.FontFamily;
+import androidx.compose.ui.text.font.FontFamilyKt;
+import androidx.compose.ui.text.font.FontWeight;
 
-import graphics.ColorValues;
-
-import iterables.Joining;
-import iterables.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
-import material.ColorSet;
-import material.SchemeLocals;
-import material.ThemeProvider;
-import material.TypeScale;
+import androidx.compose.material3.ColorScheme;
+import androidx.compose.material3.MaterialThemeKt;
+import androidx.compose.material3.Typography;
 
-import recompose.RestartLambda;
+import androidx.compose.runtime.CompositionLocalKt;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import resources.FontResources;
+import app.background.Brand;
 
-import runtime.RestartScope;
-import runtime.StaticLocal;
-import runtime.UiComposer;
-import runtime.UiComposerImpl;
+import kotlin.text.StringsKt;
 
-import shared.LocalFactory;
-import shared.SharedComposables;
-
-import strings.Texts;
-
-import text.TextAppearance;
-
-import tokens.SchemeColorTokens;
-import tokens.TypeScaleTokens;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.graphics.ColorKt;
 
 public abstract class AccentPalette {
     /**
-     * The three StaticLocal fields differ only in the LocalFactory variant they are built with;
-     * getLocalAccentColors exposes only this first one.
+     * The accent colors (default: the default accent), the provider's brand (default: none) and a
+     * third local; getLocalAccentColors exposes only this first one.
      */
-    public static final StaticLocal LocalAccentColors = new StaticLocal(new LocalFactory(18));
-    public static final StaticLocal LocalAccentColorsDark = new StaticLocal(new LocalFactory(19));
+    public static final ProvidableCompositionLocal<AccentColors> LocalAccentColors = CompositionLocalKt.staticCompositionLocalOf(() -> parseAccentColors(null));
+    public static final ProvidableCompositionLocal<Brand> LocalBrand = CompositionLocalKt.staticCompositionLocalOf(() -> null);
     /**
      * Four weights of one family, each loaded from a font resource id; withFontFamily puts this
      * set on every text style that ThemedContent builds.
      */
-    public static final FontSet AccentFontFamilies = new FontSet(ListFactory.listOf(new FontEntry[]{FontResources.font(2131099650, FontWeights.medium), FontResources.font(2131099649, FontWeights.semiBold), FontResources.font(2131099651, FontWeights.bold), FontResources.font(2131099648, FontWeights.extraBold)}));
-    public static final StaticLocal LocalAccentShape = new StaticLocal(new LocalFactory(20));
+    public static final FontFamily AccentFontFamilies = FontFamilyKt.FontFamily(CollectionsKt.listOf(new Font[]{ThemeKt.font(2131099650, FontWeight.Companion.getMedium()), ThemeKt.font(2131099649, FontWeight.Companion.getSemiBold()), ThemeKt.font(2131099651, FontWeight.Companion.getBold()), ThemeKt.font(2131099648, FontWeight.Companion.getExtraBold())}));
+    public static final ProvidableCompositionLocal<Object> LocalAccentShape = CompositionLocalKt.staticCompositionLocalOf(() -> null);
 
     /**
      * Restartable composable that installs the theme. If the caller left the bits under mask 6
-     * unset, it sets 4 when SharedComposables.content changed or 2 otherwise. A value whose low
+     * unset, it sets 4 when content changed or 2 otherwise. A value whose low
      * two bits are 2 then lets a skipping composer jump ahead. For example, changed 0 with
      * unchanged content becomes 2 and may skip, while changed content gives 4, and 4 & 3 = 0, so
      * the body runs.
      */
-    public static final void ThemedContent(int changed, UiComposer composer) {
-        ComposableBlock sharedContent = SharedComposables.content;
-        UiComposerImpl composerImpl = (UiComposerImpl) composer;
+    public static final void ThemedContent(Function2 content, Composer composer, int changed) {
+        Object sharedContent = content;
+        Composer composerImpl = composer;
         // startRestartGroup and endRestartGroup must pair on every path, which is why
         // endRestartGroup sits after the if/else and runs whether or not the body was skipped.
         composerImpl.startRestartGroup(625188112);
-        if ((((changed & 6) == 0 ? (composerImpl.changed(sharedContent) ? 4 : 2) | changed : changed) & 3) == 2 && composerImpl.isSkipping()) {
+        if ((((changed & 6) == 0 ? (composerImpl.changed(sharedContent) ? 4 : 2) | changed : changed) & 3) == 2 && composerImpl.getSkipping()) {
             composerImpl.skipToGroupEnd();
         } else {
-            TextAppearance displayLarge = TypeScaleTokens.displayLarge;
-            TextAppearance displayMedium = TypeScaleTokens.displayMedium;
-            TextAppearance displaySmall = TypeScaleTokens.displaySmall;
-            TextAppearance headlineLarge = TypeScaleTokens.headlineLarge;
-            TextAppearance headlineMedium = TypeScaleTokens.headlineMedium;
-            TextAppearance headlineSmall = TypeScaleTokens.headlineSmall;
-            TextAppearance titleLarge = TypeScaleTokens.titleLarge;
-            TextAppearance titleMedium = TypeScaleTokens.titleMedium;
-            TextAppearance titleSmall = TypeScaleTokens.titleSmall;
-            TextAppearance bodyLarge = TypeScaleTokens.bodyLarge;
-            TextAppearance bodyMedium = TypeScaleTokens.bodyMedium;
-            TextAppearance bodySmall = TypeScaleTokens.bodySmall;
-            TextAppearance labelLarge = TypeScaleTokens.labelLarge;
-            TextAppearance labelMedium = TypeScaleTokens.labelMedium;
-            TextAppearance labelSmall = TypeScaleTokens.labelSmall;
+            Typography tokens = new Typography();
+            TextStyle displayLarge = tokens.getDisplayLarge();
+            TextStyle displayMedium = tokens.getDisplayMedium();
+            TextStyle displaySmall = tokens.getDisplaySmall();
+            TextStyle headlineLarge = tokens.getHeadlineLarge();
+            TextStyle headlineMedium = tokens.getHeadlineMedium();
+            TextStyle headlineSmall = tokens.getHeadlineSmall();
+            TextStyle titleLarge = tokens.getTitleLarge();
+            TextStyle titleMedium = tokens.getTitleMedium();
+            TextStyle titleSmall = tokens.getTitleSmall();
+            TextStyle bodyLarge = tokens.getBodyLarge();
+            TextStyle bodyMedium = tokens.getBodyMedium();
+            TextStyle bodySmall = tokens.getBodySmall();
+            TextStyle labelLarge = tokens.getLabelLarge();
+            TextStyle labelMedium = tokens.getLabelMedium();
+            TextStyle labelSmall = tokens.getLabelSmall();
             // Each of the fifteen default token styles is copied with the accent fonts, in the
-            // argument order of the TypeScale constructor.
-            TypeScale typography = new TypeScale(withFontFamily(displayLarge), withFontFamily(displayMedium), withFontFamily(displaySmall), withFontFamily(headlineLarge), withFontFamily(headlineMedium), withFontFamily(headlineSmall), withFontFamily(titleLarge), withFontFamily(titleMedium), withFontFamily(titleSmall), withFontFamily(bodyLarge), withFontFamily(bodyMedium), withFontFamily(bodySmall), withFontFamily(labelLarge), withFontFamily(labelMedium), withFontFamily(labelSmall));
-            long background = ColorTokens.background;
-            long surface = ColorTokens.primaryContainer;
+            // argument order of the Typography constructor.
+            Typography typography = new Typography(withFontFamily(displayLarge), withFontFamily(displayMedium), withFontFamily(displaySmall), withFontFamily(headlineLarge), withFontFamily(headlineMedium), withFontFamily(headlineSmall), withFontFamily(titleLarge), withFontFamily(titleMedium), withFontFamily(titleSmall), withFontFamily(bodyLarge), withFontFamily(bodyMedium), withFontFamily(bodySmall), withFontFamily(labelLarge), withFontFamily(labelMedium), withFontFamily(labelSmall));
+            long background = ColorTokens.background();
+            long surface = ColorTokens.primaryContainer();
             // accent is a fixed color built from an int literal, used alongside values from
-            // ColorTokens and SchemeColorTokens.
-            long accent = ColorValues.fromInt(-16091940);
-            long onBackground = ColorTokens.error;
-            StaticLocal colorSchemeLocal = SchemeLocals.localColorScheme;
-            long onPrimary = SchemeColorTokens.onPrimary;
-            long primaryContainer = SchemeColorTokens.primaryContainer;
-            long onPrimaryContainer = SchemeColorTokens.onPrimaryContainer;
-            long inversePrimary = SchemeColorTokens.inversePrimary;
-            long secondary = SchemeColorTokens.secondary;
-            long onSecondary = SchemeColorTokens.onSecondary;
-            long secondaryContainer = SchemeColorTokens.secondaryContainer;
-            long onSecondaryContainer = SchemeColorTokens.onSecondaryContainer;
-            long tertiary = SchemeColorTokens.tertiary;
-            long onTertiary = SchemeColorTokens.onTertiary;
-            long tertiaryContainer = SchemeColorTokens.tertiaryContainer;
-            long onTertiaryContainer = SchemeColorTokens.onTertiaryContainer;
-            long surfaceVariant = SchemeColorTokens.surfaceVariant;
-            long onSurfaceVariant = SchemeColorTokens.onSurfaceVariant;
-            long inverseSurface = SchemeColorTokens.inverseSurface;
-            long inverseOnSurface = SchemeColorTokens.inverseOnSurface;
-            long error = SchemeColorTokens.error;
-            long onError = SchemeColorTokens.onError;
-            long errorContainer = SchemeColorTokens.errorContainer;
-            long onErrorContainer = SchemeColorTokens.onErrorContainer;
-            long outline = SchemeColorTokens.outline;
-            long outlineVariant = SchemeColorTokens.outlineVariant;
-            long scrim = SchemeColorTokens.scrim;
-            long surfaceBright = SchemeColorTokens.surfaceBright;
-            long surfaceContainerHigh = SchemeColorTokens.surfaceContainerHigh;
-            long surfaceContainerHighest = SchemeColorTokens.surfaceContainerHighest;
-            long surfaceContainerLow = SchemeColorTokens.surfaceContainerLow;
-            long surfaceContainerLowest = SchemeColorTokens.surfaceContainerLowest;
-            long surfaceDim = SchemeColorTokens.surfaceDim;
-            long surfaceContainer = SchemeColorTokens.surfaceContainer;
-            // accent fills the 1st and 20th ColorSet slots and onBackground the 15th and 17th, so
-            // editing one of those locals changes two scheme colors. The second argument to apply
+            // ColorTokens and the dark scheme defaults.
+            long accent = ColorKt.Color(-16091940);
+            long onBackground = ColorTokens.error();
+            // accent fills the primary and surfaceTint slots and onBackground the 15th and 17th, so
+            // editing one of those locals changes two scheme colors. The shapes argument
             // is null, and the remembered ColorSchemeLambda gets the same typography object.
-            ThemeProvider.apply(new ColorSet(accent, onPrimary, primaryContainer, onPrimaryContainer, inversePrimary, secondary, onSecondary, secondaryContainer, onSecondaryContainer, tertiary, onTertiary, tertiaryContainer, onTertiaryContainer, background, onBackground, surface, onBackground, surfaceVariant, onSurfaceVariant, accent, inverseSurface, inverseOnSurface, error, onError, errorContainer, onErrorContainer, outline, outlineVariant, scrim, surfaceBright, surfaceContainer, surfaceContainerHigh, surfaceContainerHighest, surfaceContainerLow, surfaceContainerLowest, surfaceDim), null, typography, ComposableBlocks.remember(2085716924, new ColorSchemeLambda(typography), composerImpl), composerImpl, 3072);
+            MaterialThemeKt.MaterialTheme(ThemeKt.darkScheme(accent, background, onBackground, surface), null, typography, (Function2) ComposableLambdaKt.rememberComposableLambda(2085716924, true, new ColorSchemeLambda(typography, content), composerImpl, 54), composerImpl, 3072, 2);
         }
-        RestartScope restartScope = composerImpl.endRestartGroup();
-        // A non-null scope is given a RestartLambda holding the original changed flags with
-        // variant 8; ThemePreview uses 9 for its own.
+        ScopeUpdateScope restartScope = composerImpl.endRestartGroup();
+        // A non-null scope is given a lambda that reruns ThemedContent with the original changed
+        // flags; ThemePreview does the same for its own.
         if (restartScope != null) {
-            restartScope.updateBlock = new RestartLambda(changed, 8);
+            restartScope.updateScope((c, n) -> { ThemedContent(content, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1)); return Unit.INSTANCE; });
         }
     }
 
@@ -157,18 +122,18 @@ public abstract class AccentPalette {
      * Follows the same restart-group and skip protocol as ThemedContent with its own group key,
      * and places the remembered PreviewContent inside a box.
      */
-    public static final void ThemePreview(int changed, UiComposer composer) {
-        ComposableBlock sharedContent = SharedComposables.content;
-        UiComposerImpl composerImpl = (UiComposerImpl) composer;
+    public static final void ThemePreview(Function2 content, Composer composer, int changed) {
+        Object sharedContent = content;
+        Composer composerImpl = composer;
         composerImpl.startRestartGroup(1280862707);
-        if ((((changed & 6) == 0 ? (composerImpl.changed(sharedContent) ? 4 : 2) | changed : changed) & 3) == 2 && composerImpl.isSkipping()) {
+        if ((((changed & 6) == 0 ? (composerImpl.changed(sharedContent) ? 4 : 2) | changed : changed) & 3) == 2 && composerImpl.getSkipping()) {
             composerImpl.skipToGroupEnd();
         } else {
-            Boxes.box(androidx.compose.foundation.layout.c_2.c, null, false, ComposableBlocks.remember(-427135159, new PreviewContent(), composerImpl), composerImpl, 3078, 6);
+            BoxKt.Box(SizeKt.fillMaxSize(Modifier.Companion, 1f), null, false, (Function3) ComposableLambdaKt.rememberComposableLambda(-427135159, true, new PreviewContent(content), composerImpl, 54), composerImpl, 3078, 6);
         }
-        RestartScope restartScope = composerImpl.endRestartGroup();
+        ScopeUpdateScope restartScope = composerImpl.endRestartGroup();
         if (restartScope != null) {
-            restartScope.updateBlock = new RestartLambda(changed, 9);
+            restartScope.updateScope((c, n) -> { ThemePreview(content, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1)); return Unit.INSTANCE; });
         }
     }
 
@@ -184,9 +149,9 @@ public abstract class AccentPalette {
         parse:
         {
             if (str != null) {
-                String trimmed = Texts.trim(str).toString();
+                String trimmed = StringsKt.trim((CharSequence) str).toString();
                 if (trimmed != null) {
-                    String digits = Texts.removePrefix(trimmed, "#");
+                    String digits = StringsKt.removePrefix(trimmed, "#");
                     // Expands the short form, e.g. "abc" to "aabbcc".
                     if (digits.length() == 3) {
                         ArrayList<String> doubled = new ArrayList<>(digits.length());
@@ -194,7 +159,7 @@ public abstract class AccentPalette {
                             char ch = digits.charAt(i);
                             doubled.add("" + ch + ch);
                         }
-                        digits = Joining.joinToString(doubled, "", null, null, null, 62);
+                        digits = String.join("", doubled);
                     }
                     // Lengths other than 6 after expansion, such as 4 or 8 digits, leave argb null
                     // and fall through to the default.
@@ -210,7 +175,7 @@ public abstract class AccentPalette {
                                 }
                             }
                         }
-                        Support.checkRadix(16);
+                        CharsKt.checkRadix(16);
                         // Six hex digits fit in 24 bits. OR-ing in 0xff000000 makes the top byte
                         // all ones, and the int cast keeps the low 32 bits, so "#3366CC" becomes
                         // 0xFF3366CC, a negative int.
@@ -224,9 +189,9 @@ public abstract class AccentPalette {
             int fill = argb;
             // toHsl returns hue, saturation and lightness as first, second and third; lightness is
             // read from a second toHsl call on the same, still unchanged, fill.
-            ValueTriple hsl = ColorMath.toHsl(fill);
-            double hue = ((Number) hsl.first).doubleValue();
-            double saturation = ((Number) hsl.second).doubleValue();
+            Triple<Double, Double, Double> hsl = ColorMath.toHsl(fill);
+            double hue = hsl.getFirst();
+            double saturation = hsl.getSecond();
             double adjustedSaturation;
             // Inputs below 0.12 saturation keep their saturation, so near-grays stay near-gray.
             // Otherwise saturation is raised to at least 0.55: 0.3 becomes 0.55, and 0.8 stays
@@ -236,7 +201,7 @@ public abstract class AccentPalette {
             } else {
                 adjustedSaturation = Math.max(saturation, 0.55);
             }
-            double lightness = ((Number) ColorMath.toHsl(fill).third).doubleValue();
+            double lightness = ColorMath.toHsl(fill).getThird();
             // A light, saturated fill keeps its color and gets dark content on top.
             boolean lightFill = ColorMath.contrast(fill, -16052200) >= 8.0 && saturation >= 0.12;
             // A near-gray fill always takes this path even when light, because lightFill also
@@ -245,7 +210,7 @@ public abstract class AccentPalette {
                 // Lightness is clamped to 0.3 to 0.52, then darkened by 0.02 per step until
                 // contrast against -1 reaches 4.5. An input lightness of 0.7 starts at 0.52 and
                 // tries 0.50, 0.48 and so on; from step 26 the clamp holds it at 0.
-                double fillLightness = Ranges.coerceIn(lightness, 0.3, 0.52);
+                double fillLightness = RangesKt.coerceIn(lightness, 0.3, 0.52);
                 int step = 0;
                 while (true) {
                     if (step >= 60) {
@@ -256,7 +221,7 @@ public abstract class AccentPalette {
                     if (ColorMath.contrast(-1, fill) >= 4.5) {
                         break;
                     }
-                    fillLightness = Ranges.coerceIn(fillLightness - 0.02, 0.0, 1.0);
+                    fillLightness = RangesKt.coerceIn(fillLightness - 0.02, 0.0, 1.0);
                     step++;
                 }
             }
@@ -278,7 +243,7 @@ public abstract class AccentPalette {
                 if (ColorMath.contrast(text, -16250095) >= 4.5) {
                     break;
                 }
-                textLightness = Ranges.coerceIn(textLightness + 0.02, 0.0, 1.0);
+                textLightness = RangesKt.coerceIn(textLightness + 0.02, 0.0, 1.0);
                 textStep++;
             }
             // The ring caps saturation at 0.9, so 0.95 becomes 0.9. It starts at lightness 0.72 or
@@ -296,7 +261,7 @@ public abstract class AccentPalette {
                 if (ColorMath.contrast(ring, -16250095) >= 7.0) {
                     break;
                 }
-                ringLightness = Ranges.coerceIn(ringLightness + 0.02, 0.0, 1.0);
+                ringLightness = RangesKt.coerceIn(ringLightness + 0.02, 0.0, 1.0);
                 ringStep++;
             }
             // focusBg needs no search. It uses a fixed lightness of 0.24 and caps saturation at
@@ -307,20 +272,20 @@ public abstract class AccentPalette {
             // Null, blank, malformed and wrong-length input all end up here.
             accentSet = ColorMath.defaultAccent;
         }
-        // Each int is turned into a packed color long by ColorValues.fromInt, in the constructor's
+        // Each int is turned into a packed color long by Color(int), in the constructor's
         // order fill, onFill, text, ring, focusBg.
-        return new AccentColors(ColorValues.fromInt(accentSet.fill), ColorValues.fromInt(accentSet.onFill), ColorValues.fromInt(accentSet.text), ColorValues.fromInt(accentSet.ring), ColorValues.fromInt(accentSet.focusBg));
+        return new AccentColors(ColorKt.Color(accentSet.fill), ColorKt.Color(accentSet.onFill), ColorKt.Color(accentSet.text), ColorKt.Color(accentSet.ring), ColorKt.Color(accentSet.focusBg));
     }
 
-    public static final StaticLocal getLocalAccentColors() {
+    public static final ProvidableCompositionLocal<AccentColors> getLocalAccentColors() {
         return LocalAccentColors;
     }
 
     /**
-     * Returns a new style from TextAppearance.copy in which only the font family argument is set;
+     * Returns a new style from TextStyle.copy in which only the font family argument is set;
      * ThemedContent calls this once for each of its fifteen styles.
      */
-    public static final TextAppearance withFontFamily(TextAppearance style) {
-        return TextAppearance.copy(style, 0L, 0L, null, AccentFontFamilies, 0L, 0L, null, null, 16777183);
+    public static final TextStyle withFontFamily(TextStyle style) {
+        return ThemeKt.withFont(style, AccentFontFamilies);
     }
 }

@@ -5,58 +5,50 @@
  */
 package theme;
 
-import common.UnitValue;
+import androidx.compose.material3.TextKt;
+import androidx.compose.material3.Typography;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalKt;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.runtime.ProvidedValue;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.text.TextStyle;
 
-import composable.ComposableBlock;
-import composable.ComposableBlocks;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-import functions.BinaryFunction;
-
-import material.TextLocals;
-import material.TypeScale;
-
-import runtime.LocalBinding;
-import runtime.LocalKey;
-import runtime.LocalProviders;
-import runtime.UiComposer;
-import runtime.UiComposerImpl;
-
-import shared.SharedComposables;
-
-import text.TextAppearance;
-
-public final class ColorSchemeLambda implements BinaryFunction {
+public final class ColorSchemeLambda implements Function2<Composer, Integer, Unit> {
     /**
      * This is the same typography object that ThemedContent gives to the theme; only bodyLarge is
      * read here.
      */
-    public final TypeScale typography;
+    public final Typography typography;
 
-    public ColorSchemeLambda(TypeScale typography) {
-        ComposableBlock sharedContent = SharedComposables.content;
+    public final Function2 content;
+
+    public ColorSchemeLambda(Typography typography, Function2 content) {
+        this.content = content;
         this.typography = typography;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        UiComposer composer = (UiComposer) obj;
-        UiComposerImpl composerImpl;
+    public final Unit invoke(Composer composer, Integer obj2) {
+        Composer composerImpl;
         // Same skip rule as ScreenContentLambda: low flag bits equal to 2 plus a skipping composer
         // jump to the group end.
-        if ((((Number) obj2).intValue() & 3) == 2 && (composerImpl = (UiComposerImpl) composer).isSkipping()) {
+        if ((((Number) obj2).intValue() & 3) == 2 && (composerImpl = composer).getSkipping()) {
             composerImpl.skipToGroupEnd();
         } else {
-            LocalKey localTextStyle = TextLocals.localTextStyle;
-            TypeScale scale = this.typography;
+            ProvidableCompositionLocal<TextStyle> localTextStyle = TextKt.getLocalTextStyle();
+            Typography scale = this.typography;
             // ColorTokens.error is the color given to the copied text style.
-            long textColor = ColorTokens.error;
+            long textColor = ColorTokens.error();
             // Provides the body text style in the theme's text color to the content.
-            LocalBinding binding = localTextStyle.provides(TextAppearance.copy(scale.bodyLarge, textColor, 0L, null, null, 0L, 0L, null, null, 16777214));
-            ComposableBlock sharedContent = SharedComposables.content;
+            ProvidedValue<TextStyle> binding = localTextStyle.provides(ThemeKt.withColor(scale.getBodyLarge(), textColor));
             // The provided text style is visible only inside this provide call; content composed
             // outside it does not see the binding.
-            LocalProviders.provide(binding, ComposableBlocks.remember(-2090366852, new ScreenContentLambda(0), composer), composer, 56);
+            CompositionLocalKt.CompositionLocalProvider(binding, (Function2) ComposableLambdaKt.rememberComposableLambda(-2090366852, true, new ScreenContentLambda(0, this.content), composer, 54), composer, 56);
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -68,6 +68,8 @@ import java.util.Locale
 import theme.AccentPalette.LocalAccentColors
 import theme.AccentPalette.LocalBrand
 import theme.ColorTokens
+import theme.focusRingColor
+import theme.highlight
 
 /** Animation used by [scaleOnFocus]. */
 val defaultDimension: TweenSpec<Float> = tween(160)
@@ -123,13 +125,13 @@ fun showPlayerLogo(
                 modifier = Modifier
                     .size(sizeDp)
                     .clip(RoundedCornerShape(sizeDp * 0.28f))
-                    .background(accent.fill),
+                    .background(Color(accent.fill.toULong())),
                 contentAlignment = Alignment.Center
             ) {
                 // Monogram: first letter of the brand name
                 Text(
                     text = name.trim().take(1).uppercase(),
-                    color = accent.onFill,
+                    color = Color(accent.onFill.toULong()),
                     fontSize = (sizeDp.value * 0.52f).sp,
                     fontWeight = FontWeight.Bold
                 )
@@ -282,13 +284,13 @@ fun showTextButton(
     // Selected takes priority over focused, so a selected button that also has focus keeps the
     // solid accent fill. The focus ring below still marks the focus.
     val containerColor = when {
-        selected -> accent.fill
-        focused -> accent.focusBg
+        selected -> Color(accent.fill.toULong())
+        focused -> Color(accent.focusBg.toULong())
         else -> Color.Transparent
     }
 
     val textColor = when {
-        selected -> accent.onFill
+        selected -> Color(accent.onFill.toULong())
         focused -> ColorTokens.textPrimary
         else -> ColorTokens.textSecondary
     }
@@ -367,7 +369,7 @@ fun showCard(
     // selected card shows the focused surface. The accent bar still marks the selection.
     val containerColor = when {
         focused -> ColorTokens.focusedSurface
-        selected -> accent.focusBg
+        selected -> Color(accent.focusBg.toULong())
         else -> Color.Transparent
     }
     // Selected entries get an accent bar on the leading edge
@@ -375,7 +377,7 @@ fun showCard(
         // The bar is 3dp wide and as tall as the card, drawn at x = 0. Because it is added after
         // clip, the rounded corners trim its ends.
         Modifier.drawBehind {
-            drawRect(color = accent.fill, size = Size(3.dp.toPx(), size.height))
+            drawRect(color = Color(accent.fill.toULong()), size = Size(3.dp.toPx(), size.height))
         }
     } else {
         Modifier
@@ -485,11 +487,11 @@ fun showChip(
     // Selected wins over focused, as in the text button. The idle chip uses the variant surface
     // instead of being transparent.
     val containerColor = when {
-        selected -> accent.fill
-        focused -> accent.focusBg
+        selected -> Color(accent.fill.toULong())
+        focused -> Color(accent.focusBg.toULong())
         else -> ColorTokens.surfaceVariant
     }
-    val selectedText = if (selected) accent.onFill else ColorTokens.textPrimary
+    val selectedText = if (selected) Color(accent.onFill.toULong()) else ColorTokens.textPrimary
 
     Row(
         modifier = modifier

@@ -4,6 +4,14 @@
  */
 package app.ui.player
 
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+
 /**
  * Draws the content, then a rounded-rectangle stroke around it, pushed outward by [inset].
  */
@@ -14,32 +22,30 @@ class ShadowDrawer(
     val color: Long,
 ) : (DrawScope) -> Unit {
     override fun invoke(scope: DrawScope) {
-        val nodeScope = scope as ContextFlow
+        val nodeScope = scope as ContentDrawScope
         nodeScope.drawContent()
-        val px = nodeScope.toPx(inset)
-        val pt = nodeScope.toPx(strokeWidth)
+        val px = inset * nodeScope.density
+        val pt = strokeWidth * nodeScope.density
         // Stroke centred half its width beyond the inset border (px + pt/2), so its
         // inner edge lies exactly [inset] outside the content.
         val r = px + pt / 2f
-        val topLeft = HashCombiner.offset(-r, -r)
+        val topLeft = Offset(-r, -r)
         val canvasScope = nodeScope.drawContext
-        val width = SizeF.width(canvasScope.context.size)
+        val width = canvasScope.size.width
         // For example, inset 4 px and stroke 2 px give r = 5. The rectangle then starts at (-5,
         // -5) and is 10 px wider and 10 px taller than the content.
         val outset = 2f * r
-        val size = ComposeHelpers.packFloatPair(width + outset, SizeF.height(canvasScope.context.size) + outset)
+        val size = Size(width + outset, canvasScope.size.height + outset)
         // The corner radius is enlarged by the same r, so the stroke's curve stays concentric with
         // the content's own corners.
-        val corner = nodeScope.toPx(radius) + r
-        val cornerRadius = ComposeHelpers.packFloats(corner, corner)
-        ShadowRenderer.drawShadow(
-            scope,
-            color,
+        val corner = radius * nodeScope.density + r
+        val cornerRadius = CornerRadius(corner, corner)
+        scope.drawRoundRect(
+            Color(color.toULong()),
             topLeft,
             size,
             cornerRadius,
-            StrokeStyle(0, 0, pt, 0.0f, 30),
-            224,
+            Stroke(pt),
         )
     }
 }

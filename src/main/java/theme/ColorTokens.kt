@@ -1,0 +1,86 @@
+/*
+ * Fixed palette of colors, each built once from a literal when
+ * the class initializes. Java reads them as packed longs through the public
+ * static fields, for example by AccentPalette and ColorSchemeLambda.
+ */
+package theme
+
+import androidx.compose.ui.graphics.Color
+
+object ColorTokens {
+    /**
+     * background is the only token set at its declaration. Java runs field initializers and static
+     * blocks in textual order, so background is ready before the static block below runs.
+     */
+    @JvmStatic @get:JvmName("background") val background = Color(4278717201L)
+    /**
+     * Declared final with no initializer, so each of these must be assigned exactly once in the
+     * static block; the compiler rejects a missing or doubled assignment.
+     */
+    val primary: Color
+    @JvmStatic @get:JvmName("primaryContainer") val primaryContainer: Color
+    val surfaceLow: Color
+    val surfaceMid: Color
+    val surfaceVariant: Color
+    val outline: Color
+    @JvmStatic @get:JvmName("error") val error: Color
+    val onPrimary: Color
+    @JvmStatic @get:JvmName("onError") val onError: Color
+    val accentBlue: Color
+    val OnSurface: Color
+    val InverseSurface: Color
+    val accentCoral: Color
+    val accentRed: Color
+    val accentPurple: Color
+    val Shadow: Color
+    val Scrim: Color
+    val onBackground: Color
+    val gradient1: Color
+
+    init {
+        Color(4278915096L)
+        primary = Color(4279112992L)
+        // ThemedContent passes primaryContainer into the color scheme in its surface position, so
+        // changing it changes that surface color.
+        primaryContainer = Color(4279376680L)
+        surfaceLow = Color(4279771955L)
+        surfaceMid = Color(4280233023L)
+        surfaceVariant = Color(4280891210L)
+        outline = Color(4280034869L)
+        // The field name does not limit its use: ColorSchemeLambda uses error as the body text
+        // color and ThemedContent passes it as onBackground, so editing it changes both.
+        error = Color(4294046968L)
+        onPrimary = Color(4289246146L)
+        onError = Color(4286351256L)
+        accentBlue = Color(4283082495L)
+        OnSurface = Color(4282371982L)
+        InverseSurface = Color(4294096988L)
+        accentCoral = Color(4294212475L)
+        accentRed = Color(4292426304L)
+        accentPurple = Color(4287315442L)
+        Shadow = Color(4281236978L)
+        Scrim = Color(4294937149L)
+        onBackground = Color(4294913635L)
+        gradient1 = Color(4281716991L)
+    }
+
+    // The names the screens use for the tokens above.
+    val textPrimary = error
+    val textSecondary = onPrimary
+    val textTertiary = onError
+    val textMuted = onError
+    val surface = primaryContainer
+    val border = outline
+    val focusedSurface = surfaceLow
+    val gradient2 = Shadow
+    val gradient3 = accentPurple
+    val gradient4 = onBackground
+    val onOverlay = error
+    val onOverlayMuted = onPrimary
+    val onOverlayHint = onError
+    val text = onPrimary
+    val textColor = onPrimary
+    val selectedSubtitle = error
+    val iconColor = onError
+}
+
