@@ -3,6 +3,8 @@
  */
 package contexts
 
+import androidx.compose.ui.Modifier.Element
+
 object JoinFold : (String, Element) -> String {
     override fun invoke(acc: String, element: Element): String =
         if (acc.isEmpty()) element.toString() else "$acc, $element"

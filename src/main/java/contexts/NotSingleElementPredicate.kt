@@ -3,6 +3,8 @@
  */
 package contexts
 
+import androidx.compose.ui.Modifier.Element
+
 object NotSingleElementPredicate : (Element) -> Boolean {
     override fun invoke(next: Element) = next !is SingleElement
 }

@@ -4,9 +4,11 @@
  */
 package contexts
 
-class SingleElement(val element: Function3<Any?, Any?, Any?, Any?>) : w0.Q_2(), Element {
-    override fun then(other: Context): Context = U1.B_2.h(this, other)
+import androidx.compose.ui.Modifier.Element
+import androidx.compose.ui.platform.InspectorValueInfo
+import androidx.compose.ui.platform.NoInspectorInfo
 
+class SingleElement(val element: Function3<Any?, Any?, Any?, Any?>) : InspectorValueInfo(NoInspectorInfo), Element {
     override fun <R> foldIn(initial: R, operation: (R, Element) -> R): R = operation(initial, this)
 
     override fun all(predicate: (Element) -> Boolean): Boolean = predicate(this)

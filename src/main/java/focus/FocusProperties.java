@@ -4,14 +4,14 @@
  */
 package focus;
 
-import callback.Callback;
+import kotlin.jvm.functions.Function1;
 
 public interface FocusProperties {
     boolean getCanFocus();
 
     void setCanFocus(boolean canFocus);
 
-    void setEnterCallback(Callback callback);
+    void setEnterCallback(Function1 callback);
 
-    void setExitCallback(Callback callback);
+    void setExitCallback(Function1 callback);
 }

@@ -5,7 +5,8 @@
  */
 package focus;
 
-import callback.Callback;
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.jvm.functions.Function1;
 
 public final class FocusPropertiesImpl implements FocusProperties {
     public boolean canFocus;
@@ -34,12 +35,12 @@ public final class FocusPropertiesImpl implements FocusProperties {
     }
 
     @Override
-    public final void setEnterCallback(Callback callback) {
+    public final void setEnterCallback(Function1 callback) {
         this.enterCallback = callback;
     }
 
     @Override
-    public final void setExitCallback(Callback callback) {
+    public final void setExitCallback(Function1 callback) {
         this.exitCallback = callback;
     }
 }

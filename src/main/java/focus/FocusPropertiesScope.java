@@ -3,8 +3,8 @@
  */
 package focus;
 
-import delegation.Delegatable;
+import androidx.compose.ui.node.DelegatableNode;
 
-public interface FocusPropertiesScope extends Delegatable {
+public interface FocusPropertiesScope extends DelegatableNode {
     void applyFocusProperties(FocusProperties focusProperties);
 }

@@ -1,7 +1,7 @@
 /*
  * Wraps platform calls on Notification, Handler, PackageInfo and Icon in static methods. It also
- * converts between android.app.Person and H_2 field by field: name to a, icon to b, uri to c, key
- * to d, bot to e and important to f. toCompatPerson and toPerson mirror each other, so a change to
+ * converts between android.app.Person and androidx.core.app.Person field by field: name, icon, uri, key,
+ * bot and important. toCompatPerson and toPerson mirror each other, so a change to
  * one field mapping must be made in both.
  */
 package app.compat;
@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.core.app.H_2;
 import androidx.core.graphics.drawable.IconCompat;
 
 public abstract class PersonCompatHelper {
@@ -27,23 +26,17 @@ public abstract class PersonCompatHelper {
         return Handler.createAsync(looper);
     }
 
-    public static H_2 toCompatPerson(Person p) {
+    public static androidx.core.app.Person toCompatPerson(Person p) {
         CharSequence name = p.getName();
         // The icon is converted only when one is present; a null platform icon stays null in field
         // b.
-        IconCompat icon = p.getIcon() != null ? IconCompat.b(p.getIcon()) : null;
+        IconCompat icon = p.getIcon() != null ? IconCompat.createFromIcon(p.getIcon()) : null;
         String uri = p.getUri();
         String key = p.getKey();
         boolean bot = p.isBot();
         boolean important = p.isImportant();
-        H_2 result = new H_2();
-        result.a = name;
-        result.b = icon;
-        result.c = uri;
-        result.d = key;
-        result.e = bot;
-        result.f = important;
-        return result;
+        return new androidx.core.app.Person.Builder().setName(name).setIcon(icon).setUri(uri).setKey(key).setBot(bot)
+                .setImportant(important).build();
     }
 
     public static long longVersionCode(PackageInfo packageInfo) {
@@ -75,12 +68,12 @@ public abstract class PersonCompatHelper {
         builder.setSemanticAction(0);
     }
 
-    public static Person toPerson(H_2 p) {
-        Person.Builder builder = new Person.Builder().setName(p.a);
-        IconCompat icon = p.b;
+    public static Person toPerson(androidx.core.app.Person p) {
+        Person.Builder builder = new Person.Builder().setName(p.getName());
+        IconCompat icon = p.getIcon();
         // A null b leaves the builder's icon null; otherwise the compat icon's h method is called
         // with a null argument.
-        return builder.setIcon(icon != null ? icon.h(null) : null).setUri(p.c).setKey(p.d).setBot(p.e)
-                .setImportant(p.f).build();
+        return builder.setIcon(icon != null ? icon.toIcon(null) : null).setUri(p.getUri()).setKey(p.getKey()).setBot(p.isBot())
+                .setImportant(p.isImportant()).build();
     }
 }

@@ -1,20 +1,22 @@
 /*
- * Uses reflection to build a Typeface from a single font-family object. B0 looks up and unlocks
+ * Uses reflection to build a Typeface from a single font-family object. obtainCreateFromFamiliesWithDefaultMethod looks up and unlocks
  * Typeface's declared static method createFromFamiliesWithDefault, whose first parameter is an
- * array of the given family class. w0 then calls the method returned by B0 with one family and
- * fixed arguments. B0 has to have run first.
+ * array of the given family class. createFromFamiliesWithDefault then calls the method it returned with one family and
+ * fixed arguments. The lookup has to have run first.
  */
 package typeface.compat;
 
 import android.graphics.Typeface;
 
+import androidx.core.graphics.TypefaceCompatApi26Impl;
+
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public final class TypefaceFactory extends a1.g_2 {
+public final class TypefaceFactory extends TypefaceCompatApi26Impl {
     @Override
-    public final Method B0(final Class familyType) throws NoSuchMethodException {
+    public final Method obtainCreateFromFamiliesWithDefaultMethod(final Class familyType) throws NoSuchMethodException {
         final Class<Typeface> klass = Typeface.class;
         // Creating a throwaway one-element array and taking its class turns a component class X
         // into X[].class, which getDeclaredMethod needs to match the parameter exactly.
@@ -31,14 +33,14 @@ public final class TypefaceFactory extends a1.g_2 {
     }
     
     @Override
-    public final Typeface w0(final Object family) {
+    public final Typeface createFromFamiliesWithDefault(final Object family) {
         try {
             // The family is wrapped in a one-element array because the target method takes an
             // array. The call is static (null receiver) and passes "sans-serif" and -1 for both
             // int arguments.
-            final Object familyArray = Array.newInstance(this.h, 1);
+            final Object familyArray = Array.newInstance(this.mFontFamily, 1);
             Array.set(familyArray, 0, family);
-            return (Typeface)this.p.invoke(null, familyArray, "sans-serif", -1, -1);
+            return (Typeface)this.mCreateFromFamiliesWithDefault.invoke(null, familyArray, "sans-serif", -1, -1);
         }
         catch (IllegalAccessException e) {
             throw new RuntimeException(e);

@@ -4,12 +4,14 @@
  */
 package ui.compose.window;
 
+import kotlin.jvm.functions.Function0;
+
 public final class ActionRunnable implements Runnable {
 
     public final int rcRow;
-    public final o2.a_2 action;
+    public final Function0 action;
 
-    public ActionRunnable(o2.a_2 action, int rcRow) {
+    public ActionRunnable(Function0 action, int rcRow) {
         this.rcRow = rcRow;
         this.action = action;
     }

@@ -10,11 +10,13 @@ import android.view.View;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
+import kotlin.jvm.functions.Function0;
+
 public abstract class BackCallbacksKt {
 
-    public static final OnBackInvokedCallback createBackCallback(o2.a_2 action) {
-        // OnBackCallback receives the action with tag 0.
-        return new OnBackCallback(action, 0);
+    public static final OnBackInvokedCallback createBackCallback(Function0 action) {
+        // The callback runs the action when back is invoked.
+        return action::invoke;
     }
 
     public static final void registerBackCallback(View view, Object obj) {

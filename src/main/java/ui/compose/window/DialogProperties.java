@@ -5,6 +5,8 @@
  */
 package ui.compose.window;
 
+import androidx.compose.ui.window.SecureFlagPolicy;
+
 public final class DialogProperties {
 
     public final boolean decorFitsSystemWindows;
@@ -39,8 +41,8 @@ public final class DialogProperties {
     @Override
     public final int hashCode() {
         int prefix = (((this.usePlatformDefaultWidth ? 1231 : 1237) * 31) + (this.dismissOnClickOutside ? 1231 : 1237)) * 31;
-        // Besides the three fields, the hash mixes in p.i_2.b(1) and a trailing 1231; with every
+        // Besides the three fields, the hash mixes in the secure flag policy's hash and a trailing 1231; with every
         // field always true, every instance gets the same value.
-        return (((p.i_2.b(1) + prefix) * 31) + (this.decorFitsSystemWindows ? 1231 : 1237)) * 31 + 1231;
+        return (((SecureFlagPolicy.Inherit.hashCode() + prefix) * 31) + (this.decorFitsSystemWindows ? 1231 : 1237)) * 31 + 1231;
     }
 }

@@ -4,9 +4,9 @@
  */
 package ui.compose.window;
 
-import K.I_2;
+import androidx.compose.runtime.DisposableEffectResult;
 
-public final class EmptyDisposableHandle implements I_2 {
+public final class EmptyDisposableHandle implements DisposableEffectResult {
 
     @Override
     public final void dispose() {

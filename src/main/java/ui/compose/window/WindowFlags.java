@@ -21,7 +21,6 @@ public final class WindowFlags {
 
 
     public WindowFlags(boolean focusable, boolean useDefaultScope, boolean usePlatformDefault, int mode, boolean dismissOnBackPress, boolean clippingEnabled) {
-        K.A_2 defaultValue = WindowDefaults.defaultValue;
         // Base window flags; a non-focusable window also gets the not-focusable bit.
         int baseFlags = 262144;
         if (!focusable) {
