@@ -21,18 +21,18 @@ object AppLogger {
     private const val MAX_LINES = 300
 
     var logFile: File? = null
-    private val buffer = ArrayDeque<String>()
+    @JvmField val buffer = ArrayDeque<String>()
     /**
      * SimpleDateFormat is not thread-safe, which is why log() formats inside a lock on it.
      */
     private val dateFormat = SimpleDateFormat("MM-dd HH:mm:ss", Locale.US)
-    private val executor = Executors.newSingleThreadExecutor(LogThreadFactory())
+    private val executor = Executors.newSingleThreadExecutor(PerfLogThreadFactory())
 
-    @Volatile var enabled: Boolean = false
+    @JvmField @Volatile var enabled: Boolean = false
 
-    @Volatile var startedAt: Long = SystemClock.elapsedRealtime()
+    @JvmField @Volatile var startTimeMs: Long = SystemClock.elapsedRealtime()
 
-    fun log(tag: String, msg: String) {
+    @JvmStatic fun log(tag: String, msg: String) {
         val line = "${synchronized(dateFormat) { dateFormat.format(Date()) }} [$tag] $msg"
         synchronized(buffer) {
             buffer.addLast(line)
@@ -42,8 +42,12 @@ object AppLogger {
         }
         // Lines logged while logFile is null stay only in memory.
         val file = logFile ?: return
-        executor.execute(WriteLogTask(file, 1, line))
+        executor.execute { runCatching { file.appendText("$line\n") } }
     }
+
+    fun info(msg: String) = log("info", msg)
+
+    fun w(msg: String) = log("aviso", msg)
 
     /** Registra no log as três primeiras amostras de memória, com o momento indicado. */
     fun logMemory(ctx: Context, moment: String) {

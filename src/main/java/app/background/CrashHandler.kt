@@ -6,7 +6,6 @@ package app.background
 
 import android.content.Context
 import android.os.Build
-import q2.Logger2
 
 internal class CrashHandler(
     private val context: Context,

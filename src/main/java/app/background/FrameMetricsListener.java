@@ -12,22 +12,20 @@ import android.os.SystemClock;
 import android.view.FrameMetrics;
 import android.view.Window;
 
-import B0.FrameMetricsCompat;
-import app.common.helpers.UiState;
 
 public final class FrameMetricsListener implements Window.OnFrameMetricsAvailableListener {
   @Override
   public void onFrameMetricsAvailable(Window window, FrameMetrics metrics, int dropCount) {
      if (PerfMonitor.enabled) {
-        long totalNs = FrameMetricsCompat.totalDurationNs(metrics);
+        long totalNs = metrics.getMetric(FrameMetrics.TOTAL_DURATION);
         // On API 26 and later, frames whose frameType is 1 are skipped. Below API 26 the type is
         // not queried, so every frame is counted.
-        if (Build.VERSION.SDK_INT < 26 || FrameMetricsCompat.frameType(metrics) != 1L) {
+        if (Build.VERSION.SDK_INT < 26 || metrics.getMetric(FrameMetrics.FIRST_DRAW_FRAME) != 1L) {
            // Frames with a zero or negative total duration are ignored.
            if (totalNs > 0L) {
               long deadlineNs;
               if (Build.VERSION.SDK_INT >= 31) {
-                 deadlineNs = FrameMetricsCompat.vsyncDeadline(metrics);
+                 deadlineNs = metrics.getMetric(FrameMetrics.DEADLINE);
               } else {
                  deadlineNs = -1L;
               }
@@ -62,8 +60,8 @@ public final class FrameMetricsListener implements Window.OnFrameMetricsAvailabl
               if (PerfMonitor.activeFrames.get() > 0) {
                  state = UiState.IMPORT;
               } else {
-                 long sinceNavMs = SystemClock.uptimeMillis() - PerfMonitor.lastNavMs;
-                 if (PerfMonitor.playing) {
+                 long sinceNavMs = SystemClock.uptimeMillis() - PerfMonitor.lastKeyDownMs;
+                 if (PerfMonitor.playerActive) {
                     state = UiState.PLAY;
                  } else if (0L <= sinceNavMs && sinceNavMs < 3001L) {
                     state = UiState.NAV;

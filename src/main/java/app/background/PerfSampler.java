@@ -21,7 +21,7 @@ public final class PerfSampler implements Runnable {
            if (cpuMs >= 0L && PerfMonitor.lastCpuMs >= 0L && nowMs > PerfMonitor.lastCpuWallMs) {
               // Example: 600 ms of CPU over 60,000 ms of wall time gives 600 * 1000 / 100 / 60000
               // * 100 = 10, then clamped into 0..3200.
-              int load = c2.o_2.l((int)((cpuMs - PerfMonitor.lastCpuMs) * 1000.0 / 100.0 / (nowMs - PerfMonitor.lastCpuWallMs) * 100), 0, 3200);
+              int load = kotlin.ranges.RangesKt.coerceIn((int)((cpuMs - PerfMonitor.lastCpuMs) * 1000.0 / 100.0 / (nowMs - PerfMonitor.lastCpuWallMs) * 100), 0, 3200);
               synchronized (PerfMonitor.lock) {
                  PerfMonitor.cpuSum += (long) load;
                  PerfMonitor.cpuSamples++;

@@ -32,7 +32,7 @@ public final class RefreshRateListener implements DisplayManager.DisplayListener
      }
 
      // frame budget: 1.5 frame intervals at the clamped refresh rate
-     PerfMonitor.budgetNs = (long)(1.0E9 / (!Float.isNaN(refreshRate) && !(refreshRate <= 0.0F) ? c2.o_2.k(refreshRate, 24.0F, 144.0F) : fallback) * 1.5);
+     PerfMonitor.budgetNs = (long)(1.0E9 / (!Float.isNaN(refreshRate) && !(refreshRate <= 0.0F) ? kotlin.ranges.RangesKt.coerceIn(refreshRate, 24.0F, 144.0F) : fallback) * 1.5);
   }
 
   @Override

@@ -1,12 +1,11 @@
 /*
  * Runnable whose kind selects one startup step: 0 runs the logger's startup hook ignoring any
- * failure, 1 schedules kind 2 on a fresh executor, and any other kind makes one call into v1.e_2
- * with the context.
+ * failure, 1 schedules kind 2 on a fresh executor, and any other kind writes the ProfileInstaller
+ * profile for the context.
  */
 package app.background
 
 import android.content.Context
-import q2.Logger2
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -33,7 +32,7 @@ internal class StartupTask(
                 executor.execute(StartupTask(context, 2))
             }
             else -> {
-                v1.e_2.s(context, androidx.media3.exoplayer.hls.offline.a_2(0), v1.e_2.a, false)
+                androidx.profileinstaller.ProfileInstaller.writeProfile(context)
             }
         }
     }
