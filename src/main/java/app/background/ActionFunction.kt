@@ -1,8 +1,7 @@
 /*
- * Dispatches on kind to one of three unrelated callbacks, each casting its arguments and payload
+ * Dispatches on kind to one of two unrelated callbacks, each casting its arguments and payload
  * to the types that branch needs, so a wrong combination fails with ClassCastException. Kind 0
- * merges a server response into the stored lists, kind 1 returns a timeshift URL or null, and any
- * other kind adds to an Int count for one coroutine context element.
+ * merges a server response into the stored lists, any other kind returns a timeshift URL or null.
  */
 package app.background
 
@@ -12,18 +11,11 @@ import app.iptv.EpgEntry
 import app.iptv.SourceRepository
 import com.qualario.tv.data.AppRepository
 import java.net.URLEncoder
-import kotlin.coroutines.CoroutineContext
 import org.json.JSONObject
-import v2.X_2
-import v2.Y_2
-import v2.f0_2
-import v2.j_2
-import z2.z_2
-import A2.r_2
 
 /**
- * Two-argument callback whose behaviour is chosen by [kind]: saving an edited list,
- * building a timeshift URL, or checking the context of a flow emission.
+ * Two-argument callback whose behaviour is chosen by [kind]: saving an edited list, or
+ * building a timeshift URL.
  */
 internal class ActionFunction(private val kind: Int, private val payload: Any) : Function2<Any, Any, Any?> {
     override fun invoke(p1: Any, p2: Any): Any? {
@@ -38,7 +30,7 @@ internal class ActionFunction(private val kind: Int, private val payload: Any) :
                 val repo = payload as AppRepository
                 // Checked before saving, so only a list that was already stored triggers a
                 // refresh; a new list is just saved.
-                val exists = repo.listRepository.getLists().any { it.id == item.id }
+                val exists = repo.listRepository.getLists().any { it.listId == item.id }
                 val sl = SavedList(
                     item.id, item.name, json.optString("type"),
                     json.opt("server") as? String, json.opt("username") as? String,
@@ -49,11 +41,11 @@ internal class ActionFunction(private val kind: Int, private val payload: Any) :
                 // moves to the end of the stored order.
                 val lists = repo.listRepository
                 // Replace any stored list with the same id, then append the updated one
-                lists.saveLists(lists.getLists().filter { it.id != sl.id } + sl)
+                lists.saveLists(lists.getLists().filter { it.listId != sl.listId } + sl)
                 if (exists) SourceRepository.refreshAll(listOf(sl))
                 return Unit
             }
-            1 -> { // ResolveTimeshift
+            else -> { // ResolveTimeshift
                 val channel = p1 as Channel
                 val entry = p2 as EpgEntry
                 val list = payload as SavedList
@@ -80,35 +72,9 @@ internal class ActionFunction(private val kind: Int, private val payload: Any) :
                     // the day is empty too, giving a start of ":00-00".
                     val time = if (startRaw.length >= 16) startRaw.substring(11, 16).replace(':', '-') else "00-00"
                     val start = "$day:$time"
-                    url = "$base/timeshift/$user/$pass/${entry.duration}/$start/$channelId.ts"
+                    url = "$base/timeshift/$user/$pass/${entry.durationMin}/$start/$channelId.ts"
                 }
                 return url
-            }
-            else -> { // InvariantCheck (flow invariant)
-                val e = p2 as CoroutineContext.Element
-                val key = e.key
-                // Looked up by the element's own key in payload; e is then compared against this
-                // expected element.
-                val expectedChild = (payload as z_2).b[key]
-                return if (key === X_2.a) {
-                    val parent = expectedChild as Y_2?
-                    var current = e as Y_2?
-                    while (current != null && current !== parent && current is r_2) {
-                        // Walks from e through parent handles while the element is an r_2,
-                        // stopping at the expected element or when the chain ends.
-                        val handle = f0_2.b.get(current)
-                        current = if (handle is j_2) handle.parent else null
-                    }
-                    // A match adds 1 only when the expected element is non-null; ending at null
-                    // with a non-null expected element, or at an unrelated element, throws
-                    // IllegalStateException.
-                    if (current === parent) (p1 as Int) + (if (parent != null) 1 else 0)
-                    else error("Flow invariant is violated:\n\t\tEmission from another coroutine is detected.\n\t\tChild of $current, expected child of $parent.\n\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'")
-                } else {
-                    // For other keys, identity with the expected element adds 1; any mismatch
-                    // returns Int.MIN_VALUE, a sentinel far below any count.
-                    if (e !== expectedChild) Int.MIN_VALUE else (p1 as Int) + 1
-                }
             }
         }
     }

@@ -19,9 +19,9 @@ import kotlinx.coroutines.withTimeoutOrNull
 internal class AppStateLoop(private val repository: AppRepository) {
     suspend fun run() {
         while (true) {
-            val result = withContext(Dispatchers.IO, ReloadLambda(repository))
+            val result = withContext(Dispatchers.IO) { ReloadLambda(repository, null).invokeSuspend(Unit) }
             val state = result as AppState
-            repository.mutableState.k(state)
+            repository.mutableState.value = state
             // Grace wins over every state: 60 s, trial or ended recheck every 20 s, failure every
             // 30 s, anything else every 15 minutes.
             val seconds =

@@ -6,15 +6,14 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.util.Base64
 import app.common.helpers.ClockSnapshot
-import app.logging.Logger
 import app.security.SecureStore
 import java.io.IOException
 import java.security.SecureRandom
 
 class AppStateStore(context: Context) {
-  private val appContext = context.applicationContext
-  private val prefs = appContext.getSharedPreferences("melito", Context.MODE_PRIVATE)
-  private val secureStore = SecureStore(prefs)
+  val appContext = context.applicationContext
+  val prefs = appContext.getSharedPreferences("melito", Context.MODE_PRIVATE)
+  val secureStore = SecureStore(prefs)
   @Volatile
   private var installId: String? = null
 
@@ -60,8 +59,8 @@ class AppStateStore(context: Context) {
       if (prefs.getString("list_pub_k1", null) != null) return
     }
 
-    val lazySodium = SodiumHolder.instance
-    val keyPair = SodiumHolder.instance.cryptoBoxKeypair()
+    val lazySodium = SodiumHolder.sodium
+    val keyPair = SodiumHolder.sodium.cryptoBoxKeypair()
     val publicKey = keyPair.publicKey.asBytes
     val privateKey = keyPair.secretKey.asBytes
     val encodedPrivate = Base64.encodeToString(privateKey, Base64.NO_WRAP)
@@ -92,7 +91,7 @@ class AppStateStore(context: Context) {
     val stored = try {
       secureStore.putSecret("install_id", generated)
     } catch (e: Exception) {
-      Logger.warn("keystore_unavailable_install_id", e)
+      Logger2.report("keystore_unavailable_install_id", e)
       false
     }
     if (!stored) {

@@ -6,6 +6,6 @@ data class ContinueItem(
     val subtitle: String,
     val poster: String?,
     val fraction: Float,
-    val play: WatchMeta,
-    val row: WatchMeta
+    val play: ProgressMeta,
+    val row: ProgressMeta
 )

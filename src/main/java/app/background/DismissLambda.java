@@ -4,13 +4,13 @@
  */
 package app.background;
 
-import c2.Unit;
+import kotlin.Unit;
 import com.qualario.tv.data.AppRepository;
-import g2.Continuation;
-import i2.SuspendLambda;
-import o2.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class DismissLambda extends SuspendLambda implements Function2 {
+public final class DismissLambda extends SuspendLambda implements Function2<Object, Object, Object> {
   public final AppRepository repository;
   public final String videoId;
 
@@ -37,7 +37,7 @@ public final class DismissLambda extends SuspendLambda implements Function2 {
 
   @Override
   public Object invokeSuspend(Object result) {
-     c2.l_2.H(result);
+     kotlin.ResultKt.throwOnFailure(result);
 
      try {
         AppRepository repository = this.repository;

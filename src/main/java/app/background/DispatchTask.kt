@@ -1,11 +1,9 @@
 /*
  * Runnable whose job is chosen by kind: kind 0 posts the install id and the flag as consent to the
- * ApiClient's perf-report endpoint and swallows any error, and every other kind passes target and
- * flag to EventDispatcher.a.
+ * ApiClient's perf-report endpoint and swallows any error.
  */
 package app.background
 
-import androidx.media3.exoplayer.audio.AudioRendererEventListener
 import app.net.ApiClient
 import org.json.JSONObject
 
@@ -21,7 +19,7 @@ internal class DispatchTask(
                 val api = target as ApiClient
                 // Falha no envio do consentimento é ignorada.
                 try {
-                    val installId = InstallIdProvider.installId()
+                    val installId = AppStateStore(Logger2.context!!).getInstallId()
                     api.post(
                         "perf-report",
                         JSONObject()
@@ -31,10 +29,6 @@ internal class DispatchTask(
                 } catch (_: Throwable) {
                 }
             }
-            else -> AudioRendererEventListener.EventDispatcher.a(
-                target as AudioRendererEventListener.EventDispatcher,
-                flag,
-            )
         }
     }
 }

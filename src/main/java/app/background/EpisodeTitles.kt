@@ -36,3 +36,5 @@ object EpisodeTitles {
     return cleaned
   }
 }
+
+fun formatDuration(durationMs: Long): String = EpisodeTitles.formatDuration(durationMs)

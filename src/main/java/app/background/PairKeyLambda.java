@@ -7,14 +7,14 @@ package app.background;
 import android.provider.Settings;
 
 import app.net.ApiClient;
-import c2.Unit;
+import kotlin.Unit;
 import com.qualario.tv.data.AppRepository;
-import g2.Continuation;
-import i2.SuspendLambda;
-import o2.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import org.json.JSONObject;
 
-public final class PairKeyLambda extends SuspendLambda implements Function2 {
+public final class PairKeyLambda extends SuspendLambda implements Function2<Object, Object, Object> {
   public final AppRepository repository;
 
   public PairKeyLambda(AppRepository repository, Continuation completion) {
@@ -36,7 +36,7 @@ public final class PairKeyLambda extends SuspendLambda implements Function2 {
   public Object invokeSuspend(Object result) {
      AppRepository repository = this.repository;
      AppStateStore store = repository.store;
-     c2.l_2.H(result);
+     kotlin.ResultKt.throwOnFailure(result);
 
      String pairKey = null;
      try {

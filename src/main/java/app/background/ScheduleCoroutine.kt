@@ -16,6 +16,6 @@ internal class ScheduleCoroutine(
     private val playlistId: String
 ) {
     suspend fun run() {
-        withContext(Dispatchers.IO, DismissLambda(repository, playlistId))
+        withContext(Dispatchers.IO) { DismissLambda(repository, playlistId, null).invokeSuspend(Unit) }
     }
 }

@@ -14,9 +14,8 @@ import kotlinx.coroutines.withContext
  */
 internal class StatusCoroutine(private val repository: AppRepository) {
     suspend fun run() {
-        val result = withContext(Dispatchers.IO, PairKeyLambda(repository))
-        // The cast assumes PairKeyLambda yields a String; anything else throws before the
-        // repository is touched.
-        repository.mutableNotice.k(result as String)
+        val result = withContext(Dispatchers.IO) { PairKeyLambda(repository, null).invokeSuspend(Unit) }
+        // PairKeyLambda yields the key, or null when the device status has none.
+        repository.mutableNotice.value = result as String?
     }
 }

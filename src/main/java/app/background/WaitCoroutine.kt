@@ -10,6 +10,6 @@ import com.qualario.tv.data.AppRepository
  */
 internal class WaitCoroutine(private val repository: AppRepository) {
     suspend fun run() {
-        repository.events.f()
+        repository.events.receive()
     }
 }
