@@ -14,13 +14,13 @@ class ChannelOrderStore(
     listId: String,
     categoryId: String?
 ) {
-    private val prefs: SharedPreferences =
+    val prefs: SharedPreferences =
         context.getApplicationContext().getSharedPreferences("melito_cats", Context.MODE_PRIVATE)
     /**
      * A null category still forms a key, ending in "null", kept apart from every named category.
      */
-    private val orderKey: String = "order:" + listId + ":" + categoryId
-    private val hiddenKey: String = "hidden:" + listId + ":" + categoryId
+    val orderKey: String = "order:" + listId + ":" + categoryId
+    val hiddenKey: String = "hidden:" + listId + ":" + categoryId
 
     val hiddenIds: Set<String>
         get() {

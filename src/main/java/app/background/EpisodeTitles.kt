@@ -3,12 +3,13 @@ package app.background
 object EpisodeTitles {
 
   @Volatile var episodeLabel: String = "Epis\u00f3dio"
-  @Volatile var episodeTitleFactory: (Int) -> String = { number -> "Epis\u00f3dio $number" }
-  @Volatile var emptyTitleCheck: (String) -> Boolean = { true }
-  @Volatile var titleCleanupCheck: (String) -> Boolean = { true }
+  @Volatile var episodeTitleFactory: (Int, Int) -> String = { season, episode -> "T$season E$episode" }
+  @Volatile var emptyTitleCheck: () -> String = { episodeLabel }
+  @Volatile var titleCleanupCheck: (Int, Int) -> String = { season, episode -> "T$season E$episode" }
+  @Volatile var seasonEpisodePattern: String = "T%1\$d E%2\$d"
 
   private val episodePattern = Regex("^E\\d{1,3}\\s*[-\u2013\u2014:.]\\s*")
-  private val seasonEpisodePattern = Regex("^.*?\\b(?:S\\d{1,2}\\s*E\\d{1,3}|\\d{1,2}x\\d{1,3})\\b\\s*[-\u2013\u2014:.]*\\s*")
+  private val seasonEpisodeRegex = Regex("^.*?\\b(?:S\\d{1,2}\\s*E\\d{1,3}|\\d{1,2}x\\d{1,3})\\b\\s*[-\u2013\u2014:.]*\\s*")
 
   fun formatDuration(durationMs: Long): String {
     val totalSeconds = (durationMs.coerceAtLeast(0L) / 1000).toLong()
@@ -24,13 +25,13 @@ object EpisodeTitles {
 
   fun cleanEpisodeTitle(seasonNumber: Int, title: String): String {
     var cleaned = title.trim()
-    cleaned = cleaned.replaceFirst(seasonEpisodePattern, "").trim()
+    cleaned = cleaned.replaceFirst(seasonEpisodeRegex, "").trim()
     cleaned = cleaned.replaceFirst(episodePattern, "").trim()
     if (cleaned.isBlank()) {
       cleaned = if (seasonNumber > 0) {
-        episodeTitleFactory(seasonNumber)
+        "$episodeLabel $seasonNumber"
       } else {
-        title.trim().ifBlank { episodeLabel }
+        title.trim().ifBlank { emptyTitleCheck() }
       }
     }
     return cleaned

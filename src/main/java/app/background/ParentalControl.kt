@@ -9,7 +9,7 @@ import android.content.SharedPreferences
 
 /** PIN local da app e filtro de conteúdo adulto. */
 internal class ParentalControl(context: Context) {
-    private val prefs = context.applicationContext.getSharedPreferences("melito_parental", Context.MODE_PRIVATE)
+    val prefs = context.applicationContext.getSharedPreferences("melito_parental", Context.MODE_PRIVATE)
 
     /**
      * A stored empty string counts as no PIN.
