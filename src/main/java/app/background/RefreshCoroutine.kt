@@ -1,21 +1,22 @@
 /*
- * Moves the playlist refresh in RefreshLambda onto the IO dispatcher; run suspends until it
+ * Refreshes the one playlist with playlistId on the IO dispatcher; run suspends until it
  * finishes and rethrows any failure.
  */
 package app.background
 
+import app.iptv.SourceRepository
 import com.qualario.tv.data.AppRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Runs the suspend lambda [RefreshLambda] on the IO dispatcher.
+ * Syncs the saved list [playlistId] again through SourceRepository.refreshAll.
  */
 internal class RefreshCoroutine(
     private val repository: AppRepository,
     private val playlistId: String
 ) {
     suspend fun run() {
-        withContext(Dispatchers.IO, RefreshLambda(repository, playlistId))
+        withContext(Dispatchers.IO) { SourceRepository.refreshAll(repository.listRepository.getLists().filter { it.listId == playlistId }) }
     }
 }
