@@ -11,7 +11,7 @@ import java.io.IOException
 import java.security.SecureRandom
 
 class AppStateStore(context: Context) {
-  val appContext = context.applicationContext
+  @JvmField val appContext = context.applicationContext
   val prefs = appContext.getSharedPreferences("melito", Context.MODE_PRIVATE)
   val secureStore = SecureStore(prefs)
   @Volatile

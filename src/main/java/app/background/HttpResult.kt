@@ -2,6 +2,6 @@ package app.background
 
 /** Resultado de uma chamada HTTP: código e corpo da resposta. */
 data class HttpResult(
-    val code: Int,
-    val body: String,
+    @JvmField val code: Int,
+    @JvmField val body: String,
 )
