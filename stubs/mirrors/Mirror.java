@@ -1,9 +1,10 @@
 /*
  * Stand-in for one update mirror (the real mirrors can't be reached from here). Serves the files
  * of a folder, and version.json built from that folder's release.json with the apkUrl and the real
- * SHA-256 of the .apk file it serves. Run: java stubs/mirrors/Mirror.java PORT [FOLDER] [--bad-sha]
- * (PORT 0 picks a free port; --bad-sha serves a wrong hash, for the mismatch case). The first line
- * printed is the mirror's base address; the app reads mirror addresses from update_mirrors.txt.
+ * SHA-256 of the .apk file it serves (in the root entry and in a "beta" entry, if there is one).
+ * Run: java stubs/mirrors/Mirror.java PORT [FOLDER] [--bad-sha] (PORT 0 picks a free port;
+ * --bad-sha serves a wrong hash, for the mismatch case). The first line printed is the mirror's
+ * base address; the app reads mirror addresses from the asset update_mirrors.txt.
  */
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
@@ -24,9 +25,10 @@ public class Mirror {
         }
         String sha = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(apk)));
         if (badSha) sha = sha.replace(sha.charAt(0), sha.charAt(0) == '0' ? '1' : '0');
-        String release = Files.readString(dir.resolve("release.json")).trim();
-        String version = release.substring(0, release.lastIndexOf('}'))
-            + ",\"apkUrl\":\"" + apk.getFileName() + "\",\"sha256\":\"" + sha + "\"}";
+        String entry = "\"apkUrl\":\"" + apk.getFileName() + "\",\"sha256\":\"" + sha + "\"";
+        String release = Files.readString(dir.resolve("release.json")).trim()
+            .replaceFirst("\"beta\"\\s*:\\s*\\{", "$0" + entry + ",");   // a beta entry gets the same file
+        String version = release.substring(0, release.lastIndexOf('}')) + "," + entry + "}";
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
         server.createContext("/", ex -> {
             String name = ex.getRequestURI().getPath().substring(1);
