@@ -39,7 +39,7 @@ object UpdateChecker {
         }
 
     fun fetchText(url: String): String {
-        val request = Request.Builder().url(url).header("Cache-Control", "no-cache").build()
+        val request = Request.Builder().url(url).build()
         HTTP_CLIENT.value.newCall(request).execute().use { resp ->
             if (!resp.isSuccessful) throw IOException("HTTP ${resp.code}")
             return resp.body!!.string()
