@@ -33,6 +33,13 @@ class PerfMonitorTest {
         assertEquals(3L, PerfMonitor.uiFrames)
         assertArrayEquals(longArrayOf(3, 2, 1), PerfMonitor.stateCounts[UiState.NAV.ordinal])
         assertArrayEquals(longArrayOf(0, 2, 0, 1, 0, 0, 0, 0, 0, 0), PerfMonitor.uiNavHist)
+        // The first frame of a window is not counted; an import in progress wins over navigation.
+        listener.onFrameMetricsAvailable(null, FrameMetricsBuilder().setMetric(FrameMetrics.FIRST_DRAW_FRAME, 1).setMetric(FrameMetrics.DRAW_DURATION, 9_000_000).build(), 0)
+        PerfMonitor.activeFrames.incrementAndGet()
+        listener.onFrameMetricsAvailable(null, frame(10), 0)
+        PerfMonitor.activeFrames.decrementAndGet()
+        assertEquals(4L, PerfMonitor.uiFrames)
+        assertEquals(1L, PerfMonitor.stateCounts[UiState.IMPORT.ordinal][0])
     }
 
     @Test
