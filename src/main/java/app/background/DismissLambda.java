@@ -43,7 +43,7 @@ public final class DismissLambda extends SuspendLambda implements Function2<Obje
         AppRepository repository = this.repository;
         // Exceptions are caught and dropped here, so a failed dismissal acknowledgement never
         // reaches the caller and is not retried.
-        repository.api.sendMessageAck(repository.store.getInstallId(), this.videoId, "dismissed");
+        repository.getApi().sendMessageAck(repository.getStore().getInstallId(), this.videoId, "dismissed");
      } catch (Exception ignored) {
      }
 

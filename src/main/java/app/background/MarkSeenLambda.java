@@ -43,7 +43,7 @@ public final class MarkSeenLambda extends SuspendLambda implements Function2<Obj
         AppRepository repository = this.repository;
         // Any exception from the store or the API is swallowed, so a failed acknowledgement is
         // neither retried nor reported.
-        repository.api.sendMessageAck(repository.store.getInstallId(), this.videoId, "seen");
+        repository.getApi().sendMessageAck(repository.getStore().getInstallId(), this.videoId, "seen");
      } catch (Exception ignored) {
      }
 

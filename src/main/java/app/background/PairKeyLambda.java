@@ -35,16 +35,16 @@ public final class PairKeyLambda extends SuspendLambda implements Function2<Obje
   @Override
   public Object invokeSuspend(Object result) {
      AppRepository repository = this.repository;
-     AppStateStore store = repository.store;
+     AppStateStore store = repository.getStore();
      kotlin.ResultKt.throwOnFailure(result);
 
      String pairKey = null;
      try {
-        ApiClient api = repository.api;
+        ApiClient api = repository.getApi();
         String installId = store.getInstallId();
         // A missing Android ID is sent as the literal unknown.
         String androidId = Settings.Secure.getString(store.appContext.getContentResolver(), "android_id");
-        HttpResult response = api.getDeviceStatus(installId, androidId == null ? "unknown" : androidId, repository.appVersion, repository.getStoredListKey(), true);
+        HttpResult response = api.getDeviceStatus(installId, androidId == null ? "unknown" : androidId, repository.getAppVersion(), repository.getStoredListKey(), true);
         int code = response.code;
         // Only 2xx responses are parsed. For example, a 404 or 500 leaves pairKey null.
         if (200 <= code && code < 300) {
