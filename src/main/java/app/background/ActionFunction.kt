@@ -30,7 +30,7 @@ internal class ActionFunction(private val kind: Int, private val payload: Any) :
                 val repo = payload as AppRepository
                 // Checked before saving, so only a list that was already stored triggers a
                 // refresh; a new list is just saved.
-                val exists = repo.listRepository.getLists().any { it.listId == item.id }
+                val exists = repo.listRepository.loadLists().any { it.listId == item.id }
                 val sl = SavedList(
                     item.id, item.name, json.optString("type"),
                     json.opt("server") as? String, json.opt("username") as? String,
@@ -41,7 +41,7 @@ internal class ActionFunction(private val kind: Int, private val payload: Any) :
                 // moves to the end of the stored order.
                 val lists = repo.listRepository
                 // Replace any stored list with the same id, then append the updated one
-                lists.saveLists(lists.getLists().filter { it.listId != sl.listId } + sl)
+                lists.saveLists(ArrayList(lists.loadLists().filter { it.listId != sl.listId } + sl))
                 if (exists) SourceRepository.refreshAll(listOf(sl))
                 return Unit
             }
@@ -49,7 +49,7 @@ internal class ActionFunction(private val kind: Int, private val payload: Any) :
                 val channel = p1 as Channel
                 val entry = p2 as EpgEntry
                 val list = payload as SavedList
-                val channelId = channel.id
+                val channelId = channel.channelId
                 var url: String? = null
                 // Only xtream lists with an archived entry produce a URL; every other case returns
                 // null.

@@ -17,6 +17,6 @@ internal class RefreshCoroutine(
     private val playlistId: String
 ) {
     suspend fun run() {
-        withContext(Dispatchers.IO) { SourceRepository.refreshAll(repository.listRepository.getLists().filter { it.listId == playlistId }) }
+        withContext(Dispatchers.IO) { SourceRepository.refreshAll(repository.listRepository.loadLists().filter { it.listId == playlistId }) }
     }
 }
