@@ -1,10 +1,9 @@
 /*
- * IOException whose message is built from the HTTP status code by TextConcat.withNumber, carrying
+ * IOException whose message is "HTTP " and the status code, carrying
  * a Long passed in by the thrower.
  */
 package app.iptv;
 
-import guide.TextConcat;
 
 import java.io.IOException;
 
@@ -13,7 +12,7 @@ public final class HttpStatusException extends IOException {
     public final Long errorBody;
 
     public HttpStatusException(int code, Long body) {
-        super(TextConcat.withNumber(code, "HTTP "));
+        super("HTTP " + code);
         this.errorBody = body;
     }
 

@@ -3,6 +3,6 @@
  */
 package app.iptv
 
-data class SeriesCatalog(val categories: List<Category>, val items: List<SeriesItem>) {
+data class SeriesCatalog(val categories: List<LiveCategory>, val items: List<SeriesItem>) {
     companion object { val EMPTY = SeriesCatalog(emptyList(), emptyList()) }
 }

@@ -14,7 +14,7 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
-internal sealed class AppUtils {
+sealed class AppUtils {
 
     companion object {
 
@@ -99,7 +99,7 @@ internal sealed class AppUtils {
             return bytes.take(6).joinToString("") { "%02x".format(it) }
         }
 
-        internal fun checkListCount(total: Int, fetched: Int, storeCount: Int?): AppUtils {
+        internal fun checkListCount(total: Int, fetched: Int, storeCount: Int?): Outcome {
             // Lista vazia com itens esperados é sempre retida.
             if (total > 0 && fetched == 0) return Hold("O servidor da lista devolveu a lista vazia")
             // Em listas grandes, menos da metade só passa se estiver a até 10% da contagem guardada.

@@ -33,7 +33,7 @@ class PinnedTrustManager(
                 return
             }
             serverCertificate.subjectX500Principal.name
-            throw PinMismatchException(fingerprint, e)
+            throw app.iptv.UntrustedCert(fingerprint, e)
         }
     }
 

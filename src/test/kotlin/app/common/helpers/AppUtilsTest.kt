@@ -1,0 +1,31 @@
+package app.common.helpers
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class AppUtilsTest {
+    @Test
+    fun savedOrderComesFirstAndHiddenIdsAreDropped() {
+        assertEquals(listOf("c", "a", "d"), AppUtils.orderVisibleIds(listOf("a", "b", "c", "d"), listOf("c", "x", "a"), setOf("b")))
+    }
+
+    @Test
+    fun versionChoiceFollowsFloorRolloutAndKeptVersion() {
+        assertNull(sampleBucket(10, 100, null, false, 10, "id"))
+        assertEquals(11, sampleBucket(11, 100, null, false, 10, "id"))
+        assertNull(sampleBucket(11, 0, null, false, 10, "id"))
+        assertEquals(12, sampleBucket(11, 0, 12, true, 10, "id"))
+        val accepted = (1..200).count { sampleBucket(11, 30, null, false, 10, "install-$it") != null }
+        assertTrue(accepted in 40..80)
+    }
+
+    @Test
+    fun shortListIsHeldUnlessCloseToTheStoredCount() {
+        assertTrue(AppUtils.checkListCount(10, 0, null) is Hold)
+        assertTrue(AppUtils.checkListCount(1000, 400, null) is Hold)
+        assertEquals(NoError, AppUtils.checkListCount(1000, 400, 420))
+        assertEquals(NoError, AppUtils.checkListCount(100, 40, null))
+    }
+}
