@@ -10,31 +10,37 @@ import android.os.Process;
 
 import app.background.AppLogger;
 import app.background.SavedList;
-import y2.a0_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-public final class CacheCleanupJob extends i2.i_2 implements o2.e_2 {
+public final class CacheCleanupJob extends SuspendLambda implements Function2 {
 
     public final SavedList target;
 
-    public CacheCleanupJob(SavedList saved, g2.c_2 cVar) {
+    public CacheCleanupJob(SavedList saved, Continuation cVar) {
         super(2, cVar);
         this.target = saved;
     }
 
     @Override
-    public final g2.c_2 create(Object obj, g2.c_2 cVar) {
+    public final Continuation create(Object obj, Continuation cVar) {
         return new CacheCleanupJob(target, cVar);
     }
 
     @Override
     public final Object invoke(Object scope, Object obj) {
-        return ((CacheCleanupJob) create((v2.t) scope, (g2.c_2) obj)).invokeSuspend(c2.q_2.a);
+        return ((CacheCleanupJob) create((CoroutineScope) scope, (Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         SavedList saved = target;
-        c2.l_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         // The current priority is saved here so the finally block can restore it. Failures to
         // change it are ignored.
         int threadPriority = Process.getThreadPriority(Process.myTid());
@@ -47,15 +53,15 @@ public final class CacheCleanupJob extends i2.i_2 implements o2.e_2 {
             // If this throws, the counter below is skipped.
             EpgRepository.refreshFromXmltv(saved);
             // Incrementa o contador de sincronizações de forma atómica.
-            a0_2 tick = SourceRepository.syncTick;
+            MutableStateFlow tick = SourceRepository.syncTick;
             Object current;
             long next;
-            // Compare-and-set loop: read the count, add one, and retry until j accepts the old and
+            // Compare-and-set loop: read the count, add one, and retry until compareAndSet accepts the old and
             // new pair. For example, 5 becomes 6 unless another writer changed it first.
             do {
                 current = tick.getValue();
                 next = ((Number) current).longValue() + 1L;
-            } while (!tick.j(current, Long.valueOf(next)));
+            } while (!tick.compareAndSet(current, Long.valueOf(next)));
         } catch (Throwable th) {
             // Any failure is only logged by its class name and is not rethrown.
             AppLogger.log("guia", "erro: " + th.getClass().getSimpleName());
@@ -67,7 +73,7 @@ public final class CacheCleanupJob extends i2.i_2 implements o2.e_2 {
             } catch (Throwable unused) {
             }
         }
-        return c2.q_2.a;
+        return Unit.INSTANCE;
     }
 
 }

@@ -14,6 +14,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.background.SavedList
 import app.player.EpisodeRow
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
 import kotlin.jvm.internal.Ref
 
 // Mode 0 stages a channel for the sync batch; mode 1 fills a lazy list with episode rows.
@@ -58,8 +60,8 @@ class ChannelPager private constructor(
      */
     constructor(
         episodes: List<Episode>,
-        info: SeriesInfo,
-        modifier: b0.p_2,
+        info: Episode?,
+        modifier: FocusRequester,
         onSelect: (Episode) -> Unit,
         series: SeriesItem,
         context: Context,
@@ -67,7 +69,7 @@ class ChannelPager private constructor(
         callback: () -> Unit,
         onPlay: (Any?, Any?, Any?) -> Unit,
         watched: List<*>,
-        state: K.f0_2
+        state: MutableState<*>
     ) : this(1, episodes, info, onSelect, callback, modifier, context, onPlay, source, watched, state, series)
 
     override fun invoke(arg: Any?) {
@@ -107,14 +109,14 @@ class ChannelPager private constructor(
             else -> {
                 val lazyScope = arg as LazyListScope
                 val episodes = keys as List<Episode>
-                val info = channels as SeriesInfo
-                val modifier = rows as b0.p_2
+                val info = channels as Episode?
+                val modifier = rows as FocusRequester
                 val onSelect = flagRef as (Episode) -> Unit
                 val series = selection as SeriesItem
                 val context = categoryLoader as Context
                 val onPlay = categoryStore as (Any?, Any?, Any?) -> Unit
                 val watched = baseUrl as List<*>
-                val state = credential as K.f0_2
+                val state = credential as MutableState<*>
                 // Episode ids become item keys, which Compose requires to be unique within the
                 // list, so two episodes with the same id fail when the list is laid out.
                 lazyScope.items(episodes, key = { episode -> episode.id }) { episode ->

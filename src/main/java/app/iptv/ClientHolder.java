@@ -4,7 +4,10 @@
 package app.iptv;
 
 import app.guide.cache.ServiceFactory;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import okhttp3.OkHttpClient;
 
 public abstract class ClientHolder {
-    public static final c2.m_2 client = q2.a_2.U(new ServiceFactory(8));
+    public static final Lazy<OkHttpClient> client = (Lazy) LazyKt.lazy(new ServiceFactory(8));
 }

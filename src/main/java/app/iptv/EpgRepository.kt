@@ -16,10 +16,10 @@ import android.os.SystemClock
 import app.background.AppLogger
 import app.background.PerfMonitor
 import app.background.SavedList
-import app.common.helpers.AppUtils
+import app.common.helpers.listFailureCode
 import app.common.helpers.XmltvParser
 import app.security.AppHelper
-import app.melito.ui.ChannelHistory
+import okhttp3.internal.headersContentLength
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -97,7 +97,7 @@ object EpgRepository {
             val s = r.body?.string().orEmpty()
             // A non-2xx status throws HttpStatusException with the code. Otherwise the whole body
             // is returned as text, or empty when there is no body.
-            if (!r.isSuccessful) throw HttpStatusException(r.code, ChannelHistory.readErrorBody(r))
+            if (!r.isSuccessful) throw HttpStatusException(r.code, r.headersContentLength())
             return s
         }
     }
@@ -124,6 +124,7 @@ object EpgRepository {
     }
 
     /** Faz o GET e devolve a resposta embrulhada para leitura em streaming. */
+    @JvmStatic
     fun openStream(timeout: Int, url: String): AppHelper {
         // The status is not checked here. refreshFromXmltv checks the code and closes the wrapper
         // itself.
@@ -159,6 +160,7 @@ object EpgRepository {
     // Refresh do EPG
     // ------------------------------------------------------------
     /** Baixa e grava o guia da lista. */
+    @JvmStatic
     fun refreshFromXmltv(list: SavedList) {
         val d = db() ?: return
         // epg_ids do mapa desta lista e seus dias de arquivo
@@ -196,14 +198,14 @@ object EpgRepository {
         // A monotonic clock is used, so the logged duration is unaffected by wall-clock changes.
         val t0 = SystemClock.elapsedRealtime()
         val resume = openStream(120000, epgUrl)
-        val code = (resume.response as Response).code
+        val code = (resume.delegate as Response).code
         var total = 0
         try {
             // A bad status goes to the same catch as parse and I/O errors, so the existing guide
             // is kept.
             if (code !in 200..299) throw java.io.IOException("HTTP $code")
             // gzip detectado pelos dois bytes mágicos (0x1f 0x8b)
-            val input = java.io.BufferedInputStream(resume.openInputStream(), 65536)
+            val input = java.io.BufferedInputStream(resume.openStream(), 65536)
             // Peeks at two bytes and rewinds, so the parser or GZIPInputStream still sees the
             // stream from its first byte.
             input.mark(2)
@@ -220,28 +222,28 @@ object EpgRepository {
                     "INSERT INTO programme (list_id, epg_id, start, stop, title, descr) " +
                     "VALUES (?, ?, ?, ?, ?, ?)"
                 )
-                // The parser receives the time window, the wanted guide ids, an archive predicate
+                // The parser receives the time window, the wanted guide ids, a per-channel archive cutoff
                 // and an insert callback. Its returned count is stored in list_meta.programmes.
                 total = XmltvParser.parse(
                     java.io.InputStreamReader(source, Charsets.UTF_8),
                     windowStart,
                     maxStop,
                     archiveByEpg.keys,
-                    { epg, stop ->
+                    { epg ->
                         val days = archiveByEpg[epg] ?: 0
-                        // True only for channels with archive days whose programme stopped no more
-                        // than days plus one day ago. For example, with 3 days, a stop 3.5 days
-                        // ago gives 3.5 ≤ 4, so the predicate is true.
-                        days > 0 && now - stop <= days * 86_400_000L + 86_400_000L
+                        // Channels with archive days also keep programmes that stopped less than
+                        // days plus one day ago. For example, with 3 days, a stop 3.5 days ago is
+                        // within 4 days, so it is kept.
+                        if (days > 0) now - days * 86_400_000L - 86_400_000L else Long.MAX_VALUE
                     },
-                    { epgId, start, stop, title, desc ->
+                    { p ->
                         stmt.clearBindings()
                         stmt.bindString(1, list.listId)
-                        stmt.bindString(2, epgId)
-                        stmt.bindLong(3, start)
-                        stmt.bindLong(4, stop)
-                        stmt.bindString(5, title)
-                        stmt.bindString(6, desc)
+                        stmt.bindString(2, p.channel)
+                        stmt.bindLong(3, p.start)
+                        stmt.bindLong(4, p.stop)
+                        stmt.bindString(5, p.title)
+                        stmt.bindString(6, p.desc)
                         stmt.executeInsert()
                     }
                 )
@@ -259,13 +261,13 @@ object EpgRepository {
             AppLogger.log("guia", "falhou: ${e.javaClass.simpleName} (guia anterior mantido)")
             // The list failure code is re-prefixed for the guide: a code LIST_X is recorded as
             // EPG_X.
-            val code = AppUtils.listFailureCode(e.javaClass.simpleName, e.message, false)
+            val code = listFailureCode(e.javaClass.simpleName, e.message, false)
             val suffix = code.removePrefix("LIST_")
             PerfMonitor.recordError("EPG_$suffix")
             return
         } finally {
             // Closes the response on both the success and the failure path.
-            resume.close()
+            resume.release()
         }
         AppLogger.log("guia", "${list.name}: $total programas de ${archiveByEpg.size} canais em ${SystemClock.elapsedRealtime() - t0} ms")
     }

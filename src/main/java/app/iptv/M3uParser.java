@@ -10,6 +10,10 @@ package app.iptv;
 
 import app.guide.cache.LambdaAdapter;
 import app.security.AppHelper;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import okhttp3.Response;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -25,29 +29,29 @@ public abstract class M3uParser {
      * Each pattern captures the quoted attribute value as group 1. An empty value still matches
      * and is treated as absent later.
      */
-    public static final u2.i_2 tvgLogoPattern = new u2.i_2("tvg-logo=\"([^\"]*)\"");
-    public static final u2.i_2 groupTitlePattern = new u2.i_2("group-title=\"([^\"]*)\"");
+    public static final Regex tvgLogoPattern = new Regex("tvg-logo=\"([^\"]*)\"");
+    public static final Regex groupTitlePattern = new Regex("group-title=\"([^\"]*)\"");
 
-    public static final u2.i_2 tvgIdPattern = new u2.i_2("tvg-id=\"([^\"]*)\"");
+    public static final Regex tvgIdPattern = new Regex("tvg-id=\"([^\"]*)\"");
     /**
      * Accepts one or two digits under any of three attribute names; catchup-days="7" gives 7,
      * while a three-digit value does not match at all.
      */
-    public static final u2.i_2 catchupDaysPattern = new u2.i_2(
+    public static final Regex catchupDaysPattern = new Regex(
             "(?:catchup-days|tvg-rec|timeshift)=\"([0-9]{1,2})\"");
     /**
      * The attribute may hold several comma-separated addresses; only the first is used below.
      */
-    public static final u2.i_2 epgUrlPattern = new u2.i_2("(?:x-tvg-url|url-tvg)=\"([^\"]+)\"");
+    public static final Regex epgUrlPattern = new Regex("(?:x-tvg-url|url-tvg)=\"([^\"]+)\"");
 
     public static List parse(String playlistUrl, LambdaAdapter onEpgUrl, StreamMapper mapChannel) {
         try {
             int index = 0;
             int catchup = 0;
             AppHelper conn = EpgRepository.openStream(60000, playlistUrl);
-            E2.C_2 hc = (E2.C_2) conn.delegate;
+            Response hc = (Response) conn.getDelegate();
             try {
-                int code = hc.d;
+                int code = hc.code();
                 // Only 2xx codes are parsed. Any other code, such as 404, skips straight to the
                 // HttpStatusException below.
                 if (200 <= code && code < 300) {
@@ -58,7 +62,7 @@ public abstract class M3uParser {
                     // Repeated group titles are dropped, but first-seen order is kept.
                     LinkedHashSet seen = new LinkedHashSet();
                     // The body is read through a 65536-character buffer.
-                    BufferedReader stream = new BufferedReader(new InputStreamReader(conn.openBodyStream(), u2.a_2.a), 65536);
+                    BufferedReader stream = new BufferedReader(new InputStreamReader(conn.openStream(), kotlin.text.Charsets.UTF_8), 65536);
                     Throwable failure = null;
                     try {
                         while (true) {
@@ -66,19 +70,19 @@ public abstract class M3uParser {
                             if (line == null) {
                                 break;
                             }
-                            String text = u2.k_2.i0(line).toString();
-                            if (u2.r_2.F(text, "#EXTM3U", true)) {
-                                u2.f_2 mr = epgUrlPattern.a(text, 0);
+                            String text = StringsKt.trim((CharSequence) line).toString();
+                            if (StringsKt.startsWith(text, "#EXTM3U", true)) {
+                                MatchResult mr = epgUrlPattern.find(text, 0);
                                 if (mr != null) {
-                                    u2.e_2 groups = (u2.e_2) mr.a();
+                                    List groups = (List) mr.getGroupValues();
                                     String urls = (String) groups.get(1);
                                     if (urls != null) {
                                         // Only the first comma-separated piece is reported, and
-                                        // only when it exists and is non-empty after i0.
-                                        List list = u2.k_2.a0(urls, new char[]{','}, 0, 6);
-                                        String url = (String) d2.p_2.Z(list);
+                                        // only when it exists and is non-empty after trim.
+                                        List list = StringsKt.split(urls, new char[]{','}, false, 0);
+                                        String url = (String) kotlin.collections.CollectionsKt.firstOrNull(list);
                                         if (url != null) {
-                                            String trimmed = u2.k_2.i0(url).toString();
+                                            String trimmed = StringsKt.trim((CharSequence) url).toString();
                                             if (trimmed != null) {
                                                 String firstUrl = trimmed.length() > 0 ? trimmed : null;
                                                 if (firstUrl != null) {
@@ -88,48 +92,48 @@ public abstract class M3uParser {
                                         }
                                     }
                                 }
-                            } else if (u2.r_2.F(text, "#EXTINF", true)) {
-                                u2.f_2 tid = tvgIdPattern.a(text, 0);
+                            } else if (StringsKt.startsWith(text, "#EXTINF", true)) {
+                                MatchResult tid = tvgIdPattern.find(text, 0);
                                 // Each #EXTINF resets the guide id, catch-up days and logo first,
                                 // so values from an earlier entry never carry into this one.
                                 epgId = null;
                                 if (tid != null) {
-                                    u2.e_2 groups = (u2.e_2) tid.a();
+                                    List groups = (List) tid.getGroupValues();
                                     String id = (String) groups.get(1);
                                     if (id != null) {
-                                        String trimmedId = u2.k_2.i0(id).toString();
+                                        String trimmedId = StringsKt.trim((CharSequence) id).toString();
                                         if (trimmedId != null) {
                                             epgId = trimmedId.length() > 0 ? trimmedId : null;
                                         }
                                     }
                                 }
-                                u2.f_2 mr = catchupDaysPattern.a(text, 0);
+                                MatchResult mr = catchupDaysPattern.find(text, 0);
                                 catchup = 0;
                                 if (mr != null) {
-                                    u2.e_2 groups = (u2.e_2) mr.a();
+                                    List groups = (List) mr.getGroupValues();
                                     String arch = (String) groups.get(1);
                                     if (arch != null) {
                                         // An unparsable value leaves catchup at 0.
-                                        Integer catchupDays = u2.r_2.I(arch);
+                                        Integer catchupDays = StringsKt.toIntOrNull(arch);
                                         if (catchupDays != null) {
                                             catchup = catchupDays;
                                         }
                                     }
                                 }
-                                // e0 receives the line, a comma and the line again as its
-                                // fallback. An empty result after i0 gives the default name
+                                // substringAfterLast receives the line, a comma and the line again as its
+                                // fallback. An empty result after trim gives the default name
                                 // "Canal".
-                                String commaName = u2.k_2.e0(text, ',', text);
-                                String trimmedName = u2.k_2.i0(commaName).toString();
+                                String commaName = StringsKt.substringAfterLast(text, ',', text);
+                                String trimmedName = StringsKt.trim((CharSequence) commaName).toString();
                                 if (trimmedName.length() > 0) {
                                     name = trimmedName;
                                 } else {
                                     name = "Canal";
                                 }
-                                mr = tvgLogoPattern.a(text, 0);
+                                mr = tvgLogoPattern.find(text, 0);
                                 logo = null;
                                 if (mr != null) {
-                                    u2.e_2 groups = (u2.e_2) mr.a();
+                                    List groups = (List) mr.getGroupValues();
                                     String logoUrl = (String) groups.get(1);
                                     if (logoUrl != null) {
                                         logo = logoUrl.length() > 0 ? logoUrl : null;
@@ -137,9 +141,9 @@ public abstract class M3uParser {
                                 }
                                 // group is set on every #EXTINF; it becomes null when the
                                 // attribute is missing or empty.
-                                mr = groupTitlePattern.a(text, 0);
+                                mr = groupTitlePattern.find(text, 0);
                                 if (mr != null) {
-                                    u2.e_2 groups = (u2.e_2) mr.a();
+                                    List groups = (List) mr.getGroupValues();
                                     String grouping = (String) groups.get(1);
                                     group = grouping != null
                                             ? (grouping.length() > 0 ? grouping : null)
@@ -147,7 +151,7 @@ public abstract class M3uParser {
                                 } else {
                                     group = null;
                                 }
-                            } else if (text.length() > 0 && !u2.r_2.F(text, "#", false)) {
+                            } else if (text.length() > 0 && !StringsKt.startsWith(text, "#", false)) {
                                 // Any other non-empty line that does not start with # is the
                                 // pending entry's stream address. An address with no #EXTINF
                                 // before it still becomes a channel named "Canal" with null
@@ -174,22 +178,22 @@ public abstract class M3uParser {
                                 catchup = 0;
                             }
                         }
-                        // The distinct group titles go back to the caller through d2.p_2.n0.
-                        return d2.p_2.n0(seen);
+                        // The distinct group titles go back to the caller through toList.
+                        return kotlin.collections.CollectionsKt.toList(seen);
                     } catch (Throwable primary) {
-                        // The first failure is recorded so c2.l_2.k can close the reader along
+                        // The first failure is recorded so closeFinally can close the reader along
                         // with it; on a normal return it stays null.
                         failure = primary;
                         throw primary;
                     } finally {
-                        c2.l_2.k(stream, failure);
+                        kotlin.io.CloseableKt.closeFinally(stream, failure);
                     }
                 }
-                // The second argument is M2.d_2.r applied to the response.
-                throw new HttpStatusException(code, M2.d_2.r(hc));
+                // The second argument is the response's Content-Length (-1 when unknown).
+                throw new HttpStatusException(code, okhttp3.internal.Util.headersContentLength(hc));
             } finally {
                 // Runs after both return and throw, so the connection is closed on every path.
-                conn.closeConnection();
+                conn.release();
             }
         } catch (Throwable undeclared) {
             // Every throwable, checked or not, leaves as the same object, so callers see

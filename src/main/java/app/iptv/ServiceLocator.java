@@ -9,6 +9,8 @@ import android.content.Context;
 
 import app.common.helpers.CertificateTrust;
 import app.guide.cache.ServiceFactory;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /** Provedor de serviços partilhados. */
 public abstract class ServiceLocator {
@@ -18,13 +20,13 @@ public abstract class ServiceLocator {
      */
     public static volatile Context appContext;
 
-    public static final c2.m_2 lazyStore =
-            q2.a_2.U(new ServiceFactory(9));
-    public static final c2.m_2 lazyCache =
-            q2.a_2.U(new ServiceFactory(10));
+    public static final Lazy lazyStore =
+            LazyKt.lazy(new ServiceFactory(9));
+    public static final Lazy lazyCache =
+            LazyKt.lazy(new ServiceFactory(10));
 
-    public static final c2.m_2 lazyPrefs =
-            q2.a_2.U(new ServiceFactory(11));
+    public static final Lazy lazyPrefs =
+            LazyKt.lazy(new ServiceFactory(11));
 
     public static CertificateTrust getStore() {
         return (CertificateTrust) lazyStore.getValue();

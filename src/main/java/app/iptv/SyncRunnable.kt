@@ -63,7 +63,7 @@ class SyncRunnable(
         // called.
         val categories = items.element
         dao.insertCategories(categories)
-        val state = SyncStateEntity(System.currentTimeMillis(), listId2, kind)
+        val state = SyncStateEntity(listId2, kind, System.currentTimeMillis())
         dao.setSyncState(state)
         // args binds ?1 and ?2 in order, so it must hold the list id and then the kind.
         connection.execSQL("DELETE FROM melito_sync_stage WHERE listId = ?1 AND kind = ?2", args)

@@ -8,6 +8,8 @@
  */
 package app.common.helpers
 
+import app.background.SavedList
+import org.json.JSONObject
 import java.security.MessageDigest
 import java.util.Locale
 import kotlin.math.abs
@@ -148,6 +150,13 @@ sealed class AppUtils {
             if (s <= 0 || e <= s) return null
             return "${formatTime(offsetMin, s)} – ${formatTime(offsetMin, e)}"
         }
+
+        /** Lista salva a partir do JSON de SavedList.toJson. */
+        internal fun savedListFromJson(o: JSONObject): SavedList = SavedList(
+            o.getString("id"), o.optString("name"), o.optString("type"),
+            o.opt("server") as? String, o.opt("username") as? String, o.opt("password") as? String,
+            o.opt("url") as? String, o.opt("epg_url") as? String
+        )
     }
 }
 
