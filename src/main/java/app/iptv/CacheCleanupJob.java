@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-public final class CacheCleanupJob extends SuspendLambda implements Function2 {
+public final class CacheCleanupJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final SavedList target;
 
@@ -67,7 +67,7 @@ public final class CacheCleanupJob extends SuspendLambda implements Function2 {
             AppLogger.log("guia", "erro: " + th.getClass().getSimpleName());
         } finally {
             // The list's entry in activeSyncs is released on success and failure alike.
-            SourceRepository.activeSyncs.remove(saved.listId);
+            SourceRepository.activeSyncs.remove(saved.getListId());
             try {
                 Process.setThreadPriority(threadPriority);
             } catch (Throwable unused) {
