@@ -8,7 +8,7 @@
  */
 package app.iptv;
 
-import app.security.HashCombiner;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public abstract class DemoCatalog {
     static {
         // Each id here is the category string the channels below carry; a channel whose string
         // matched none of these would have no category.
-        List arr = d2.q_2.L(new LiveCategory[]{
+        List arr = CollectionsKt.listOf(new LiveCategory[]{
                 new LiveCategory("desporto", "Desporto"),
                 new LiveCategory("noticias", "Notícias"),
                 new LiveCategory("cinema", "Cinema"),
@@ -52,9 +52,9 @@ public abstract class DemoCatalog {
                 new LiveCategory("musica", "Música"),
                 new LiveCategory("geral", "Generalistas")});
         // Channels run l1 to l26, grouped by category. The number passed as index goes to
-        // HashCombiner.wrapNumber with the logo prefix and suffix, so each channel gets its own
+        // the logo path between its prefix and suffix, so each channel gets its own
         // logo file.
-        List lista = d2.q_2.L(new Channel[]{
+        List lista = CollectionsKt.listOf(new Channel[]{
                 createLiveChannel("l1", "Arena 1", "desporto", 1),
                 createLiveChannel("l2", "Arena 2", "desporto", 2),
                 createLiveChannel("l3", "Pista Direta", "desporto", 3),
@@ -85,14 +85,14 @@ public abstract class DemoCatalog {
         liveCatalog = new Catalog(arr, lista);
         // Film categories use their own ids (accao, familia, drama, doc), separate from the live
         // ones.
-        vodCategories = d2.q_2.L(new LiveCategory[]{
+        vodCategories = CollectionsKt.listOf(new LiveCategory[]{
                 new LiveCategory("accao", "Ação"),
                 new LiveCategory("familia", "Família"),
                 new LiveCategory("drama", "Drama"),
                 new LiveCategory("doc", "Documentário")});
         // Films reuse a handful of stream addresses. The last argument is the index that
         // createVodItem turns into the added value and the rating.
-        vodCatalog = new VodCatalog(vodCategories, d2.q_2.L(new VodItem[]{
+        vodCatalog = new VodCatalog(vodCategories, CollectionsKt.listOf(new VodItem[]{
                 createVodItem("v1", "Grande Fuga", "accao", "https://mirror.streams.example/demo/v/ch3/index.m3u8", 1),
                 createVodItem("v2", "Alta Velocidade", "accao", "https://mirror.streams.example/demo/v/ch6/index.m3u8", 2),
                 createVodItem("v3", "Ponto de Rutura", "accao", "https://mirror.streams.example/demo/v/mv1.mp4", 3),
@@ -114,7 +114,7 @@ public abstract class DemoCatalog {
                 createVodItem("v19", "Céu de Agosto", "doc", "https://mirror.streams.example/demo/v/mv2.mp4", 19)}));
         // Series categories are a separate list; "drama" here has the same id as the film category
         // but is a different object.
-        List categories = d2.q_2.L(new LiveCategory[]{
+        List categories = CollectionsKt.listOf(new LiveCategory[]{
                 new LiveCategory("drama", "Drama"),
                 new LiveCategory("aventura", "Aventura"),
                 new LiveCategory("comedia", "Comédia"),
@@ -152,11 +152,11 @@ public abstract class DemoCatalog {
         SeriesItem itemS10 = new SeriesItem("s10", "Ponto Cego", str10, "crime",
                 "Ninguém vê tudo.", 0L, "7.3");
         // The array order s1 to s10 becomes the list order.
-        List items = d2.q_2.L(new SeriesItem[]{itemS1, itemS2, itemS3,
+        List items = CollectionsKt.listOf(new SeriesItem[]{itemS1, itemS2, itemS3,
                 itemS4, itemS5, itemS6, itemS7, itemS8, itemS9, itemS10});
         // SeriesCatalog takes the categories first, then the series.
         seriesCatalog = new SeriesCatalog(categories, items);
-        demoStreamUrls = d2.q_2.L(new String[]{
+        demoStreamUrls = CollectionsKt.listOf(new String[]{
                 "https://mirror.streams.example/demo/v/ch2/index.m3u8",
                 "https://mirror.streams.example/demo/v/ch6/index.m3u8",
                 "https://mirror.streams.example/demo/v/mv2.mp4",
@@ -165,7 +165,7 @@ public abstract class DemoCatalog {
                 "https://mirror.streams.example/demo/v/mv3.mp4",
                 "https://mirror.streams.example/demo/v/ch5/index.m3u8",
                 "https://mirror.streams.example/demo/v/ch6/index.m3u8"});
-        episodeTitles = d2.q_2.L(new String[]{"Partida", "O Farol", "Correntes", "Nevoeiro", "A Travessia",
+        episodeTitles = CollectionsKt.listOf(new String[]{"Partida", "O Farol", "Correntes", "Nevoeiro", "A Travessia",
                 "Regresso", "Ponto de Fuga", "Maré Alta"});
     }
 
@@ -175,7 +175,7 @@ public abstract class DemoCatalog {
      */
     public static Channel createLiveChannel(String id, String name, String category, int index) {
         // Only the logo varies with index.
-        return new Channel(id, name, HashCombiner.wrapNumber(index, "file:///android_asset/demo/logo_", ".webp"), category,
+        return new Channel(id, name, "file:///android_asset/demo/logo_" + index + ".webp", category,
                 "https://mirror.streams.example/demo/v/ch1/index.m3u8", null, 0);
     }
 
@@ -188,13 +188,13 @@ public abstract class DemoCatalog {
         // call. v3 gets "7.7", v4 gets the empty string, and v5 wraps round to "7.1".
         return new VodItem(id, title, posterUrl(id), category, streamUrl,
                 index * 86400L + 1700000000L,
-                (String) d2.q_2.L(new String[]{"7.1", "6.4", "8.2", "7.7", ""}).get(index % 5));
+                (String) CollectionsKt.listOf(new String[]{"7.1", "6.4", "8.2", "7.7", ""}).get(index % 5));
     }
 
     /** Caminho do poster local para o id. */
     public static String posterUrl(String id) {
-        // HashCombiner.concat receives the prefix, the id and the suffix in that order.
+        // The path is the prefix, the id and the suffix in that order.
         // createVodItem and the series entries both take their poster from here.
-        return HashCombiner.concat("file:///android_asset/demo/poster_", id, ".webp");
+        return "file:///android_asset/demo/poster_" + id + ".webp";
     }
 }

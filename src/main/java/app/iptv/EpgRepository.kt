@@ -123,6 +123,18 @@ object EpgRepository {
         return Pair(cur, nxt)
     }
 
+    /** Dos canais do mapa (id do guia -> nome), os que têm programas guardados: nome -> id do guia. */
+    fun getAll(map: Map<String, String>): Map<String, String> {
+        val d = db() ?: return emptyMap()
+        val out = LinkedHashMap<String, String>()
+        for ((epgId, name) in map) {
+            d.rawQuery("SELECT 1 FROM programme WHERE epg_id = ? LIMIT 1", arrayOf(epgId)).use { c ->
+                if (c.moveToFirst()) out[name] = epgId
+            }
+        }
+        return out
+    }
+
     /** Faz o GET e devolve a resposta embrulhada para leitura em streaming. */
     @JvmStatic
     fun openStream(timeout: Int, url: String): AppHelper {

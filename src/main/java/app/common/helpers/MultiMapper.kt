@@ -5,6 +5,7 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import androidx.compose.ui.draw.CacheDrawScope
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import app.background.AtRestKeyProvider
 import app.background.ContinueItem
@@ -12,7 +13,6 @@ import app.iptv.Episode
 import app.iptv.LiveCategory
 import app.iptv.SeriesItem
 import app.iptv.VodItem
-import app.ui.DbFactory
 import com.qualario.tv.db.LiveEntity
 import com.qualario.tv.db.SeriesEntity
 import com.qualario.tv.db.VodEntity
@@ -57,12 +57,12 @@ class MultiMapper(@JvmField val kind: Int) : (Any?) -> Any? {
             11 -> (p1 as String).let { "?" }
             12 -> (p1 as String) + "*"
             13 -> (p1 as CacheDrawScope).let { scope ->
-                val bg = DbFactory.radialGradient(
+                val bg = Brush.radialGradient(
                     listOf(Color(0xFF13294A), Color(0x0013294A)),
                     Offset(scope.size.width * 0.86f, -scope.size.height * 0.05f),
                     scope.size.width * 0.55f
                 )
-                val glow = DbFactory.radialGradient(
+                val glow = Brush.radialGradient(
                     listOf(Color(0x332A1D5C), Color(0x002A1D5C)),
                     Offset(-scope.size.width * 0.05f, scope.size.height * 0.85f),
                     scope.size.width * 0.45f
@@ -75,19 +75,19 @@ class MultiMapper(@JvmField val kind: Int) : (Any?) -> Any? {
             14 -> (p1 as LazyGridItemSpanScope).let { GridItemSpan(it.maxLineSpan) }
             15 -> (p1 as LazyGridItemSpanScope).let { GridItemSpan(it.maxLineSpan) }
             16 -> (p1 as LazyGridItemSpanScope).let { GridItemSpan(it.maxLineSpan) }
-            17 -> (p1 as VodEntity).rowId
+            17 -> (p1 as VodEntity).rid
             18 -> (p1 as LiveCategory).id
             19 -> (p1 as ContinueItem).row.value
             20 -> (p1 as String).drop(1)
             21 -> (p1 as LazyGridItemSpanScope).let { GridItemSpan(it.maxLineSpan) }
             22 -> (p1 as LazyGridItemSpanScope).let { GridItemSpan(it.maxLineSpan) }
             23 -> (p1 as LazyGridItemSpanScope).let { GridItemSpan(it.maxLineSpan) }
-            24 -> (p1 as SeriesEntity).rowId
-            25 -> (p1 as LiveEntity).rowId
+            24 -> (p1 as SeriesEntity).rid
+            25 -> (p1 as LiveEntity).rid
             26 -> (p1 as Episode).id
-            27 -> (p1 as LiveEntity).rowId
+            27 -> (p1 as LiveEntity).rid
             28 -> (p1 as VodItem).let { "n${it.itemId}" }
-            else -> (p1 as SeriesItem).let { "n${it.seriesId}" }
+            else -> (p1 as SeriesItem).let { "n${it.id}" }
         }
     }
 }
