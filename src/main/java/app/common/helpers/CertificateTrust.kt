@@ -8,15 +8,15 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
 class CertificateTrust(
-    val systemKeyStore: KeyStore,
-    val pinnedKeyStore: KeyStore,
-    val reporter: () -> Set<String>,
+    val systemKeyStore: KeyStore?,
+    val pinnedKeyStore: KeyStore?,
+    val reporter: () -> Any?,
     val delegateVerifier: HostnameVerifier
 ) {
     val systemTrustManager by lazy { createTrustManager(systemKeyStore) }
     private val pinnedTrustManager by lazy {
         try {
-            createTrustManager(pinnedKeyStore)
+            pinnedKeyStore?.let { createTrustManager(it) }
         } catch (e: Exception) {
             null
         }
@@ -40,7 +40,8 @@ class CertificateTrust(
     }
 
     companion object {
-        fun createTrustManager(keyStore: KeyStore): X509TrustManager {
+        // A null store stands for the platform CAs.
+        fun createTrustManager(keyStore: KeyStore?): X509TrustManager {
             val factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
             factory.init(keyStore)
             return factory.trustManagers.filterIsInstance<X509TrustManager>().first()
