@@ -1,0 +1,10 @@
+package app.iptv
+
+// Starts the IPTV provider stand-in (stubs/iptv-provider) once per test run and gives its address.
+object IptvProvider {
+    val base: String by lazy {
+        val p = ProcessBuilder("python3", "stubs/iptv-provider/server.py", "--port", "0").start()
+        Runtime.getRuntime().addShutdownHook(Thread { p.destroy() })
+        p.inputStream.bufferedReader().readLine().trim()
+    }
+}
