@@ -20,6 +20,7 @@ import app.background.SavedList
 import app.database.dao.DatabaseProvider
 import app.guide.cache.LambdaAdapter
 import com.qualario.tv.db.CategoryEntity
+import com.qualario.tv.db.EpisodeEntity
 import com.qualario.tv.db.MelitoDb
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -46,8 +47,8 @@ object SourceRepository {
     /** Ids of the lists being synced now. */
     @JvmField val activeSyncs: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
-    /** Loaded pieces of a list (seasons by "listId|seriesId", ...). */
-    @JvmField val listCache = LruCache<String, Any>(64)
+    /** Seasons of a series by "listId|seriesId". */
+    @JvmField val listCache = LruCache<String, List<Season>>(64)
 
     const val DEMO_ID = "__demo__"
 
@@ -205,6 +206,32 @@ object SourceRepository {
             arrayOf<Any?>(list.listId, kind)
         ).use { c -> while (c.moveToNext()) out.add(LiveCategory(c.getString(0), c.getString(1))) }
         return out
+    }
+
+    /** Stored episodes of a series in season and episode order. */
+    @JvmStatic
+    fun loadEpisodes(listId: String, seriesId: String): List<Episode> =
+        database().contentDao().episodesForSeries(listId, seriesId).map {
+            val e = it as EpisodeEntity
+            Episode(e.episodeId, e.title, e.url, e.seriesId, e.season, e.number, 0)
+        }
+
+    /** Replaces the stored episodes of a series with the given seasons. */
+    @JvmStatic
+    fun saveEpisodes(list: SavedList, seriesId: String, seasons: List<Season>) {
+        val sdb = database().openHelper.writableDatabase
+        sdb.beginTransaction()
+        try {
+            sdb.execSQL("DELETE FROM episode WHERE listId = ? AND seriesId = ?", arrayOf<Any?>(list.listId, seriesId))
+            for (e in seasons.flatMap { it.episodes }) {
+                sdb.execSQL("INSERT OR REPLACE INTO episode (listId, episodeId, seriesId, season, number, title, url) " +
+                    "VALUES (?, ?, ?, ?, ?, ?, ?)", arrayOf<Any?>(list.listId, e.id, seriesId, e.season, e.number, e.title, e.url))
+            }
+            sdb.setTransactionSuccessful()
+        } finally {
+            sdb.endTransaction()
+        }
+        listCache.put(list.listId + "|" + seriesId, seasons)
     }
 
     /** Keeps the channel for the list's guide map when it names a guide id. */

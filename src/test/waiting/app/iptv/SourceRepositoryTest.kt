@@ -55,4 +55,12 @@ class SourceRepositoryTest {
         val list = SavedList("B", "Xtream", "xtream", IptvProvider.base, "demo", "wrong", null, null)
         assertEquals("HTTP 401", assertThrows(HttpStatusException::class.java) { SourceRepository.refresh(list, "live", true) }.message)
     }
+
+    @Test
+    fun savedEpisodesComeBackInSeasonAndEpisodeOrder() {
+        val list = SavedList("E", "Xtream", "xtream", IptvProvider.base, "demo", "demo123", null, null)
+        fun ep(id: String, season: Int, number: Int) = Episode(id, "T$id", "u$id", "s1", season, number, 0)
+        SourceRepository.saveEpisodes(list, "s1", listOf(Season("2", listOf(ep("b", 2, 1))), Season("1", listOf(ep("a", 1, 2), ep("c", 1, 1)))))
+        assertEquals(listOf("c", "a", "b"), SourceRepository.loadEpisodes("E", "s1").map { it.id })
+    }
 }
