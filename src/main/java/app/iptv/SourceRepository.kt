@@ -55,10 +55,6 @@ object SourceRepository {
     @JvmStatic
     fun database(): MelitoDb = DatabaseProvider.getDatabase(appContext!!)
 
-    private const val STAGE_TABLE = "CREATE TABLE IF NOT EXISTS melito_sync_stage (listId TEXT NOT NULL, " +
-        "kind TEXT NOT NULL, streamId TEXT NOT NULL, name TEXT NOT NULL, poster TEXT, categoryId TEXT, url TEXT, " +
-        "added INTEGER NOT NULL, rating TEXT NOT NULL, adult INTEGER NOT NULL, plot TEXT, sortIdx INTEGER NOT NULL)"
-
     /** Syncs every kind of each list, then its guide; a list already syncing is skipped. */
     @JvmStatic
     fun refreshAll(lists: List<SavedList>) {
@@ -95,11 +91,10 @@ object SourceRepository {
         }
         val startedAt = System.currentTimeMillis()
         val args = arrayOf<Any?>(list.listId, kind)
-        sdb.execSQL(STAGE_TABLE)
         sdb.execSQL("DELETE FROM melito_sync_stage WHERE listId = ?1 AND kind = ?2", args)
         val stmt = sdb.compileStatement(
-            "INSERT INTO melito_sync_stage (listId, kind, streamId, name, poster, categoryId, url, added, " +
-                "rating, adult, plot, sortIdx) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)"
+            "INSERT OR IGNORE INTO melito_sync_stage (listId, kind, streamId, name, poster, categoryId, url, added, " +
+                "rating, adult, plot) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)"
         )
         stmt.bindString(1, list.listId)
         stmt.bindString(2, kind)
@@ -166,23 +161,25 @@ object SourceRepository {
             stmt.close()
         }
         val table = when (kind) { "live" -> "live_channel"; "vod" -> "vod_item"; else -> "series_item" }
+        // The stage keeps the list's order in its rowids (the first occurrence of a repeated id).
+        val order = "(s.rowid - (SELECT MIN(rowid) FROM melito_sync_stage WHERE listId = ?1 AND kind = ?2)) * 1024"
         val columns = when (kind) {
-            "live" -> listOf("name" to "name", "logo" to "poster", "categoryId" to "categoryId", "url" to "url")
-            "vod" -> listOf("name" to "name", "poster" to "poster", "categoryId" to "categoryId", "url" to "url",
-                "added" to "added", "rating" to "rating")
-            else -> listOf("name" to "name", "poster" to "poster", "categoryId" to "categoryId", "plot" to "plot",
-                "added" to "added", "rating" to "rating")
-        } + listOf("adult" to "adult", "sortIdx" to "sortIdx")
+            "live" -> listOf("name" to "s.name", "logo" to "s.poster", "categoryId" to "s.categoryId", "url" to "s.url")
+            "vod" -> listOf("name" to "s.name", "poster" to "s.poster", "categoryId" to "s.categoryId", "url" to "s.url",
+                "added" to "s.added", "rating" to "s.rating")
+            else -> listOf("name" to "s.name", "poster" to "s.poster", "categoryId" to "s.categoryId", "plot" to "s.plot",
+                "added" to "s.added", "rating" to "s.rating")
+        } + listOf("adult" to "s.adult", "sortIdx" to order)
         val deleteSql = "DELETE FROM $table WHERE listId = ?1 AND streamId NOT IN " +
             "(SELECT streamId FROM melito_sync_stage WHERE listId = ?1 AND kind = ?2)"
         val insertSql = "INSERT OR IGNORE INTO $table (listId, streamId, gen, " + columns.joinToString { it.first } +
             ") SELECT listId, streamId, 0, " + columns.joinToString { it.second } + " FROM melito_sync_stage s " +
             "WHERE s.listId = ?1 AND s.kind = ?2 AND NOT EXISTS (SELECT 1 FROM $table t WHERE t.listId = ?1 AND t.streamId = s.streamId)"
         val updateSql = "UPDATE $table SET gen = ?3, " +
-            columns.joinToString { "${it.first} = (SELECT s.${it.second} FROM melito_sync_stage s WHERE s.listId = ?1 AND s.kind = ?2 AND s.streamId = $table.streamId)" } +
+            columns.joinToString { "${it.first} = (SELECT ${it.second} FROM melito_sync_stage s WHERE s.listId = ?1 AND s.kind = ?2 AND s.streamId = $table.streamId)" } +
             " WHERE listId = ?1 AND EXISTS (SELECT 1 FROM melito_sync_stage s WHERE s.listId = ?1 AND s.kind = ?2 " +
             "AND s.streamId = $table.streamId AND (" +
-            columns.joinToString(" OR ") { "s.${it.second} IS NOT $table.${it.first}" } + "))"
+            columns.joinToString(" OR ") { "${it.second} IS NOT $table.${it.first}" } + "))"
         val deleted = Ref.IntRef()
         val inserted = Ref.IntRef()
         val updated = Ref.IntRef()
@@ -259,7 +256,6 @@ object SourceRepository {
         stmt.bindString(9, item.rating)
         stmt.bindLong(10, if (item.favorite) 1L else 0L)
         if (item.parentId != null) stmt.bindString(11, item.parentId) else stmt.bindNull(11)
-        stmt.bindLong(12, count.element * 1024L)
         stmt.executeInsert()
         count.element++
         if (item.favorite) adultRows.element++
