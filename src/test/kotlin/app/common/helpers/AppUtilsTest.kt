@@ -28,4 +28,17 @@ class AppUtilsTest {
         assertEquals(NoError, AppUtils.checkListCount(1000, 400, 420))
         assertEquals(NoError, AppUtils.checkListCount(100, 40, null))
     }
+
+    @Test
+    fun pushedEntriesGetAResultPerIdAndAFailureStopsOnlyItsOwnEntry() {
+        fun item(id: String, action: String, c: String) = ListItem(id, "L", action, "n", c)
+        val added = ArrayList<String>()
+        val result = applyEntries(arrayListOf(item("a", "add", "ok"), item("b", "add", "bad"), item("", "add", "ok"),
+                item("c", "add", "boom"), item("d", "delete", "")),
+            { if (it.ciphertextB64 == "bad") null else it.ciphertextB64.toByteArray() },
+            { e, plain -> if (String(plain) == "boom") error("config") else added.add(e.id) }, { added.add("-" + it.id) })
+        assertEquals(linkedMapOf("a" to ApplyResult.OK, "b" to ApplyResult.DECRYPT_FAILED, "c" to ApplyResult.CONFIG_FAILED,
+            "d" to ApplyResult.OK), result)
+        assertEquals(listOf("a", "-d"), added)
+    }
 }
