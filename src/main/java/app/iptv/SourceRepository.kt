@@ -205,6 +205,36 @@ object SourceRepository {
         return out
     }
 
+    /** Films of a list, newest first; syncs them first when asked to or when they never synced. */
+    @JvmStatic
+    fun recentVod(list: SavedList, force: Boolean): List<VodItem> {
+        refresh(list, "vod", force)
+        val out = ArrayList<VodItem>()
+        database().openHelper.readableDatabase.query(
+            "SELECT streamId, name, poster, categoryId, url, added, rating FROM vod_item WHERE listId = ? ORDER BY added DESC",
+            arrayOf<Any?>(list.listId)
+        ).use { c ->
+            while (c.moveToNext()) out.add(VodItem(c.getString(0), c.getString(1), c.getString(2), c.getString(3),
+                c.getString(4), c.getLong(5), c.getString(6)))
+        }
+        return out
+    }
+
+    /** Series of a list, newest first; syncs them first when asked to or when they never synced. */
+    @JvmStatic
+    fun recentSeries(list: SavedList, force: Boolean): List<SeriesItem> {
+        refresh(list, "series", force)
+        val out = ArrayList<SeriesItem>()
+        database().openHelper.readableDatabase.query(
+            "SELECT streamId, name, poster, categoryId, plot, added, rating FROM series_item WHERE listId = ? ORDER BY added DESC",
+            arrayOf<Any?>(list.listId)
+        ).use { c ->
+            while (c.moveToNext()) out.add(SeriesItem(c.getString(0), c.getString(1), c.getString(2), c.getString(3),
+                c.getString(4), c.getLong(5), c.getString(6)))
+        }
+        return out
+    }
+
     /** Stored episodes of a series in season and episode order. */
     @JvmStatic
     fun loadEpisodes(listId: String, seriesId: String): List<Episode> =

@@ -46,7 +46,7 @@ class SourceRepositoryTest {
         assertEquals(1, count("live_channel", "X", "AND adult = 1"))
         assertEquals(3, count("vod_item", "X"))
         assertEquals(1, count("vod_item", "X", "AND url = '${IptvProvider.base}/movie/demo/demo123/1002.mkv'"))
-        assertEquals(2, count("series_item", "X"))
+        assertEquals(listOf("5002", "5001"), SourceRepository.recentSeries(list, false).map { it.id })
         assertEquals(3, count("sync_state", "X"))
     }
 
