@@ -17,10 +17,12 @@ import androidx.sqlite.db.SupportSQLiteStatement
 import app.background.AppLogger
 import app.background.ParentalControl
 import app.background.SavedList
+import app.database.dao.CatalogFilter
 import app.database.dao.DatabaseProvider
 import app.guide.cache.LambdaAdapter
 import com.qualario.tv.db.CategoryEntity
 import com.qualario.tv.db.EpisodeEntity
+import com.qualario.tv.db.LiveEntity
 import com.qualario.tv.db.MelitoDb
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -234,6 +236,12 @@ object SourceRepository {
         }
         return out
     }
+
+    /** Live channels of the filter's list in one category (the channels around the one playing). */
+    @JvmStatic
+    fun searchChannels(filter: CatalogFilter, categoryId: String?): List<LiveEntity> =
+        database().contentDao().queryLive(DatabaseProvider.buildSearchQuery("live_channel", "live_fts",
+            filter.copy(categoryId = categoryId), null, 0L, false, null)).filterIsInstance<LiveEntity>()
 
     /** Stored episodes of a series in season and episode order. */
     @JvmStatic
