@@ -195,9 +195,17 @@ object SourceRepository {
         AppLogger.log("sync", "${list.name} $kind: ${count.element} itens (+${inserted.element} ~${updated.element} -${deleted.element})")
     }
 
-    /** Categories of one kind of a list, in list order; syncs that kind first when asked to or when it never synced. */
+    /**
+     * Categories of one kind of a list, in list order; syncs that kind first when asked to or when it never
+     * synced. The demo list's come from DemoCatalog.
+     */
     @JvmStatic
     fun loadCategories(list: SavedList, kind: String, force: Boolean): List<LiveCategory> {
+        if (list.listId == DEMO_ID) return when (kind) {
+            "live" -> DemoCatalog.liveCatalog.categories
+            "vod" -> DemoCatalog.vodCatalog.categories
+            else -> DemoCatalog.seriesCatalog.categories
+        }
         refresh(list, kind, force)
         val out = ArrayList<LiveCategory>()
         database().openHelper.readableDatabase.query(
