@@ -1,19 +1,21 @@
 #!/bin/bash
 # Run by Maven (generate-sources): prepare.sh <project dir> <target dir>
-# 1. unzips each AAR (target/aar-files) to target/aar/<group.artifact>/ and merges its classes into target/classes;
+# 1. unzips each AAR (target/aar-files) to target/aar/<group.artifact>/, merges their classes into target/aar-classes
+#    and lays them afresh into target/classes (so no class of an earlier build stays);
 # 2. aapt packages res/ of the app and the AARs into target/resources.ap_ and writes R.java for each package;
 # 3. copies src/main/java to target/src, less the files listed in tools/not-yet-compiling.txt.
 set -euo pipefail
 P=$1; T=$2
 FW=/usr/share/android-framework-res/framework-res.apk   # Debian android-framework-res (API 29)
 if [ ! -f "$T/aar/.done" ] || [ -n "$(find "$T/aar-files" -newer "$T/aar/.done" -name '*.aar')" ]; then
-  rm -rf "$T/aar"; mkdir -p "$T/aar" "$T/classes"
+  rm -rf "$T/aar" "$T/aar-classes"; mkdir -p "$T/aar" "$T/aar-classes"
   for f in "$T"/aar-files/*.aar; do
     n=$(basename "$f" .aar); unzip -q -o "$f" -d "$T/aar/$n"
-    for j in "$T/aar/$n/classes.jar" "$T/aar/$n"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$T/classes"; done
+    for j in "$T/aar/$n/classes.jar" "$T/aar/$n"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$T/aar-classes"; done
   done
-  rm -f "$T/classes/META-INF/MANIFEST.MF"; touch "$T/aar/.done"
+  rm -f "$T/aar-classes/META-INF/MANIFEST.MF"; touch "$T/aar/.done"
 fi
+rm -rf "$T/classes"; cp -al "$T/aar-classes" "$T/classes"
 
 rm -rf "$T/aar-res" "$T/generated-sources/r" "$T/assets"; mkdir -p "$T/aar-res" "$T/generated-sources/r"
 cp -r "$P/src/main/assets" "$T/assets" 2>/dev/null || mkdir -p "$T/assets"
