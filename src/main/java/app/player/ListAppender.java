@@ -6,12 +6,15 @@
  */
 package app.player;
 
+import androidx.compose.runtime.MutableIntState;
+
 import app.background.ChannelOrderStore;
 import app.iptv.Episode;
 import app.iptv.LiveCategory;
 import app.iptv.SeriesItem;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 import ui.CursorColumns;
 
 import java.util.List;
@@ -27,7 +30,7 @@ public final class ListAppender implements Function0 {
      * Meant for variants 0 and 1; any other value here sends the store to the Episode cast in the
      * default branch, which throws ClassCastException.
      */
-    public ListAppender(ChannelOrderStore orderStore, List list, LiveCategory category, K.d0_2 revision, int i) {
+    public ListAppender(ChannelOrderStore orderStore, List list, LiveCategory category, MutableIntState revision, int i) {
         this.variant = i;
         this.primary = orderStore;
         this.items = list;
@@ -39,7 +42,7 @@ public final class ListAppender implements Function0 {
      * Fixes variant 2. Here argument holds the callback and secondary the series, whereas the
      * store constructor puts the category and revision there.
      */
-    public ListAppender(Episode episode, SeriesItem seriesItem, List list, o2.h_2 callback) {
+    public ListAppender(Episode episode, SeriesItem seriesItem, List list, Function3 callback) {
         this.variant = 2;
         this.primary = episode;
         this.argument = callback;
@@ -54,21 +57,21 @@ public final class ListAppender implements Function0 {
                 LiveCategory category = (LiveCategory) this.argument;
                 List list = this.items;
                 ((ChannelOrderStore) this.primary).move(list, category.id, -1);
-                K.j0_2 dataStore = (K.j0_2) ((K.d0_2) this.secondary);
+                MutableIntState dataStore = (MutableIntState) this.secondary;
                 // The revision goes up by exactly one once move returns, with no condition on the
                 // list, so 7 becomes 8.
-                dataStore.i(dataStore.h() + 1);
+                dataStore.setIntValue(dataStore.getIntValue() + 1);
                 return Unit.INSTANCE;
             case 1:
                 LiveCategory category2 = (LiveCategory) this.argument;
                 ((ChannelOrderStore) this.primary).move(this.items, category2.id, 1);
-                K.j0_2 dataStore2 = (K.j0_2) ((K.d0_2) this.secondary);
-                dataStore2.i(dataStore2.h() + 1);
+                MutableIntState dataStore2 = (MutableIntState) this.secondary;
+                dataStore2.setIntValue(dataStore2.getIntValue() + 1);
                 return Unit.INSTANCE;
             default:
                 List list2 = this.items;
                 Episode episode = (Episode) this.primary;
-                o2.h_2 callback = (o2.h_2) this.argument;
+                Function3 callback = (Function3) this.argument;
                 CursorColumns.addEpisodes(episode, (SeriesItem) this.secondary, list2, callback);
                 return Unit.INSTANCE;
         }

@@ -4,10 +4,9 @@
  */
 package app.player
 
-import callbacks.Transform
 import kotlin.jvm.internal.Lambda
 
-class ListItemGetter(@JvmField val items: List<*>, @JvmField val kind: Int) : Lambda<Any?>(1), Transform {
+class ListItemGetter(@JvmField val items: List<*>, @JvmField val kind: Int) : Lambda<Any?>(1), (Any?) -> Any? {
     override fun invoke(value: Any?): Any? {
         return when (kind) {
             0 -> {

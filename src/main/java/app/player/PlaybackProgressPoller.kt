@@ -8,23 +8,22 @@ package app.player
 import androidx.media3.exoplayer.ExoPlayer
 import app.background.ProgressMeta
 import kotlinx.coroutines.delay
-import runtime.LongStateHolder
-import util.MathUtil
+import androidx.compose.runtime.MutableLongState
 
 class PlaybackProgressPoller(
     val player: ExoPlayer,
-    val positionState: LongStateHolder,
-    val durationState: LongStateHolder,
+    val positionState: MutableLongState,
+    val durationState: MutableLongState,
     val onProgressTick: ProgressMeta
 ) {
     suspend fun run() {
         var progressSaveCounter = 0
         while (true) {
             delay(500)
-            positionState.setLong(player.currentPosition)
-            // ExoPlayer reports an unknown duration as a negative value, so atLeast turns that
+            positionState.longValue = player.currentPosition
+            // ExoPlayer reports an unknown duration as a negative value, so coerceAtLeast turns that
             // into 0 rather than storing it.
-            durationState.setLong(MathUtil.atLeast(player.duration, 0L))
+            durationState.longValue = player.duration.coerceAtLeast(0L)
             progressSaveCounter += 500
             // Persist the playback progress every 15 seconds
             if (progressSaveCounter >= 15_000) {

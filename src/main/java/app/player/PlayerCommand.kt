@@ -5,20 +5,20 @@
  */
 package app.player
 
-class PlayerCommand(private val controller: PlayerController, private val kind: Int) : Runnable {
+internal class PlayerCommand(private val controller: RetryController, private val kind: Int) : Runnable {
   override fun run() {
     when (kind) {
       0 -> {
         val player = controller
 
-        if (!player.released && player.state() == BufferingState) {
-          player.updateState(ErrorState(0, null))
+        if (!player.player.isReleased && player.getState() == Playing) {
+          player.setState(Retrying(0, null))
         }
       }
 
       1 -> {
         val player = controller
-        val live = player.isLive
+        val live = player.preferSoftware
         val nativePlayer = player.player
 
         if (live) {

@@ -6,12 +6,15 @@
  */
 package app.player;
 
+import androidx.compose.runtime.DisposableEffectResult;
+import androidx.lifecycle.Lifecycle;
+
 import android.os.Handler;
 import androidx.media3.exoplayer.ExoPlayer;
 import app.background.ProgressMeta;
 
-public final class PlayerDisposable implements K.I_2 {
-    public final androidx.lifecycle.p_2 observer;
+public final class PlayerDisposable implements DisposableEffectResult {
+    public final Lifecycle observer;
     public final LifecycleHandler handler;
     public final Handler player;
     public final RetryController listener;
@@ -19,7 +22,7 @@ public final class PlayerDisposable implements K.I_2 {
     public final PlayerEventListener playbackState;
     public final ProgressMeta lifecycleOwner;
 
-    public PlayerDisposable(androidx.lifecycle.p_2 observer, LifecycleHandler handler, Handler player, RetryController listener, ExoPlayer playerHolder, PlayerEventListener playbackState, ProgressMeta lifecycleOwner) {
+    public PlayerDisposable(Lifecycle observer, LifecycleHandler handler, Handler player, RetryController listener, ExoPlayer playerHolder, PlayerEventListener playbackState, ProgressMeta lifecycleOwner) {
         this.observer = observer;
         this.handler = handler;
         this.player = player;
@@ -31,7 +34,7 @@ public final class PlayerDisposable implements K.I_2 {
 
     @Override
     public final void dispose() {
-        androidx.lifecycle.p_2 lifecycle = this.observer;
+        Lifecycle lifecycle = this.observer;
         // observer may be null; in that case no lifecycle observer is removed and teardown
         // continues.
         if (lifecycle != null) {
@@ -42,22 +45,22 @@ public final class PlayerDisposable implements K.I_2 {
         // token's.
         this.player.removeCallbacksAndMessages(null);
         RetryController retry = this.listener;
-        retry.retryHandler.removeCallbacksAndMessages(null);
-        retry.handle.removeCallbacksAndMessages(null);
+        retry.getMainHandler().removeCallbacksAndMessages(null);
+        retry.getFrameHandler().removeCallbacksAndMessages(null);
 
-        FrameRenderListener frame = retry.frame;
+        FrameRenderListener frame = retry.getFrameListener();
         if (frame != null) {
             try {
-                retry.player.clearVideoFrameMetadataListener(frame);
+                retry.getPlayer().clearVideoFrameMetadataListener(frame);
             } catch (Throwable ignored) {
                 // failures while detaching the frame listener are ignored
             }
         }
         // Cleared even when clearing the listener threw, so later code reading frame sees null.
-        retry.frame = null;
+        retry.setFrameListener(null);
 
         ExoPlayer exoPlayer = this.playerHolder;
-        exoPlayer.removeListener(retry.listener);
+        exoPlayer.removeListener(retry.getListener());
         exoPlayer.removeListener(this.playbackState);
         // Progress is saved after the listeners are gone but before release, so saveProgress still
         // receives an unreleased player.

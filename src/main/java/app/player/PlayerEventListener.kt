@@ -15,15 +15,13 @@ import androidx.media3.common.text.CueGroup
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.SubtitleView
 import app.background.ProgressMeta
-import collections.CollectionUtils
-import runtime.DataSource
-import runtime.IntStateHolder
-import runtime.ValueHolder
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 
 class PlayerEventListener(
-    val tracksState: ValueHolder<Tracks>,
+    val tracksState: MutableState<Tracks>,
     val subtitleViews: Array<SubtitleView?>,
-    val videoHeightState: DataSource,
+    val videoHeightState: MutableIntState,
     val onEnded: (() -> Unit)?,
     val onPlaybackEnd: ProgressMeta,
     val player: ExoPlayer
@@ -38,11 +36,11 @@ class PlayerEventListener(
     }
 
     override fun onTracksChanged(tracks: Tracks) {
-        tracksState.setValue(tracks)
+        tracksState.value = tracks
     }
 
     override fun onVideoSizeChanged(size: VideoSize) {
-        (videoHeightState as IntStateHolder).setInt(size.height)
+        videoHeightState.intValue = size.height
     }
 
     override fun onCues(cueGroup: CueGroup) {
@@ -89,11 +87,11 @@ class PlayerEventListener(
             // appended last. The merged cue is built from the first surviving cue, so it takes
             // that cue's styling. Removal uses identity (===), so only the exact collected
             // instances are dropped.
-            displayedCues = CollectionUtils.plusElement(
+            displayedCues = (
                 displayedCues.filter { cue ->
                     fullScreenCues.none { it === cue }
-                },
-                CollectionUtils.first(dedupedFullScreenCues)
+                }) + (
+                dedupedFullScreenCues.first()
                     .buildUpon()
                     .setText(mergedText)
                     .build()

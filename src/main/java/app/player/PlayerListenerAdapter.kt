@@ -21,14 +21,13 @@ import androidx.media3.common.Tracks
 import androidx.media3.common.VideoSize
 import androidx.media3.common.text.Cue
 import androidx.media3.common.text.CueGroup
-import callbacks.Action
-import compose.MutableValue
+import androidx.compose.runtime.MutableState
 
 /**
  * onFinished must hold an Action whenever the player ends or fails; otherwise the cast throws
  * inside the player's listener dispatch.
  */
-class PlayerListenerAdapter(@JvmField val onFinished: MutableValue) : Player.Listener {
+class PlayerListenerAdapter(@JvmField val onFinished: MutableState<*>) : Player.Listener {
     override fun onAudioAttributesChanged(audioAttributes: AudioAttributes) {
         super.onAudioAttributesChanged(audioAttributes)
     }
@@ -113,7 +112,7 @@ class PlayerListenerAdapter(@JvmField val onFinished: MutableValue) : Player.Lis
      */
     override fun onPlaybackStateChanged(state: Int) {
         if (state == 4) {
-            (onFinished.getValue() as Action).invoke()
+            (onFinished.value as () -> Unit).invoke()
         }
     }
 
@@ -126,7 +125,7 @@ class PlayerListenerAdapter(@JvmField val onFinished: MutableValue) : Player.Lis
      * end; the error itself is neither inspected nor stored.
      */
     override fun onPlayerError(error: PlaybackException) {
-        (onFinished.getValue() as Action).invoke()
+        (onFinished.value as () -> Unit).invoke()
     }
 
     /**
