@@ -10,6 +10,6 @@ data class LiveState(
     val channels: List<Channel>,
     val start: Channel,
     val guide: Boolean,
-) : FlushTask {
+) : Playable {
     override fun toString(): String = "Live(channels=$channels, start=$start, guide=$guide)"
 }

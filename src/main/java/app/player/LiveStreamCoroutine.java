@@ -18,7 +18,7 @@ import app.database.dao.CatalogFilter;
 import app.iptv.SourceRepository;
 import com.qualario.tv.db.LiveEntity;
 
-public final class LiveStreamCoroutine extends SuspendLambda implements Function2 {
+public final class LiveStreamCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CatalogFilter repository;
     public final LiveEntity entity;
 

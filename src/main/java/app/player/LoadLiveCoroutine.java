@@ -18,7 +18,7 @@ import android.util.LruCache;
 import app.background.SavedList;
 import app.iptv.SourceRepository;
 
-public final class LoadLiveCoroutine extends SuspendLambda implements Function2 {
+public final class LoadLiveCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final SavedList source;
     public final boolean isLoading;

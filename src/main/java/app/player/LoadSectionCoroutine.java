@@ -18,7 +18,7 @@ import app.background.SavedList;
 import app.iptv.Channel;
 import app.iptv.SourceRepository;
 
-public final class LoadSectionCoroutine extends SuspendLambda implements Function2 {
+public final class LoadSectionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SavedList source;
     public final Channel state;
 

@@ -17,6 +17,6 @@ class MessageItem(
 
         @Composable
         operator fun invoke(scope: LazyItemScope) {
-            showCard(stringResource(2131492987), checked, onConfirm, iconRes = 2131034242)
+            showCard(stringResource(2131492987), checked, onConfirm, icon = 2131034242)
         }
     }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import app.background.ContinueItem;
 
-public final class NotifyCoroutine extends SuspendLambda implements Function2 {
+public final class NotifyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ContinueItem item;
 
     public final Function2 onResult;

@@ -9,14 +9,14 @@ package app.player
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import app.data.SettingsStore
+import app.background.ChannelOrderStore
 
 /** Opens the options menu titled [description]. */
 class OptionsMenuBuilder(
     val description: String,
     val exists: Set<*>,
     val context: Context,
-    val option: SettingsStore,
+    val option: ChannelOrderStore,
     val focusIndex: MutableIntState,
     val menuState: MutableState<OptionGroup?>,
 ) : () -> Unit {
@@ -28,14 +28,14 @@ class OptionsMenuBuilder(
                     add(
                         Pair(
                             context.getString(2131492900, exists.size),
-                            MenuAction(option, focusIndex, 0),
+                            PrefsRemover(option, focusIndex, 0),
                         ),
                     )
                 }
                 add(
                     Pair(
                         context.getString(2131492899),
-                        MenuAction(option, focusIndex, 1),
+                        PrefsRemover(option, focusIndex, 1),
                     ),
                 )
             }

@@ -22,7 +22,7 @@ class PersistIdAction(
     val id = item.id
 
     // Adds the category to the hidden set
-    val hiddenIds = store.hiddenIds()
+    val hiddenIds = store.hiddenIds
     val newHiddenIds = LinkedHashSet<String>(hiddenIds.size + 1)
     newHiddenIds.addAll(hiddenIds)
     newHiddenIds.add(id)
