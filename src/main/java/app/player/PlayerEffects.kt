@@ -20,7 +20,9 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.SubtitleView
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.itemKey
-import app.data.Channel
+import androidx.media3.common.Tracks
+import app.iptv.Channel
+import com.qualario.tv.db.LiveEntity
 import app.background.ProgressMeta
 
 // Mode 0: DisposableEffect that attaches the player listeners and the lifecycle observer.
@@ -36,25 +38,25 @@ class PlayerEffects : (Any?) -> Any? {
     private val player: ExoPlayer?
     private val service: RetryController?
     private val context: Context?
-    private val state: MutableState<Boolean>?
+    private val state: MutableState<Tracks>?
     private val views: Array<SubtitleView?>?
     private val trackState: MutableIntState?
     private val listener: (() -> Unit)?
     private val prefs: ProgressMeta?
-    private val channels: LazyPagingItems<Channel>?
-    private val model: ChannelListModel?
+    private val channels: LazyPagingItems<LiveEntity>?
+    private val model: PlayerState?
     private val focusRequester: FocusRequester?
-    private val favorites: Set<*>?
-    private val onSelect: ((Channel) -> Unit)?
+    private val favorites: Set<String>?
+    private val onSelect: ((String) -> Unit)?
     private val onFavorite: ((Channel) -> Unit)?
-    private val highlighted: MutableState<Int>?
-    private val expanded: MutableState<Boolean>?
+    private val highlighted: MutableState<Channel?>?
+    private val expanded: MutableState<Channel?>?
 
     constructor(
         player: ExoPlayer,
         service: RetryController,
         context: Context,
-        state: MutableState<Boolean>,
+        state: MutableState<Tracks>,
         views: Array<SubtitleView?>,
         trackState: MutableIntState,
         listener: () -> Unit,
@@ -81,14 +83,14 @@ class PlayerEffects : (Any?) -> Any? {
     }
 
     constructor(
-        channels: LazyPagingItems<Channel>,
-        model: ChannelListModel,
+        channels: LazyPagingItems<LiveEntity>,
+        model: PlayerState,
         focusRequester: FocusRequester,
-        favorites: Set<*>,
-        onSelect: (Channel) -> Unit,
+        favorites: Set<String>,
+        onSelect: (String) -> Unit,
         onFavorite: (Channel) -> Unit,
-        highlighted: MutableState<Int>,
-        expanded: MutableState<Boolean>,
+        highlighted: MutableState<Channel?>,
+        expanded: MutableState<Channel?>,
     ) {
         this.mode = 1
         // Player-mode fields are null here; mode 1 reads only the list fields below.
@@ -166,7 +168,7 @@ class PlayerEffects : (Any?) -> Any? {
                 // Loaded items are keyed by channel id, and placeholders fall back to an
                 // index-based key. Duplicate channel ids would produce clashing keys, which
                 // LazyColumn rejects.
-                val key = items.itemKey { it.id }
+                val key = items.itemKey { it.streamId }
                 val rowModel = model!!
                 val rowFocus = focusRequester!!
                 val rowFavorites = favorites!!
@@ -186,8 +188,7 @@ class PlayerEffects : (Any?) -> Any? {
                         rowFavorite,
                         rowHighlighted,
                         rowExpanded,
-                        index,
-                    )
+                    ).invoke(this, index)
                 }
                 // List content produces no value, so Unit is returned.
                 return Unit

@@ -67,7 +67,7 @@ fun Content(
     val epgState = remember { mutableStateOf(NowNext()) }
     val clock = remember { mutableLongStateOf(System.currentTimeMillis()) }
 
-    val channelId: String? = channel?.id
+    val channelId: String? = channel?.channelId
 
     // A new effect object is made when any input changes. LaunchedEffect cancels the running load
     // and starts again when the channel id, showExtra or this object changes.
