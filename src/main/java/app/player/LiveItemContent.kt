@@ -15,11 +15,11 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.paging.compose.LazyPagingItems
 import app.guide.cache.ServiceFactory
-import app.net.DataSource
+import app.database.dao.CatalogFilter
+import app.mapper.channelOf
 import app.ui.ChannelRow
 import com.qualario.tv.db.LiveEntity
 import kotlinx.coroutines.CoroutineScope
-import mapping.Mappers
 
 class LiveItemContent(
     @JvmField val entities: LazyPagingItems<LiveEntity>,
@@ -27,7 +27,7 @@ class LiveItemContent(
     @JvmField val onSelect: (String) -> Unit,
     @JvmField val focusRequester: FocusRequester,
     @JvmField val navigator: CoroutineScope,
-    @JvmField val repository: DataSource,
+    @JvmField val repository: CatalogFilter,
     @JvmField val onAction: (Any?, Any?) -> Any?,
 ) {
 
@@ -35,8 +35,8 @@ class LiveItemContent(
     operator fun invoke(o: LazyItemScope, index: Int) {
             val entity = entities.get(index) as LiveEntity?
             if (entity != null) {
-                val program = Mappers.toProgram(entity)
-                val id = program.id
+                val program = channelOf(entity)
+                val id = program.channelId
                 // The same key decides selection against liveKeys and is captured by the click
                 // action; for id 7 it is live:7.
                 val key = "live:$id"

@@ -24,7 +24,7 @@ import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime
 
 import app.background.AppLogger
 import app.background.PerfMonitor
-import app.common.helpers.AppUtils
+import app.common.helpers.httpStatusCategory
 
 /**
  * Assina eventos de reprodução e mantém:
@@ -259,7 +259,7 @@ class PlaybackMetrics2(private val label: String) : AnalyticsListener {
         val http = generateSequence(error.cause) { it.cause }
             .filterIsInstance<HttpDataSource.InvalidResponseCodeException>()
             .firstOrNull()
-        if (http != null) PerfMonitor.recordError(AppUtils.httpStatusCategory(http.responseCode))
+        if (http != null) PerfMonitor.recordError(httpStatusCategory(http.responseCode))
     }
 
     override fun onPlayerReleased(eventTime: EventTime) {
