@@ -21,7 +21,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import components.Pane
 import app.iptv.Channel
-import model.Http
+import app.iptv.ClientHolder
 import app.iptv.NowNext
 import theme.LocalAccentColors
 
@@ -43,7 +43,7 @@ fun Content(
     // With no keys, the player is built once and kept across recompositions. Its HTTP source uses
     // the shared client with a fixed user agent.
     val exoPlayer = remember {
-        val httpDataSourceFactory = OkHttpDataSource.Factory(Http.client).setUserAgent("VLC/3.0.20 LibVLC/3.0.20")
+        val httpDataSourceFactory = OkHttpDataSource.Factory(ClientHolder.client.value).setUserAgent("VLC/3.0.20 LibVLC/3.0.20")
         val renderersFactory = PlayerConfigs.buildRenderersFactory(ctx)
 
         val player = ExoPlayer.Builder(ctx, renderersFactory)
@@ -83,7 +83,7 @@ fun Content(
     // Variant 0 of the shared callback class is the dispose effect for the player
     @Suppress("UNCHECKED_CAST")
     val playerDisposal = remember(exoPlayer) {
-        PlayerCallbacks(exoPlayer, 0)
+        PlayerViewFactory(exoPlayer, 0)
     } as DisposableEffectScope.() -> DisposableEffectResult
     // The Unit key runs the effect once on entry. Its dispose part runs when Content leaves
     // composition.
