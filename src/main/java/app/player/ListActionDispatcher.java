@@ -39,7 +39,7 @@ public final class ListActionDispatcher implements Function2 {
         ((Integer) obj2).intValue();
         switch (this.kind) {
             case 0:
-                // For example, flags 0 is passed to Y as 1.
+                // For example, flags 0 is passed to updateChangedFlags as 1.
                 int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 ComposeHelpers.MessageList(this.items, this.onFirst, this.onSecond, composer, iUpdateChangedFlags);
                 return Unit.INSTANCE;
