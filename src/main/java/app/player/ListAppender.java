@@ -14,7 +14,7 @@ import app.iptv.LiveCategory;
 import app.iptv.SeriesItem;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function5;
 import ui.CursorColumns;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public final class ListAppender implements Function0 {
      * Fixes variant 2. Here argument holds the callback and secondary the series, whereas the
      * store constructor puts the category and revision there.
      */
-    public ListAppender(Episode episode, SeriesItem seriesItem, List list, Function3 callback) {
+    public ListAppender(Episode episode, SeriesItem seriesItem, List list, Function5 callback) {
         this.variant = 2;
         this.primary = episode;
         this.argument = callback;
@@ -71,7 +71,7 @@ public final class ListAppender implements Function0 {
             default:
                 List list2 = this.items;
                 Episode episode = (Episode) this.primary;
-                Function3 callback = (Function3) this.argument;
+                Function5 callback = (Function5) this.argument;
                 CursorColumns.addEpisodes(episode, (SeriesItem) this.secondary, list2, callback);
                 return Unit.INSTANCE;
         }
