@@ -7,14 +7,14 @@ package app.background;
 import android.provider.Settings;
 
 import app.net.ApiClient;
-import c2.Unit;
+import kotlin.Unit;
 import com.qualario.tv.data.AppRepository;
-import g2.Continuation;
-import i2.SuspendLambda;
-import o2.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import org.json.JSONObject;
 
-public final class PairKeyLambda extends SuspendLambda implements Function2 {
+public final class PairKeyLambda extends SuspendLambda implements Function2<Object, Object, Object> {
   public final AppRepository repository;
 
   public PairKeyLambda(AppRepository repository, Continuation completion) {
@@ -35,16 +35,16 @@ public final class PairKeyLambda extends SuspendLambda implements Function2 {
   @Override
   public Object invokeSuspend(Object result) {
      AppRepository repository = this.repository;
-     AppStateStore store = repository.store;
-     c2.l_2.H(result);
+     AppStateStore store = repository.getStore();
+     kotlin.ResultKt.throwOnFailure(result);
 
      String pairKey = null;
      try {
-        ApiClient api = repository.api;
+        ApiClient api = repository.getApi();
         String installId = store.getInstallId();
         // A missing Android ID is sent as the literal unknown.
         String androidId = Settings.Secure.getString(store.appContext.getContentResolver(), "android_id");
-        HttpResult response = api.getDeviceStatus(installId, androidId == null ? "unknown" : androidId, repository.appVersion, repository.getStoredListKey(), true);
+        HttpResult response = api.getDeviceStatus(installId, androidId == null ? "unknown" : androidId, repository.getAppVersion(), repository.getStoredListKey(), true);
         int code = response.code;
         // Only 2xx responses are parsed. For example, a 404 or 500 leaves pairKey null.
         if (200 <= code && code < 300) {
