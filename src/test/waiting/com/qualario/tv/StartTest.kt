@@ -1,0 +1,66 @@
+package com.qualario.tv
+
+import android.content.Context
+import androidx.compose.ui.test.SemanticsNodeInteractionCollection
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.printToString
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.background.Logger2
+import java.net.ServerSocket
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+// The program from MelitoApplication and MainActivity against the backend stand-in, which refuses every device.
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    private fun waitFor(text: String): SemanticsNodeInteractionCollection {
+        rule.waitUntil(20_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        return rule.onAllNodesWithText(text)
+    }
+
+    // The code the stand-in gives the install id the app sent it.
+    private fun deviceCode(backend: BackendStandIn): String {
+        val sent = JSONArray(backend.log()).getJSONObject(0).getJSONObject("body")
+        return JSONObject(backend.post("device/status", JSONObject().put("install_id", sent.getString("install_id")).toString())).getString("device_code")
+    }
+
+    @Test
+    fun refusedDeviceSeesItsDeviceCode() {
+        BackendStandIn().use { backend ->
+            Logger2.baseUrl = backend.url
+            ActivityScenario.launch(MainActivity::class.java).use {
+                waitFor(context.getString(R.string.subscription_ended))
+                println(rule.onRoot(useUnmergedTree = true).printToString())
+                waitFor(deviceCode(backend))
+                assertTrue(backend.log().contains("device/status"))
+            }
+        }
+    }
+
+    @Test
+    fun unreachableBackendShowsTheErrorAndRetryBringsTheRefusal() {
+        val port = ServerSocket(0).use { it.localPort }
+        Logger2.baseUrl = "http://127.0.0.1:$port/"
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitFor(context.getString(R.string.server_unreachable))
+            BackendStandIn(port).use { backend ->
+                rule.onNodeWithText(context.getString(R.string.retry)).performClick()
+                waitFor(context.getString(R.string.subscription_ended))
+                waitFor(deviceCode(backend))
+            }
+        }
+    }
+}
