@@ -58,7 +58,7 @@ public final class EpisodeSaveTask implements Runnable {
                // counting are swallowed.
                if (episodeCount != 0) {
                   LruCache cache = SourceRepository.listCache;
-                  SourceRepository.database().m(new EpisodeSaveTask(items, showId, accountId, sourceId, title));
+                  SourceRepository.database().runInTransaction(new EpisodeSaveTask(items, showId, accountId, sourceId, title));
                }
                return;
             } catch (Exception ignored) {
@@ -74,38 +74,38 @@ public final class EpisodeSaveTask implements Runnable {
                   WatchProgressDao dao = WatchProgressRepository.openDatabase();
                   // Each row is keyed by ep: plus the episode id; for example, id 42 gives ep:42.
                   String progressKey = "ep:" + episode.id;
-                  x1.r_2 database = dao.database;
-                  database.b();
-                  x1.y_2 episodeStatement = dao.episodeProgressStatement;
-                  D1.k_2 statement = episodeStatement.a();
+                  androidx.room.RoomDatabase database = dao.database;
+                  database.assertNotSuspendingTransaction();
+                  androidx.room.SharedSQLiteStatement episodeStatement = dao.progressUpdater;
+                  androidx.sqlite.db.SupportSQLiteStatement statement = episodeStatement.acquire();
                   // Parameters 1 to 7 are bound as account, season, number, source, title, show
                   // and progress key. This order must match episodeProgressStatement's
                   // placeholders.
-                  statement.f(1, this.accountId);
-                  statement.s(2, episode.season);
-                  statement.s(3, episode.number);
-                  statement.f(4, this.sourceId);
+                  statement.bindString(1, this.accountId);
+                  statement.bindLong(2, episode.season);
+                  statement.bindLong(3, episode.number);
+                  statement.bindString(4, this.sourceId);
                   String episodeTitle = this.title;
                   // A null title goes through statement.i(5) rather than f.
                   if (episodeTitle == null) {
-                     statement.i(5);
+                     statement.bindNull(5);
                   } else {
-                     statement.f(5, episodeTitle);
+                     statement.bindString(5, episodeTitle);
                   }
-                  statement.f(6, this.showId);
-                  statement.f(7, progressKey);
+                  statement.bindString(6, this.showId);
+                  statement.bindString(7, progressKey);
                   try {
-                     database.c();
+                     database.beginTransaction();
                      try {
-                        statement.b();
-                        database.n();
+                        statement.executeUpdateDelete();
+                        database.setTransactionSuccessful();
                      } finally {
-                        database.k();
+                        database.endTransaction();
                      }
                   } finally {
                      // The statement is handed back through episodeStatement.d after every
                      // episode, even when execution throws.
-                     episodeStatement.d(statement);
+                     episodeStatement.release(statement);
                   }
                }
             }

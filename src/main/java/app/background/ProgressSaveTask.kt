@@ -24,21 +24,21 @@ class ProgressSaveTask(
         0f
       }
       val markedDone = ratio >= 0.9f ||
-        (existing?.completed == true)
+        (existing?.isCompleted == true)
 
-      WatchProgressRepository.openDatabase().saveAsync(
+      WatchProgressRepository.openDatabase().save(
         WatchProgressRepository.buildEntity(
-          key = meta,
+          meta = meta,
           positionMs = effectivePosition,
           durationMs = effectiveDuration,
-          watched = markedDone,
-          updatedAt = System.currentTimeMillis()
+          completed = markedDone,
+          now = System.currentTimeMillis()
         )
       )
 
       val prevKey = existing?.contentKey ?: return
       if (prevKey != meta.contentKey) {
-        WatchProgressRepository.openDatabase().observeList(prevKey)
+        WatchProgressRepository.openDatabase().deleteByContentKey(prevKey)
       }
     } catch (_: Exception) {
     }

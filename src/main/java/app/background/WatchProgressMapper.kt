@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class WatchProgressMapper(
     val downstream: FlowCollector<Any?>,
-    val mode: Int  // 0=continue-watching items, 1=entries by content key, 2=rewrapped event, 3=non-null second value, other=non-null values
+    val mode: Int  // 0=continue-watching items, 1=entries by content key, 3=non-null second value, other=non-null values
 ) : FlowCollector<Any?> {
 
     @Suppress("UNCHECKED_CAST")
@@ -75,18 +75,10 @@ class WatchProgressMapper(
                 // If a content key appears more than once, associateBy keeps the last row for it.
                 downstream.emit(entities.associateBy { it.contentKey })
             }
-            2 -> {
-                val event = value as t1.K_2
-                val receiver = event.b.e as t1.n_2
-                val source = U1.K_2(t1.I_2(event, null), receiver)
-                val flow = y2.l_2(source, t1.J_2(event, null))
-                val original = event.a
-                downstream.emit(t1.D0_2(flow, original.b, original.c, q.a_2(4, event)))
-            }
             3 -> {
-                val stats = value as c2.h_2
+                val stats = value as Pair<*, *>
                 // Emits nothing for this value when b is null.
-                stats.b?.let { downstream.emit(it) }
+                stats.second?.let { downstream.emit(it) }
             }
             else -> { if (value != null) downstream.emit(value) }
         }

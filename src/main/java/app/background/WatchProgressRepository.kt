@@ -1,8 +1,8 @@
 /*
  * Reads and writes playback progress through the DAO taken from SourceRepository's database on
- * every call. observeAll turns the DAO's per-list flow into lists without hidden rows and moves
+ * every call. observeList turns the DAO's per-list flow into lists without hidden rows and moves
  * upstream work to the IO dispatcher. findByContentKey is a blocking lookup with an episode
- * fallback. saveAsync queues a SaveTask on one shared single-thread executor, so saves run one at
+ * fallback. saveAsync queues a WatchProgressTask on one shared single-thread executor, so saves run one at
  * a time in submission order.
  */
 package app.background
@@ -23,11 +23,11 @@ import java.util.concurrent.Executors
 internal object WatchProgressRepository {
 
     // Uma gravação por vez, fora da thread principal.
-    private val executor = Executors.newSingleThreadExecutor()
+    @JvmField val executor = Executors.newSingleThreadExecutor()
 
     /** As entradas de uma fonte, mais recentes primeiro (até 80), lidas na thread de IO. */
-    fun observeAll(listId: String): Flow<List<WatchProgressEntity>> {
-        val dao = dao()
+    fun observeList(listId: String): Flow<List<WatchProgressEntity>> {
+        val dao = openDatabase()
         // The limit of 80 is applied by the DAO before hidden rows are dropped, so fewer than 80
         // visible entries can come back even when more exist.
         val rows = dao.observeByList(listId, 80)
@@ -51,12 +51,14 @@ internal object WatchProgressRepository {
         return mapped.flowOn(Dispatchers.IO)
     }
 
-    private fun dao(): WatchProgressDao {
+    @JvmStatic
+    fun openDatabase(): WatchProgressDao {
         val database = SourceRepository.database()
         return database.watchProgressDao()
     }
 
-    private fun buildEntity(
+    @JvmStatic
+    fun buildEntity(
         meta: ProgressMeta,
         positionMs: Long,
         durationMs: Long,
@@ -90,8 +92,9 @@ internal object WatchProgressRepository {
      * Busca o registro pela chave do conteúdo; um episódio sem registro próprio cai para
      * o mesmo episódio da mesma série, na mesma fonte.
      */
+    @JvmStatic
     fun findByContentKey(meta: ProgressMeta): WatchProgressEntity? {
-        val dao = dao()
+        val dao = openDatabase()
         val own = dao.findByContentKey(meta.contentKey)
         if (own != null) {
             return own
@@ -110,18 +113,19 @@ internal object WatchProgressRepository {
             return null
         }
         val related = dao.findBySeriesEpisode(
-            listId = meta.listId,
-            seriesId = seriesId,
-            season = meta.season,
-            episode = meta.episode,
+            meta.listId,
+            seriesId,
+            meta.season,
+            meta.episode,
         )
         return related
     }
 
     /** Persiste em segundo plano. */
+    @JvmStatic
     fun saveAsync(meta: ProgressMeta) {
         // Returns at once; the task waits behind any earlier saves on the same executor.
-        val task = SaveTask(meta, 2)
+        val task = WatchProgressTask(meta, 2)
         executor.execute(task)
     }
 }

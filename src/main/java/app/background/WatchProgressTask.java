@@ -28,12 +28,12 @@ public final class WatchProgressTask implements Runnable {
                WatchProgressEntity entity = WatchProgressRepository.findByContentKey(meta);
                long durationMs;
                if(entity != null) {
-                  durationMs = entity.durationMs;
+                  durationMs = entity.getDurationMs();
                } else {
                   durationMs = 0L;
                }
                // mark as fully watched: position jumps to the known duration
-               WatchProgressRepository.openDatabase().save(WatchProgressRepository.buildEntity(meta, durationMs > 0L ? durationMs : (entity != null ? entity.positionMs : 0L), durationMs, true, System.currentTimeMillis()));
+               WatchProgressRepository.openDatabase().save(WatchProgressRepository.buildEntity(meta, durationMs > 0L ? durationMs : (entity != null ? entity.getPositionMs() : 0L), durationMs, true, System.currentTimeMillis()));
                return;
             } catch (Exception ignored) {
                return;
@@ -53,22 +53,22 @@ public final class WatchProgressTask implements Runnable {
                // The entity's stored content key, not meta's, is bound as parameter 1. Both
                // finally blocks run even when execution throws, so database.k and hideStatement.d
                // are always called.
-               String contentKey = entity.contentKey;
-               x1.r_2 database = dao.database;
-               database.b();
-               x1.y_2 hideStatement = dao.hideStatement;
-               D1.k_2 statement = hideStatement.a();
-               statement.f(1, contentKey);
+               String contentKey = entity.getContentKey();
+               androidx.room.RoomDatabase database = dao.database;
+               database.assertNotSuspendingTransaction();
+               androidx.room.SharedSQLiteStatement hideStatement = dao.hiddenUpdater;
+               androidx.sqlite.db.SupportSQLiteStatement statement = hideStatement.acquire();
+               statement.bindString(1, contentKey);
                try {
-                  database.c();
+                  database.beginTransaction();
                   try {
-                     statement.b();
-                     database.n();
+                     statement.executeUpdateDelete();
+                     database.setTransactionSuccessful();
                   } finally {
-                     database.k();
+                     database.endTransaction();
                   }
                } finally {
-                  hideStatement.d(statement);
+                  hideStatement.release(statement);
                }
                return;
             } catch (Exception ignored) {

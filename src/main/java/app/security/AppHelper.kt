@@ -26,43 +26,20 @@ import androidx.collection.mutableScatterMapOf
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.emoji2.text.EmojiCompat
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.viewmodel.CreationExtras
-import app.accessibility.NodeInfo
-import app.accessibility.NodeProviderApi26
-import app.accessibility.NodeProviderLegacy
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import app.background.AtRestKeyProvider
 import app.background.SavedList
 import app.common.helpers.SecretAbsent
-import app.common.helpers.SecretEncryptor
+import app.common.helpers.MultiMapper
 import app.common.helpers.SecretLookup
 import app.common.helpers.SecretPresent
 import app.common.helpers.SecretUnreadable
 import app.common.logging.Logger2
 import app.common.helpers.AppUtils
-import app.db.DbConnection
-import app.db.SdkVariant
-import app.db.schema.ColumnV1
-import app.db.schema.ForeignKeyV1
-import app.db.schema.FtsTableInfoV1
-import app.db.schema.IndexV1
-import app.db.schema.TableInfoV1
-import app.db.validation.ValidationResult
-import app.geometry.OffsetF
-import app.geometry.SizeF
-import app.input.KeyCodes
-import app.layout.SelectionAnchor
-import app.selection.SelectionHost
-import app.selection.text.SelectionCallback
-import app.selection.text.SelectionHelpers
-import app.text.KeyMatcher
-import app.text.SqlParser
-import app.text.emoji.FixedBooleanState
-import app.text.emoji.FontLoadCallback
-import app.melito.ui.ComposeHelpers
-import app.ui.tasks.ViewAction
-import app.util.GeometryPacking
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.room.RoomOpenHelper
+import androidx.room.util.FtsTableInfo
+import androidx.room.util.TableInfo
 import java.io.IOException
 import java.io.InputStream
 import java.util.concurrent.CopyOnWriteArrayList
@@ -78,7 +55,7 @@ import org.bouncycastle.crypto.signers.Ed25519Signer
 import org.json.JSONArray
 import org.json.JSONObject
 
-class AppHelper : KeyMapper {
+class AppHelper {
 
     @JvmField
     var delegate: Any? = null
@@ -127,7 +104,6 @@ class AppHelper : KeyMapper {
      */
     constructor(variant: Int) {
         when (variant) {
-            6 -> delegate = if (Build.VERSION.SDK_INT >= 28) SdkVariant(2) else SdkVariant(3)
             7 -> delegate = ArrayList<Int>()
             // 10 is only the initial capacity; the SparseArray grows as entries are added.
             10 -> delegate = SparseArray<Any>(10)
@@ -138,9 +114,6 @@ class AppHelper : KeyMapper {
                 delegate = CopyOnWriteArrayList<Any>()
                 HashMap<Any, Any>()
             }
-            // Both providers receive this helper before delegate is assigned, so they must not
-            // read delegate inside their own constructors.
-            29 -> delegate = if (Build.VERSION.SDK_INT >= 26) NodeProviderApi26(this) else NodeProviderLegacy(this)
             else -> delegate = LinkedHashSet<Route>()
         }
     }
@@ -151,12 +124,6 @@ class AppHelper : KeyMapper {
      */
     constructor(maxIdleConnections: Int, keepAliveDuration: Long, timeUnit: TimeUnit) {
         delegate = RealConnectionPool(TaskRunner.INSTANCE, maxIdleConnections, keepAliveDuration, timeUnit)
-    }
-
-    constructor(store: ViewModelStore, factory: ViewModelProvider.Factory, defaultCreationExtras: CreationExtras) {
-        // The ZoomView delegate serves scrollBy, inset and rotateAround, which all change its
-        // matrix or size.
-        delegate = ZoomView(store, factory, defaultCreationExtras)
     }
 
     /**
@@ -223,7 +190,7 @@ class AppHelper : KeyMapper {
         }
 
         @JvmStatic
-        fun createTables(conn: DbConnection) {
+        fun createTables(conn: SupportSQLiteDatabase) {
             // Every statement uses IF NOT EXISTS, so running this on a database that already has
             // these objects changes only the master-table row, which INSERT OR REPLACE rewrites.
             conn.execSQL("CREATE TABLE IF NOT EXISTS `category` (`listId` TEXT NOT NULL, `kind` TEXT NOT NULL, `categoryId` TEXT NOT NULL, `name` TEXT NOT NULL, `adult` INTEGER NOT NULL, `sortIdx` INTEGER NOT NULL, PRIMARY KEY(`listId`, `kind`, `categoryId`))")
@@ -284,7 +251,7 @@ class AppHelper : KeyMapper {
         // Repeats the trigger statements from createTables exactly, without creating tables. It is
         // a no-op where the triggers exist and needs the three content tables to be present.
         @JvmStatic
-        fun createFtsTriggers(conn: DbConnection) {
+        fun createFtsTriggers(conn: SupportSQLiteDatabase) {
             conn.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_live_fts_BEFORE_UPDATE BEFORE UPDATE ON `live_channel` BEGIN DELETE FROM `live_fts` WHERE `docid`=OLD.`rowid`; END")
             conn.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_live_fts_BEFORE_DELETE BEFORE DELETE ON `live_channel` BEGIN DELETE FROM `live_fts` WHERE `docid`=OLD.`rowid`; END")
             conn.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_live_fts_AFTER_UPDATE AFTER UPDATE ON `live_channel` BEGIN INSERT INTO `live_fts`(`docid`, `name`) VALUES (NEW.`rowid`, NEW.`name`); END")
@@ -300,132 +267,67 @@ class AppHelper : KeyMapper {
         }
 
         @JvmStatic
-        fun validateSchema(conn: DbConnection): ValidationResult {
+        fun validateSchema(conn: SupportSQLiteDatabase): RoomOpenHelper.ValidationResult {
             // Tables are checked in a fixed order, and the method returns at the first mismatch.
             // One call therefore reports at most one difference, with both descriptions in the
             // message.
-            val expectedFkCategory = setOf<ForeignKeyV1>()
-            val expectedIdxCategory = setOf<IndexV1>()
-            // The first ColumnV1 argument is 1, 2, 3 exactly for the PRIMARY KEY columns in their
+            val expectedFkCategory = setOf<TableInfo.ForeignKey>()
+            val expectedIdxCategory = setOf<TableInfo.Index>()
+            // The fourth Column argument is 1, 2, 3 exactly for the PRIMARY KEY columns in their
             // declared order and 0 elsewhere. Changing the key order in createTables must change
             // it here too.
-            val expectedInfoCategory = TableInfoV1("category", mapOf("listId" to ColumnV1(1, "listId", "TEXT", null, true, 1), "kind" to ColumnV1(2, "kind", "TEXT", null, true, 1), "categoryId" to ColumnV1(3, "categoryId", "TEXT", null, true, 1), "name" to ColumnV1(0, "name", "TEXT", null, true, 1), "adult" to ColumnV1(0, "adult", "INTEGER", null, true, 1), "sortIdx" to ColumnV1(0, "sortIdx", "INTEGER", null, true, 1)), expectedFkCategory, expectedIdxCategory)
-            val infoCategory = TableInfoV1.parseTableInfo(conn, "category")
-            if (expectedInfoCategory != infoCategory) { return ValidationResult(false, "category(com.qualario.tv.db.CategoryEntity).\n Expected:\n$expectedInfoCategory\n Found:\n$infoCategory") }
-            val expectedFkLive = setOf<ForeignKeyV1>()
-            val expectedIdxLive = setOf<IndexV1>(IndexV1("index_live_channel_listId_streamId", true, listOf("listId", "streamId"), listOf("ASC", "ASC")), IndexV1("index_live_channel_listId_sortIdx", false, listOf("listId", "sortIdx"), listOf("ASC", "ASC")), IndexV1("index_live_channel_listId_categoryId_sortIdx", false, listOf("listId", "categoryId", "sortIdx"), listOf("ASC", "ASC", "ASC")))
+            val expectedInfoCategory = TableInfo("category", mapOf("listId" to TableInfo.Column("listId", "TEXT", true, 1, null, 1), "kind" to TableInfo.Column("kind", "TEXT", true, 2, null, 1), "categoryId" to TableInfo.Column("categoryId", "TEXT", true, 3, null, 1), "name" to TableInfo.Column("name", "TEXT", true, 0, null, 1), "adult" to TableInfo.Column("adult", "INTEGER", true, 0, null, 1), "sortIdx" to TableInfo.Column("sortIdx", "INTEGER", true, 0, null, 1)), expectedFkCategory, expectedIdxCategory)
+            val infoCategory = TableInfo.read(conn, "category")
+            if (expectedInfoCategory != infoCategory) { return RoomOpenHelper.ValidationResult(false, "category(com.qualario.tv.db.CategoryEntity).\n Expected:\n$expectedInfoCategory\n Found:\n$infoCategory") }
+            val expectedFkLive = setOf<TableInfo.ForeignKey>()
+            val expectedIdxLive = setOf<TableInfo.Index>(TableInfo.Index("index_live_channel_listId_streamId", true, listOf("listId", "streamId"), listOf("ASC", "ASC")), TableInfo.Index("index_live_channel_listId_sortIdx", false, listOf("listId", "sortIdx"), listOf("ASC", "ASC")), TableInfo.Index("index_live_channel_listId_categoryId_sortIdx", false, listOf("listId", "categoryId", "sortIdx"), listOf("ASC", "ASC", "ASC")))
             // Nullable logo and categoryId carry false to match their missing NOT NULL. sortIdx
             // carries the default text "0" to match DEFAULT 0.
-            val expectedInfoLive = TableInfoV1("live_channel", mapOf("rowid" to ColumnV1(1, "rowid", "INTEGER", null, true, 1), "listId" to ColumnV1(0, "listId", "TEXT", null, true, 1), "streamId" to ColumnV1(0, "streamId", "TEXT", null, true, 1), "name" to ColumnV1(0, "name", "TEXT", null, true, 1), "logo" to ColumnV1(0, "logo", "TEXT", null, false, 1), "categoryId" to ColumnV1(0, "categoryId", "TEXT", null, false, 1), "url" to ColumnV1(0, "url", "TEXT", null, true, 1), "adult" to ColumnV1(0, "adult", "INTEGER", null, true, 1), "gen" to ColumnV1(0, "gen", "INTEGER", null, true, 1), "sortIdx" to ColumnV1(0, "sortIdx", "INTEGER", "0", true, 1)), expectedFkLive, expectedIdxLive)
-            val infoLive = TableInfoV1.parseTableInfo(conn, "live_channel")
-            if (expectedInfoLive != infoLive) { return ValidationResult(false, "live_channel(com.qualario.tv.db.LiveEntity).\n Expected:\n$expectedInfoLive\n Found:\n$infoLive") }
-            val expectedFkVod = setOf<ForeignKeyV1>()
-            val expectedIdxVod = setOf<IndexV1>(IndexV1("index_vod_item_listId_streamId", true, listOf("listId", "streamId"), listOf("ASC", "ASC")), IndexV1("index_vod_item_listId_sortIdx", false, listOf("listId", "sortIdx"), listOf("ASC", "ASC")), IndexV1("index_vod_item_listId_categoryId_sortIdx", false, listOf("listId", "categoryId", "sortIdx"), listOf("ASC", "ASC", "ASC")), IndexV1("index_vod_item_listId_added", false, listOf("listId", "added"), listOf("ASC", "ASC")))
-            val expectedInfoVod = TableInfoV1("vod_item", mapOf("rowid" to ColumnV1(1, "rowid", "INTEGER", null, true, 1), "listId" to ColumnV1(0, "listId", "TEXT", null, true, 1), "streamId" to ColumnV1(0, "streamId", "TEXT", null, true, 1), "name" to ColumnV1(0, "name", "TEXT", null, true, 1), "poster" to ColumnV1(0, "poster", "TEXT", null, false, 1), "categoryId" to ColumnV1(0, "categoryId", "TEXT", null, false, 1), "url" to ColumnV1(0, "url", "TEXT", null, true, 1), "added" to ColumnV1(0, "added", "INTEGER", null, true, 1), "rating" to ColumnV1(0, "rating", "TEXT", null, true, 1), "adult" to ColumnV1(0, "adult", "INTEGER", null, true, 1), "gen" to ColumnV1(0, "gen", "INTEGER", null, true, 1), "sortIdx" to ColumnV1(0, "sortIdx", "INTEGER", "0", true, 1)), expectedFkVod, expectedIdxVod)
-            val infoVod = TableInfoV1.parseTableInfo(conn, "vod_item")
-            if (expectedInfoVod != infoVod) { return ValidationResult(false, "vod_item(com.qualario.tv.db.VodEntity).\n Expected:\n$expectedInfoVod\n Found:\n$infoVod") }
-            val expectedFkSeries = setOf<ForeignKeyV1>()
-            val expectedIdxSeries = setOf<IndexV1>(IndexV1("index_series_item_listId_streamId", true, listOf("listId", "streamId"), listOf("ASC", "ASC")), IndexV1("index_series_item_listId_sortIdx", false, listOf("listId", "sortIdx"), listOf("ASC", "ASC")), IndexV1("index_series_item_listId_categoryId_sortIdx", false, listOf("listId", "categoryId", "sortIdx"), listOf("ASC", "ASC", "ASC")), IndexV1("index_series_item_listId_added", false, listOf("listId", "added"), listOf("ASC", "ASC")))
-            val expectedInfoSeries = TableInfoV1("series_item", mapOf("rowid" to ColumnV1(1, "rowid", "INTEGER", null, true, 1), "listId" to ColumnV1(0, "listId", "TEXT", null, true, 1), "streamId" to ColumnV1(0, "streamId", "TEXT", null, true, 1), "name" to ColumnV1(0, "name", "TEXT", null, true, 1), "poster" to ColumnV1(0, "poster", "TEXT", null, false, 1), "categoryId" to ColumnV1(0, "categoryId", "TEXT", null, false, 1), "plot" to ColumnV1(0, "plot", "TEXT", null, false, 1), "added" to ColumnV1(0, "added", "INTEGER", null, true, 1), "rating" to ColumnV1(0, "rating", "TEXT", null, true, 1), "adult" to ColumnV1(0, "adult", "INTEGER", null, true, 1), "gen" to ColumnV1(0, "gen", "INTEGER", null, true, 1), "sortIdx" to ColumnV1(0, "sortIdx", "INTEGER", "0", true, 1)), expectedFkSeries, expectedIdxSeries)
-            val infoSeries = TableInfoV1.parseTableInfo(conn, "series_item")
-            if (expectedInfoSeries != infoSeries) { return ValidationResult(false, "series_item(com.qualario.tv.db.SeriesEntity).\n Expected:\n$expectedInfoSeries\n Found:\n$infoSeries") }
-            val expectedFkEpisode = setOf<ForeignKeyV1>()
-            val expectedIdxEpisode = setOf<IndexV1>(IndexV1("index_episode_listId_seriesId", false, listOf("listId", "seriesId"), listOf("ASC", "ASC")))
-            val expectedInfoEpisode = TableInfoV1("episode", mapOf("listId" to ColumnV1(1, "listId", "TEXT", null, true, 1), "episodeId" to ColumnV1(2, "episodeId", "TEXT", null, true, 1), "seriesId" to ColumnV1(0, "seriesId", "TEXT", null, true, 1), "season" to ColumnV1(0, "season", "INTEGER", null, true, 1), "number" to ColumnV1(0, "number", "INTEGER", null, true, 1), "title" to ColumnV1(0, "title", "TEXT", null, true, 1), "url" to ColumnV1(0, "url", "TEXT", null, true, 1)), expectedFkEpisode, expectedIdxEpisode)
-            val infoEpisode = TableInfoV1.parseTableInfo(conn, "episode")
-            if (expectedInfoEpisode != infoEpisode) { return ValidationResult(false, "episode(com.qualario.tv.db.EpisodeEntity).\n Expected:\n$expectedInfoEpisode\n Found:\n$infoEpisode") }
+            val expectedInfoLive = TableInfo("live_channel", mapOf("rowid" to TableInfo.Column("rowid", "INTEGER", true, 1, null, 1), "listId" to TableInfo.Column("listId", "TEXT", true, 0, null, 1), "streamId" to TableInfo.Column("streamId", "TEXT", true, 0, null, 1), "name" to TableInfo.Column("name", "TEXT", true, 0, null, 1), "logo" to TableInfo.Column("logo", "TEXT", false, 0, null, 1), "categoryId" to TableInfo.Column("categoryId", "TEXT", false, 0, null, 1), "url" to TableInfo.Column("url", "TEXT", true, 0, null, 1), "adult" to TableInfo.Column("adult", "INTEGER", true, 0, null, 1), "gen" to TableInfo.Column("gen", "INTEGER", true, 0, null, 1), "sortIdx" to TableInfo.Column("sortIdx", "INTEGER", true, 0, "0", 1)), expectedFkLive, expectedIdxLive)
+            val infoLive = TableInfo.read(conn, "live_channel")
+            if (expectedInfoLive != infoLive) { return RoomOpenHelper.ValidationResult(false, "live_channel(com.qualario.tv.db.LiveEntity).\n Expected:\n$expectedInfoLive\n Found:\n$infoLive") }
+            val expectedFkVod = setOf<TableInfo.ForeignKey>()
+            val expectedIdxVod = setOf<TableInfo.Index>(TableInfo.Index("index_vod_item_listId_streamId", true, listOf("listId", "streamId"), listOf("ASC", "ASC")), TableInfo.Index("index_vod_item_listId_sortIdx", false, listOf("listId", "sortIdx"), listOf("ASC", "ASC")), TableInfo.Index("index_vod_item_listId_categoryId_sortIdx", false, listOf("listId", "categoryId", "sortIdx"), listOf("ASC", "ASC", "ASC")), TableInfo.Index("index_vod_item_listId_added", false, listOf("listId", "added"), listOf("ASC", "ASC")))
+            val expectedInfoVod = TableInfo("vod_item", mapOf("rowid" to TableInfo.Column("rowid", "INTEGER", true, 1, null, 1), "listId" to TableInfo.Column("listId", "TEXT", true, 0, null, 1), "streamId" to TableInfo.Column("streamId", "TEXT", true, 0, null, 1), "name" to TableInfo.Column("name", "TEXT", true, 0, null, 1), "poster" to TableInfo.Column("poster", "TEXT", false, 0, null, 1), "categoryId" to TableInfo.Column("categoryId", "TEXT", false, 0, null, 1), "url" to TableInfo.Column("url", "TEXT", true, 0, null, 1), "added" to TableInfo.Column("added", "INTEGER", true, 0, null, 1), "rating" to TableInfo.Column("rating", "TEXT", true, 0, null, 1), "adult" to TableInfo.Column("adult", "INTEGER", true, 0, null, 1), "gen" to TableInfo.Column("gen", "INTEGER", true, 0, null, 1), "sortIdx" to TableInfo.Column("sortIdx", "INTEGER", true, 0, "0", 1)), expectedFkVod, expectedIdxVod)
+            val infoVod = TableInfo.read(conn, "vod_item")
+            if (expectedInfoVod != infoVod) { return RoomOpenHelper.ValidationResult(false, "vod_item(com.qualario.tv.db.VodEntity).\n Expected:\n$expectedInfoVod\n Found:\n$infoVod") }
+            val expectedFkSeries = setOf<TableInfo.ForeignKey>()
+            val expectedIdxSeries = setOf<TableInfo.Index>(TableInfo.Index("index_series_item_listId_streamId", true, listOf("listId", "streamId"), listOf("ASC", "ASC")), TableInfo.Index("index_series_item_listId_sortIdx", false, listOf("listId", "sortIdx"), listOf("ASC", "ASC")), TableInfo.Index("index_series_item_listId_categoryId_sortIdx", false, listOf("listId", "categoryId", "sortIdx"), listOf("ASC", "ASC", "ASC")), TableInfo.Index("index_series_item_listId_added", false, listOf("listId", "added"), listOf("ASC", "ASC")))
+            val expectedInfoSeries = TableInfo("series_item", mapOf("rowid" to TableInfo.Column("rowid", "INTEGER", true, 1, null, 1), "listId" to TableInfo.Column("listId", "TEXT", true, 0, null, 1), "streamId" to TableInfo.Column("streamId", "TEXT", true, 0, null, 1), "name" to TableInfo.Column("name", "TEXT", true, 0, null, 1), "poster" to TableInfo.Column("poster", "TEXT", false, 0, null, 1), "categoryId" to TableInfo.Column("categoryId", "TEXT", false, 0, null, 1), "plot" to TableInfo.Column("plot", "TEXT", false, 0, null, 1), "added" to TableInfo.Column("added", "INTEGER", true, 0, null, 1), "rating" to TableInfo.Column("rating", "TEXT", true, 0, null, 1), "adult" to TableInfo.Column("adult", "INTEGER", true, 0, null, 1), "gen" to TableInfo.Column("gen", "INTEGER", true, 0, null, 1), "sortIdx" to TableInfo.Column("sortIdx", "INTEGER", true, 0, "0", 1)), expectedFkSeries, expectedIdxSeries)
+            val infoSeries = TableInfo.read(conn, "series_item")
+            if (expectedInfoSeries != infoSeries) { return RoomOpenHelper.ValidationResult(false, "series_item(com.qualario.tv.db.SeriesEntity).\n Expected:\n$expectedInfoSeries\n Found:\n$infoSeries") }
+            val expectedFkEpisode = setOf<TableInfo.ForeignKey>()
+            val expectedIdxEpisode = setOf<TableInfo.Index>(TableInfo.Index("index_episode_listId_seriesId", false, listOf("listId", "seriesId"), listOf("ASC", "ASC")))
+            val expectedInfoEpisode = TableInfo("episode", mapOf("listId" to TableInfo.Column("listId", "TEXT", true, 1, null, 1), "episodeId" to TableInfo.Column("episodeId", "TEXT", true, 2, null, 1), "seriesId" to TableInfo.Column("seriesId", "TEXT", true, 0, null, 1), "season" to TableInfo.Column("season", "INTEGER", true, 0, null, 1), "number" to TableInfo.Column("number", "INTEGER", true, 0, null, 1), "title" to TableInfo.Column("title", "TEXT", true, 0, null, 1), "url" to TableInfo.Column("url", "TEXT", true, 0, null, 1)), expectedFkEpisode, expectedIdxEpisode)
+            val infoEpisode = TableInfo.read(conn, "episode")
+            if (expectedInfoEpisode != infoEpisode) { return RoomOpenHelper.ValidationResult(false, "episode(com.qualario.tv.db.EpisodeEntity).\n Expected:\n$expectedInfoEpisode\n Found:\n$infoEpisode") }
             val expectedCreateLive = "CREATE VIRTUAL TABLE IF NOT EXISTS `live_fts` USING FTS4(`name` TEXT NOT NULL, tokenize=unicode61, content=`live_channel`)"
             // The expected FTS options come from the same CREATE text that createTables runs, so
             // the two strings must change together.
-            val expectedFtsLive = FtsTableInfoV1("live_fts", setOf("name"), SqlParser.testSql(expectedCreateLive))
-            val infoFtsLive = FtsTableInfoV1.parseFtsTableInfo(conn, "live_fts")
-            if (expectedFtsLive != infoFtsLive) { return ValidationResult(false, "live_fts(com.qualario.tv.db.LiveFts).\n Expected:\n$expectedFtsLive\n Found:\n$infoFtsLive") }
+            val expectedFtsLive = FtsTableInfo("live_fts", setOf("name"), FtsTableInfo.parseOptions(expectedCreateLive))
+            val infoFtsLive = FtsTableInfo.read(conn, "live_fts")
+            if (expectedFtsLive != infoFtsLive) { return RoomOpenHelper.ValidationResult(false, "live_fts(com.qualario.tv.db.LiveFts).\n Expected:\n$expectedFtsLive\n Found:\n$infoFtsLive") }
             val expectedCreateVod = "CREATE VIRTUAL TABLE IF NOT EXISTS `vod_fts` USING FTS4(`name` TEXT NOT NULL, tokenize=unicode61, content=`vod_item`)"
-            val expectedFtsVod = FtsTableInfoV1("vod_fts", setOf("name"), SqlParser.testSql(expectedCreateVod))
-            val infoFtsVod = FtsTableInfoV1.parseFtsTableInfo(conn, "vod_fts")
-            if (expectedFtsVod != infoFtsVod) { return ValidationResult(false, "vod_fts(com.qualario.tv.db.VodFts).\n Expected:\n$expectedFtsVod\n Found:\n$infoFtsVod") }
+            val expectedFtsVod = FtsTableInfo("vod_fts", setOf("name"), FtsTableInfo.parseOptions(expectedCreateVod))
+            val infoFtsVod = FtsTableInfo.read(conn, "vod_fts")
+            if (expectedFtsVod != infoFtsVod) { return RoomOpenHelper.ValidationResult(false, "vod_fts(com.qualario.tv.db.VodFts).\n Expected:\n$expectedFtsVod\n Found:\n$infoFtsVod") }
             val expectedCreateSeries = "CREATE VIRTUAL TABLE IF NOT EXISTS `series_fts` USING FTS4(`name` TEXT NOT NULL, tokenize=unicode61, content=`series_item`)"
-            val expectedFtsSeries = FtsTableInfoV1("series_fts", setOf("name"), SqlParser.testSql(expectedCreateSeries))
-            val infoFtsSeries = FtsTableInfoV1.parseFtsTableInfo(conn, "series_fts")
-            if (expectedFtsSeries != infoFtsSeries) { return ValidationResult(false, "series_fts(com.qualario.tv.db.SeriesFts).\n Expected:\n$expectedFtsSeries\n Found:\n$infoFtsSeries") }
-            val expectedFkSync = setOf<ForeignKeyV1>()
-            val expectedIdxSync = setOf<IndexV1>()
-            val expectedInfoSync = TableInfoV1("sync_state", mapOf("listId" to ColumnV1(1, "listId", "TEXT", null, true, 1), "kind" to ColumnV1(2, "kind", "TEXT", null, true, 1), "syncedAt" to ColumnV1(0, "syncedAt", "INTEGER", null, true, 1)), expectedFkSync, expectedIdxSync)
-            val infoSync = TableInfoV1.parseTableInfo(conn, "sync_state")
-            if (expectedInfoSync != infoSync) { return ValidationResult(false, "sync_state(com.qualario.tv.db.SyncStateEntity).\n Expected:\n$expectedInfoSync\n Found:\n$infoSync") }
-            val expectedFkProgress = setOf<ForeignKeyV1>()
-            val expectedIdxProgress = setOf<IndexV1>(IndexV1("index_watch_progress_listId_lastWatchedAt", false, listOf("listId", "lastWatchedAt"), listOf("ASC", "ASC")), IndexV1("index_watch_progress_listId_seriesId_seasonNumber_episodeNumber", false, listOf("listId", "seriesId", "seasonNumber", "episodeNumber"), listOf("ASC", "ASC", "ASC", "ASC")))
-            val expectedInfoProgress = TableInfoV1("watch_progress", mapOf("contentKey" to ColumnV1(1, "contentKey", "TEXT", null, true, 1), "listId" to ColumnV1(0, "listId", "TEXT", null, true, 1), "streamId" to ColumnV1(0, "streamId", "TEXT", null, true, 1), "type" to ColumnV1(0, "type", "TEXT", null, true, 1), "seriesId" to ColumnV1(0, "seriesId", "TEXT", null, false, 1), "seasonNumber" to ColumnV1(0, "seasonNumber", "INTEGER", null, true, 1), "episodeNumber" to ColumnV1(0, "episodeNumber", "INTEGER", null, true, 1), "title" to ColumnV1(0, "title", "TEXT", null, true, 1), "seriesTitle" to ColumnV1(0, "seriesTitle", "TEXT", null, true, 1), "posterUrl" to ColumnV1(0, "posterUrl", "TEXT", null, false, 1), "url" to ColumnV1(0, "url", "TEXT", null, true, 1), "positionMs" to ColumnV1(0, "positionMs", "INTEGER", null, true, 1), "durationMs" to ColumnV1(0, "durationMs", "INTEGER", null, true, 1), "isCompleted" to ColumnV1(0, "isCompleted", "INTEGER", null, true, 1), "hidden" to ColumnV1(0, "hidden", "INTEGER", null, true, 1), "lastWatchedAt" to ColumnV1(0, "lastWatchedAt", "INTEGER", null, true, 1)), expectedFkProgress, expectedIdxProgress)
-            val infoProgress = TableInfoV1.parseTableInfo(conn, "watch_progress")
-            if (expectedInfoProgress != infoProgress) { return ValidationResult(false, "watch_progress(com.qualario.tv.db.WatchProgressEntity).\n Expected:\n$expectedInfoProgress\n Found:\n$infoProgress") }
+            val expectedFtsSeries = FtsTableInfo("series_fts", setOf("name"), FtsTableInfo.parseOptions(expectedCreateSeries))
+            val infoFtsSeries = FtsTableInfo.read(conn, "series_fts")
+            if (expectedFtsSeries != infoFtsSeries) { return RoomOpenHelper.ValidationResult(false, "series_fts(com.qualario.tv.db.SeriesFts).\n Expected:\n$expectedFtsSeries\n Found:\n$infoFtsSeries") }
+            val expectedFkSync = setOf<TableInfo.ForeignKey>()
+            val expectedIdxSync = setOf<TableInfo.Index>()
+            val expectedInfoSync = TableInfo("sync_state", mapOf("listId" to TableInfo.Column("listId", "TEXT", true, 1, null, 1), "kind" to TableInfo.Column("kind", "TEXT", true, 2, null, 1), "syncedAt" to TableInfo.Column("syncedAt", "INTEGER", true, 0, null, 1)), expectedFkSync, expectedIdxSync)
+            val infoSync = TableInfo.read(conn, "sync_state")
+            if (expectedInfoSync != infoSync) { return RoomOpenHelper.ValidationResult(false, "sync_state(com.qualario.tv.db.SyncStateEntity).\n Expected:\n$expectedInfoSync\n Found:\n$infoSync") }
+            val expectedFkProgress = setOf<TableInfo.ForeignKey>()
+            val expectedIdxProgress = setOf<TableInfo.Index>(TableInfo.Index("index_watch_progress_listId_lastWatchedAt", false, listOf("listId", "lastWatchedAt"), listOf("ASC", "ASC")), TableInfo.Index("index_watch_progress_listId_seriesId_seasonNumber_episodeNumber", false, listOf("listId", "seriesId", "seasonNumber", "episodeNumber"), listOf("ASC", "ASC", "ASC", "ASC")))
+            val expectedInfoProgress = TableInfo("watch_progress", mapOf("contentKey" to TableInfo.Column("contentKey", "TEXT", true, 1, null, 1), "listId" to TableInfo.Column("listId", "TEXT", true, 0, null, 1), "streamId" to TableInfo.Column("streamId", "TEXT", true, 0, null, 1), "type" to TableInfo.Column("type", "TEXT", true, 0, null, 1), "seriesId" to TableInfo.Column("seriesId", "TEXT", false, 0, null, 1), "seasonNumber" to TableInfo.Column("seasonNumber", "INTEGER", true, 0, null, 1), "episodeNumber" to TableInfo.Column("episodeNumber", "INTEGER", true, 0, null, 1), "title" to TableInfo.Column("title", "TEXT", true, 0, null, 1), "seriesTitle" to TableInfo.Column("seriesTitle", "TEXT", true, 0, null, 1), "posterUrl" to TableInfo.Column("posterUrl", "TEXT", false, 0, null, 1), "url" to TableInfo.Column("url", "TEXT", true, 0, null, 1), "positionMs" to TableInfo.Column("positionMs", "INTEGER", true, 0, null, 1), "durationMs" to TableInfo.Column("durationMs", "INTEGER", true, 0, null, 1), "isCompleted" to TableInfo.Column("isCompleted", "INTEGER", true, 0, null, 1), "hidden" to TableInfo.Column("hidden", "INTEGER", true, 0, null, 1), "lastWatchedAt" to TableInfo.Column("lastWatchedAt", "INTEGER", true, 0, null, 1)), expectedFkProgress, expectedIdxProgress)
+            val infoProgress = TableInfo.read(conn, "watch_progress")
+            if (expectedInfoProgress != infoProgress) { return RoomOpenHelper.ValidationResult(false, "watch_progress(com.qualario.tv.db.WatchProgressEntity).\n Expected:\n$expectedInfoProgress\n Found:\n$infoProgress") }
             // Reached only when every table and FTS table matched; no message is attached.
-            return ValidationResult(true, null)
+            return RoomOpenHelper.ValidationResult(true, null)
         }
-    }
-
-    /**
-     * Moves the ZoomView matrix by (x, y) and leaves the size untouched, unlike inset.
-     */
-    fun scrollBy(x: Float, y: Float) { (delegate as ZoomView).matrix.translate(x, y) }
-
-    fun updateSelection(seedKey: SelectionAnchor, msg: Long, popup: Boolean, ctx: SelectionCallback) {
-        val host = delegate as SelectionHost
-        // extend runs on the host before setMode, so the mode is chosen from the result of this
-        // extension. An isOk result picks Cursor; anything else picks Selection.
-        val key1 = SelectionHost.extend(host, seedKey, msg, popup, false, ctx, false)
-        val value = if (SelectionHelpers.isOk(key1)) SelectionMode.Cursor else SelectionMode.Selection
-        (delegate as SelectionHost).setMode(value)
-    }
-
-    /**
-     * Modifier groups are tested from most to least specific: Shift+Ctrl, then Ctrl, then Shift,
-     * then Alt. Ctrl+Shift+Up therefore yields the Shift+Ctrl code and never reaches the Ctrl
-     * branch.
-     */
-    override fun handleKeyEvent(event: KeyEvent): Int {
-        val keyCode = if (event.isShiftPressed && event.isCtrlPressed) {
-            val normalized = KeyCodes.normalize(event.keyCode)
-            when {
-                KeyMatcher.matches(normalized, KeyBindings.up) -> 35
-                KeyMatcher.matches(normalized, KeyBindings.down) -> 36
-                KeyMatcher.matches(normalized, KeyBindings.left) -> 38
-                KeyMatcher.matches(normalized, KeyBindings.right) -> 37
-                else -> 0
-            }
-        } else if (event.isCtrlPressed) {
-            // This branch also catches Ctrl combined with Alt, since Alt is not tested here.
-            val normalized = KeyCodes.normalize(event.keyCode)
-            when {
-                KeyMatcher.matches(normalized, KeyBindings.up) -> 4
-                KeyMatcher.matches(normalized, KeyBindings.down) -> 3
-                KeyMatcher.matches(normalized, KeyBindings.left) -> 6
-                KeyMatcher.matches(normalized, KeyBindings.right) -> 5
-                KeyMatcher.matches(normalized, KeyBindings.escape) -> 20
-                KeyMatcher.matches(normalized, KeyBindings.forward) -> 23
-                KeyMatcher.matches(normalized, KeyBindings.back) -> 22
-                KeyMatcher.matches(normalized, KeyBindings.refresh) -> 43
-                else -> 0
-            }
-        } else if (event.isShiftPressed) {
-            val normalized = KeyCodes.normalize(event.keyCode)
-            when {
-                KeyMatcher.matches(normalized, KeyBindings.next) -> 41
-                KeyMatcher.matches(normalized, KeyBindings.previous) -> 42
-                else -> 0
-            }
-        } else if (event.isAltPressed) {
-            val normalized = KeyCodes.normalize(event.keyCode)
-            when {
-                KeyMatcher.matches(normalized, KeyBindings.back) -> 24
-                KeyMatcher.matches(normalized, KeyBindings.forward) -> 25
-                else -> 0
-            }
-        } else {
-            0
-        }
-        // 0 means no binding matched. Only then does the event go to the delegate, which must be a
-        // KeyFallback, and its answer is returned as is.
-        return if (keyCode == 0) (delegate as KeyFallback).handleKeyEvent(event) else keyCode
     }
 
     /** Empurra [value] ao max-heap; não-op quando o valor já está no topo ou na cauda da lista. */
@@ -457,7 +359,7 @@ class AppHelper : KeyMapper {
     /**
      * Ignores all its arguments.
      */
-    fun onRestore(viewId: Int, info: NodeInfo?, key: String?, extras: Bundle?) {}
+    fun onRestore(viewId: Int, info: AccessibilityNodeInfoCompat?, key: String?, extras: Bundle?) {}
 
     /**
      * Locks on this helper, the same monitor saveLists uses, so a load and a save on one instance
@@ -493,26 +395,9 @@ class AppHelper : KeyMapper {
     /**
      * Always returns null, as findFocusedNode below does.
      */
-    fun createNodeInfo(viewId: Int): NodeInfo? = null
+    fun createNodeInfo(viewId: Int): AccessibilityNodeInfoCompat? = null
 
-    fun findFocusedNode(): NodeInfo? = null
-
-    /** Estado que fica true quando a fonte de emoji termina de carregar. */
-    fun fontLoadState(): State<Boolean> {
-        // EmojiCompat.get() throws IllegalStateException if EmojiCompat has not been initialized.
-        val emojiCompat = EmojiCompat.get()
-        val state: State<Boolean>
-        // When loading has already succeeded, a fixed state avoids registering a callback.
-        // Otherwise each call creates its own state and registers its own callback.
-        if (emojiCompat.loadState == EmojiCompat.LOAD_STATE_SUCCEEDED) {
-            state = FixedBooleanState(true)
-        } else {
-            val loaded = mutableStateOf(false)
-            emojiCompat.registerInitCallback(FontLoadCallback(loaded, this))
-            state = loaded
-        }
-        return state
-    }
+    fun findFocusedNode(): AccessibilityNodeInfoCompat? = null
 
     @Throws(IOException::class)
     fun openStream(): InputStream {
@@ -549,7 +434,7 @@ class AppHelper : KeyMapper {
                     val cipher = Cipher.getInstance("AES/GCM/NoPadding")
                     // 128 is the GCM tag length in bits. A wrong key or altered bytes fail the tag
                     // check in doFinal, which throws and lands in the catch.
-                    cipher.init(Cipher.DECRYPT_MODE, AtRestKeyProvider.secretKey(), GCMParameterSpec(128, bytes.copyOfRange(0, 12)))
+                    cipher.init(Cipher.DECRYPT_MODE, AtRestKeyProvider.getOrCreateKey(), GCMParameterSpec(128, bytes.copyOfRange(0, 12)))
                     // Decrypts everything after the IV, which includes the authentication tag that
                     // GCM keeps at the tail.
                     val decrypted = cipher.doFinal(bytes, 12, bytes.size - 12)
@@ -594,25 +479,6 @@ class AppHelper : KeyMapper {
         }
     }
 
-    fun inset(left: Float, top: Float, right: Float, bottom: Float) {
-        val zoomView = delegate as ZoomView
-        val canvas = zoomView.matrix
-        // Example: size 100x50 with left 10, top 5, right 20, bottom 5 gives 70x40, and the matrix
-        // then moves by (10, 5).
-        val newSize = GeometryPacking.packSize(
-            SizeF.width(zoomView.size) - (right + left),
-            SizeF.height(zoomView.size) - (bottom + top)
-        )
-        // The negated comparisons also reject NaN, because NaN fails every >= test.
-        if (!(SizeF.width(newSize) >= 0.0f) || !(SizeF.height(newSize) >= 0.0f)) {
-            throw IllegalArgumentException("Width and height must be greater than or equal to zero")
-        }
-        // Size and matrix change only after the check passes, so a rejected inset leaves both
-        // untouched.
-        zoomView.size = newSize
-        canvas.translate(left, top)
-    }
-
     /**
      * Does nothing, just as onActivityResult below always reports the result as unhandled.
      */
@@ -628,7 +494,7 @@ class AppHelper : KeyMapper {
      */
     fun putSecret(key: String, value: String): Boolean {
         return (delegate as SharedPreferences).edit()
-            .putString(key + "_k1", "k1:" + SecretEncryptor(8).invoke(value))
+            .putString(key + "_k1", "k1:" + MultiMapper(8).invoke(value))
             .remove(key)
             .commit()
     }
@@ -703,18 +569,6 @@ class AppHelper : KeyMapper {
         }
     }
 
-    /** Escala em torno do pivô [sweepAngle] (offset empacotado). */
-    fun rotateAround(mesh: Float, statusBarHeight: Float, sweepAngle: Long) {
-        // sweepAngle is a packed offset read through OffsetF, and mesh and statusBarHeight are the
-        // x and y scale factors. Translating to the pivot, scaling, then translating back is the
-        // usual pivot sequence, and reordering the three calls moves the pivot.
-        val gen = delegate as ZoomView
-        val session = gen.matrix
-        session.translate(OffsetF.x(sweepAngle), OffsetF.y(sweepAngle))
-        session.scale(mesh, statusBarHeight)
-        session.translate(-OffsetF.x(sweepAngle), -OffsetF.y(sweepAngle))
-    }
-
     @Synchronized
     fun saveLists(lists: ArrayList<SavedList>) {
         // The whole list is serialized and written as one secret, replacing the stored list rather
@@ -732,32 +586,12 @@ class AppHelper : KeyMapper {
         if (!ok) throw IOException("list_store_write_failed")
     }
 
-    fun requestFocusView() {
-        val view = delegate as View? ?: return
-        // A text editor, or any view in layout-editor preview, takes focus itself. Any other view
-        // defers to whatever already holds focus in its hierarchy.
-        val target: View? = if (view.isInEditMode || view.onCheckIsTextEditor()) {
-            view.requestFocus()
-            view
-        } else {
-            view.rootView.findFocus()
-        }
-
-        // With no focused view, the content root is used instead.
-        val root = target ?: view.rootView.findViewById<View>(android.R.id.content)
-        // Posts only while the window has focus. The ViewAction runs later on the view's UI
-        // thread, not during this call.
-        if (root != null && root.hasWindowFocus()) {
-            root.post(ViewAction(11, root))
-        }
-    }
-
     /** Remove o maior valor do heap, junto com as cópias dele que estiverem no topo. */
     @Suppress("UNCHECKED_CAST")
     fun takeMax(): Int {
         val values = delegate as MutableList<Int>
         if (values.size <= 0) {
-            ComposeHelpers.runtimeError("Set is empty")
+            error("Set is empty")
         }
         val max = values[0]
         // The loop repeats while the new top still equals the removed maximum, so all its copies

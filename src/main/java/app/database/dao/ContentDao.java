@@ -7,20 +7,27 @@
  */
 package app.database.dao;
 
-import a.a_2;
+import androidx.room.util.CursorUtil;
 
 import android.database.Cursor;
 
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.qualario.tv.db.CategoryEntity;
 import com.qualario.tv.db.EpisodeEntity;
 import com.qualario.tv.db.LiveEntity;
 import com.qualario.tv.db.MelitoDb_Impl;
+import com.qualario.tv.db.SyncStateEntity;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.TreeMap;
 
-import d.c_2;
-import x1.r_2;
-import x1.w_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 public final class ContentDao {
     public final MelitoDb_Impl database;
@@ -61,10 +68,10 @@ public final class ContentDao {
      * Runs a caller-supplied query and returns one LiveEntity per row, in cursor order. b() is
      * never called here on this query, unlike the query that episodesForSeries builds for itself.
      */
-    public final ArrayList queryLive(D.w_2 query) {
-        r_2 roomDatabase = this.database;
-        roomDatabase.b();
-        Cursor cursor = roomDatabase.l(query, null);
+    public final ArrayList queryLive(SupportSQLiteQuery query) {
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotSuspendingTransaction();
+        Cursor cursor = roomDatabase.query(query, null);
         ArrayList list;
         try {
             list = new ArrayList<>(cursor.getCount());
@@ -82,16 +89,16 @@ public final class ContentDao {
      * needs a ContentDao instance for it.
      */
     public static final LiveEntity liveFromCursor(Cursor cursor) {
-        int rowIdIndex = a_2.s0(cursor, "rowid");
-        int liveListIdIndex = a_2.s0(cursor, "listId");
-        int liveStreamIdIndex = a_2.s0(cursor, "streamId");
-        int liveNameIndex = a_2.s0(cursor, "name");
-        int liveLogoIndex = a_2.s0(cursor, "logo");
-        int liveCategoryIndex = a_2.s0(cursor, "categoryId");
-        int liveUrlIndex = a_2.s0(cursor, "url");
-        int liveAdultIndex = a_2.s0(cursor, "adult");
-        int liveGenIndex = a_2.s0(cursor, "gen");
-        int liveSortIdxIndex = a_2.s0(cursor, "sortIdx");
+        int rowIdIndex = CursorUtil.getColumnIndex(cursor, "rowid");
+        int liveListIdIndex = CursorUtil.getColumnIndex(cursor, "listId");
+        int liveStreamIdIndex = CursorUtil.getColumnIndex(cursor, "streamId");
+        int liveNameIndex = CursorUtil.getColumnIndex(cursor, "name");
+        int liveLogoIndex = CursorUtil.getColumnIndex(cursor, "logo");
+        int liveCategoryIndex = CursorUtil.getColumnIndex(cursor, "categoryId");
+        int liveUrlIndex = CursorUtil.getColumnIndex(cursor, "url");
+        int liveAdultIndex = CursorUtil.getColumnIndex(cursor, "adult");
+        int liveGenIndex = CursorUtil.getColumnIndex(cursor, "gen");
+        int liveSortIdxIndex = CursorUtil.getColumnIndex(cursor, "sortIdx");
         // A -1 index leaves the cursor unread for that field: rowid, gen and sortIdx get 0L,
         // strings get null, and adult gets false.
         long rowId = rowIdIndex == -1 ? 0L : cursor.getLong(rowIdIndex);
@@ -115,26 +122,26 @@ public final class ContentDao {
      */
     public final ArrayList episodesForSeries(String listId, String seriesId) {
         // Touches the shared query pool before acquiring a query from it.
-        TreeMap queryPool = w_2.j;
+        TreeMap queryPool = RoomSQLiteQuery.queryPool;
         // The 2 passed with the SQL matches its two placeholders, which are then bound as listId
         // at position 1 and seriesId at position 2.
-        w_2 query = c_2.g(2, "SELECT * FROM episode WHERE listId = ? AND seriesId = ? ORDER BY season, number, episodeId");
-        query.f(1, listId);
-        query.f(2, seriesId);
-        r_2 roomDatabase = this.database;
-        roomDatabase.b();
-        Cursor cursor = roomDatabase.l(query, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM episode WHERE listId = ? AND seriesId = ? ORDER BY season, number, episodeId", 2);
+        query.bindString(1, listId);
+        query.bindString(2, seriesId);
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotSuspendingTransaction();
+        Cursor cursor = roomDatabase.query(query, null);
         ArrayList result;
         try {
             // Unlike in liveFromCursor, these indices are used without a -1 check, and every
             // column is read with no isNull test.
-            int listIdIndex = a_2.t0(cursor, "listId");
-            int episodeIdIndex = a_2.t0(cursor, "episodeId");
-            int seriesIdIndex = a_2.t0(cursor, "seriesId");
-            int seasonIndex = a_2.t0(cursor, "season");
-            int numberIndex = a_2.t0(cursor, "number");
-            int titleIndex = a_2.t0(cursor, "title");
-            int urlIndex = a_2.t0(cursor, "url");
+            int listIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "listId");
+            int episodeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episodeId");
+            int seriesIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "seriesId");
+            int seasonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "season");
+            int numberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
             result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 String listIdValue = cursor.getString(listIdIndex);
@@ -150,8 +157,80 @@ public final class ContentDao {
             // The cursor is closed before query.b() runs, and both happen even if reading a row
             // throws.
             cursor.close();
-            query.b();
+            query.release();
         }
         return result;
+    }
+
+    /** Writes a list's categories through seriesInserter, which holds the category INSERT. */
+    public final void insertCategories(List<CategoryEntity> categories) {
+        insert(this.seriesInserter, categories);
+    }
+
+    /** Stamps one list and kind through liveInserter, which holds the sync_state INSERT. */
+    public final void setSyncState(SyncStateEntity state) {
+        insert(this.liveInserter, Collections.singletonList(state));
+    }
+
+    public final void deleteCategoriesOfList(String listId, String kind) {
+        execute(this.categoryKindDeleter, listId, kind);
+    }
+
+    public final void deleteCategoriesByList(String listId) {
+        execute(this.categoryDeleter, listId);
+    }
+
+    /** Deletes every episode of the list, whatever its series or season. */
+    public final void deleteEpisodesByList(String listId) {
+        execute(this.episodeDeleter, listId);
+    }
+
+    public final void deleteSyncState(String listId) {
+        execute(this.syncStateDeleter, listId);
+    }
+
+    public final void deleteLiveChannelsByList(String listId) {
+        execute(this.liveChannelDeleter, listId);
+    }
+
+    public final void deleteVodItemsByList(String listId) {
+        execute(this.vodItemDeleter, listId);
+    }
+
+    public final void deleteSeriesItemsByList(String listId) {
+        execute(this.seriesItemDeleter, listId);
+    }
+
+    private void insert(UpsertAdapter adapter, List entities) {
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotSuspendingTransaction();
+        roomDatabase.beginTransaction();
+        try {
+            adapter.insertAll(entities);
+            roomDatabase.setTransactionSuccessful();
+        } finally {
+            roomDatabase.endTransaction();
+        }
+    }
+
+    /** Binds args to the statement's placeholders in order and runs it in one transaction. */
+    private void execute(SharedSQLiteStatement sharedStatement, String... args) {
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = sharedStatement.acquire();
+        for (int i = 0; i < args.length; i++) {
+            statement.bindString(i + 1, args[i]);
+        }
+        try {
+            roomDatabase.beginTransaction();
+            try {
+                statement.executeUpdateDelete();
+                roomDatabase.setTransactionSuccessful();
+            } finally {
+                roomDatabase.endTransaction();
+            }
+        } finally {
+            sharedStatement.release(statement);
+        }
     }
 }

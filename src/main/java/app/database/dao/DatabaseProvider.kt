@@ -300,6 +300,7 @@ object DatabaseProvider {
    * Builds the catalogue query for [table], optionally narrowed by a full-text match on
    * [ftsTable] and by an extra condition bound to [extraParam].
    */
+  @JvmStatic
   fun buildSearchQuery(
       table: String,
       ftsTable: String,

@@ -4,19 +4,19 @@
  */
 package app.database.dao;
 
-import x1.r_2;
-import x1.y_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class DeleteStatement extends y_2 {
+public final class DeleteStatement extends SharedSQLiteStatement {
     public final int kind;
 
-    public DeleteStatement(r_2 database, int kind) {
+    public DeleteStatement(RoomDatabase database, int kind) {
         super(database);
         this.kind = kind;
     }
 
     @Override
-    public final String c() {
+    public final String createQuery() {
         // Kinds 0 to 11 each pick one text: 9 and 10 are UPDATEs rather than deletes, and 5 has no
         // placeholder. Any other value, including 12 and negatives, falls to the four-parameter
         // default. WatchProgressDao's kind 12 binds listId, seriesId, season and episode there at

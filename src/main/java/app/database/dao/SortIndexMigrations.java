@@ -6,7 +6,7 @@
  */
 package app.database.dao;
 
-import d2.q_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public abstract class SortIndexMigrations {
      * becomes 3072 and rowid 4 becomes 4096, with 1023 unused values between them. The DROP and
      * CREATE lines use IF EXISTS and IF NOT EXISTS, so repeating them does not fail.
      */
-    public static final List MIGRATIONS = q_2.L(new String[]{
+    public static final List MIGRATIONS = CollectionsKt.listOf(new String[]{
         "ALTER TABLE `live_channel` ADD COLUMN `sortIdx` INTEGER NOT NULL DEFAULT 0",
         "ALTER TABLE `vod_item` ADD COLUMN `sortIdx` INTEGER NOT NULL DEFAULT 0",
         "ALTER TABLE `series_item` ADD COLUMN `sortIdx` INTEGER NOT NULL DEFAULT 0",

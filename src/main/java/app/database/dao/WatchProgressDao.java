@@ -13,13 +13,15 @@ import com.qualario.tv.db.MelitoDb_Impl;
 import com.qualario.tv.db.WatchProgressEntity;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeMap;
 
-import D1.k_2;
-import d.c_2;
-import x1.r_2;
-import x1.w_2;
-import x1.y_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import kotlinx.coroutines.flow.Flow;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 public final class WatchProgressDao {
     public final MelitoDb_Impl database;
@@ -43,101 +45,135 @@ public final class WatchProgressDao {
     }
 
     public final void deleteByContentKey(String contentKey) {
-        r_2 roomDatabase = this.database;
-        roomDatabase.b();
-        y_2 sharedStatement = this.contentKeyDeleter;
-        k_2 statement = sharedStatement.a();
-        statement.f(1, contentKey);
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotSuspendingTransaction();
+        SharedSQLiteStatement sharedStatement = this.contentKeyDeleter;
+        SupportSQLiteStatement statement = sharedStatement.acquire();
+        statement.bindString(1, contentKey);
         try {
-            roomDatabase.c();
+            roomDatabase.beginTransaction();
             try {
-                statement.b();
-                roomDatabase.n();
+                statement.executeUpdateDelete();
+                roomDatabase.setTransactionSuccessful();
             } finally {
-                roomDatabase.k();
+                roomDatabase.endTransaction();
             }
         } finally {
             // The statement from a() is always handed back through d(), even if c(), b() or k()
             // throws.
-            sharedStatement.d(statement);
+            sharedStatement.release(statement);
         }
     }
 
     public final void deleteEpisodeProgress(int seasonNumber, int episodeNumber, String listId, String seriesId) {
-        r_2 roomDatabase = this.database;
-        roomDatabase.b();
-        y_2 sharedStatement = this.episodeDeleter;
-        k_2 statement = sharedStatement.a();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotSuspendingTransaction();
+        SharedSQLiteStatement sharedStatement = this.episodeDeleter;
+        SupportSQLiteStatement statement = sharedStatement.acquire();
         // Binding follows the SQL's order, not the parameter order: deleteEpisodeProgress(2, 5,
         // "L", "S") binds L, S, 2 and 5 at positions 1 to 4.
-        statement.f(1, listId);
-        statement.f(2, seriesId);
-        statement.s(3, seasonNumber);
-        statement.s(4, episodeNumber);
+        statement.bindString(1, listId);
+        statement.bindString(2, seriesId);
+        statement.bindLong(3, seasonNumber);
+        statement.bindLong(4, episodeNumber);
         try {
-            roomDatabase.c();
+            roomDatabase.beginTransaction();
             try {
-                statement.b();
-                roomDatabase.n();
+                statement.executeUpdateDelete();
+                roomDatabase.setTransactionSuccessful();
             } finally {
-                roomDatabase.k();
+                roomDatabase.endTransaction();
             }
         } finally {
-            sharedStatement.d(statement);
+            sharedStatement.release(statement);
         }
     }
 
     public final void insertAll(ArrayList entities) {
-        r_2 roomDatabase = this.database;
-        roomDatabase.b();
-        roomDatabase.c();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotSuspendingTransaction();
+        roomDatabase.beginTransaction();
         try {
             // The whole list goes through one f() call inside a single c()/k() span; an empty list
             // is still passed to f() within that span.
-            this.listInserter.f(entities);
-            roomDatabase.n();
+            this.listInserter.insertAll(entities);
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.k();
+            roomDatabase.endTransaction();
         }
     }
 
     public final int countEpisodes(String listId) {
         // Touches the shared query pool before acquiring a query from it.
-        TreeMap queryPool = w_2.j;
+        TreeMap queryPool = RoomSQLiteQuery.queryPool;
         // Counts only EPISODE rows whose seriesId is still NULL, the same rows that the kind 9
         // update targets.
-        w_2 query = c_2.g(1, "SELECT COUNT(*) FROM watch_progress WHERE listId = ? AND type = 'EPISODE' AND seriesId IS NULL");
-        query.f(1, listId);
-        r_2 roomDatabase = this.database;
-        roomDatabase.b();
-        Cursor cursor = roomDatabase.l(query, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM watch_progress WHERE listId = ? AND type = 'EPISODE' AND seriesId IS NULL", 1);
+        query.bindString(1, listId);
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotSuspendingTransaction();
+        Cursor cursor = roomDatabase.query(query, null);
         try {
             // moveToFirst returns false when there is no row, giving 0. Otherwise the single COUNT
             // row holds the count in column 0.
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
             cursor.close();
-            query.b();
+            query.release();
         }
     }
 
     public final void save(WatchProgressEntity entity) {
-        r_2 roomDatabase = this.database;
-        roomDatabase.b();
-        roomDatabase.c();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotSuspendingTransaction();
+        roomDatabase.beginTransaction();
         try {
             UpsertAdapter upsertAdapter = this.entityInserter;
-            k_2 statement = upsertAdapter.a();
+            SupportSQLiteStatement statement = upsertAdapter.acquire();
             try {
-                upsertAdapter.e(statement, entity);
-                statement.a();
+                upsertAdapter.bindEntity(statement, entity);
+                statement.executeInsert();
             } finally {
                 // Runs before n(), and also when e() or the statement's a() throws.
-                upsertAdapter.d(statement);
+                upsertAdapter.release(statement);
             }
-            roomDatabase.n();
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.k();
+            roomDatabase.endTransaction();
         }
+    }
+
+    /**
+     * The list's rows, most recently watched first, at most limit of them. The flow emits again
+     * whenever watch_progress changes.
+     */
+    public final Flow<List<WatchProgressEntity>> observeByList(String listId, int limit) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM watch_progress WHERE listId = ? ORDER BY lastWatchedAt DESC LIMIT ?", 2);
+        query.bindString(1, listId);
+        query.bindLong(2, limit);
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"watch_progress"}, new WatchProgressQuery(this, query, 0));
+    }
+
+    /** The row stored under contentKey, or null. */
+    public final WatchProgressEntity findByContentKey(String contentKey) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM watch_progress WHERE contentKey = ?", 1);
+        query.bindString(1, contentKey);
+        return firstRow(query);
+    }
+
+    /** The newest row of one episode of a series in a list, whatever its content key, or null. */
+    public final WatchProgressEntity findBySeriesEpisode(String listId, String seriesId, int season, int episode) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM watch_progress WHERE listId = ? AND seriesId = ? AND seasonNumber = ? AND episodeNumber = ? ORDER BY lastWatchedAt DESC LIMIT 1", 4);
+        query.bindString(1, listId);
+        query.bindString(2, seriesId);
+        query.bindLong(3, season);
+        query.bindLong(4, episode);
+        return firstRow(query);
+    }
+
+    private WatchProgressEntity firstRow(RoomSQLiteQuery query) {
+        this.database.assertNotSuspendingTransaction();
+        List rows = (List) new WatchProgressQuery(this, query, 2).call();
+        return rows.isEmpty() ? null : (WatchProgressEntity) rows.get(0);
     }
 }

@@ -8,7 +8,7 @@
  */
 package app.database.dao;
 
-import a.a_2;
+import androidx.room.util.CursorUtil;
 
 import android.database.Cursor;
 
@@ -17,7 +17,7 @@ import com.qualario.tv.db.WatchProgressEntity;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import x1.w_2;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Implements the raw Callable interface, so call() can be handed to anything that runs a Callable
@@ -35,9 +35,9 @@ public final class WatchProgressQuery implements Callable {
     /**
      * Kept for the object's whole life: each call() runs it, and finalize() passes it to b().
      */
-    public final w_2 statement;
+    public final RoomSQLiteQuery statement;
 
-    public WatchProgressQuery(WatchProgressDao dao, w_2 statement, int kind) {
+    public WatchProgressQuery(WatchProgressDao dao, RoomSQLiteQuery statement, int kind) {
         this.kind = kind;
         this.dao = dao;
         this.statement = statement;
@@ -53,26 +53,26 @@ public final class WatchProgressQuery implements Callable {
             case 0:
                 // The statement goes straight to database.l() with a null second argument. Unlike
                 // the WatchProgressDao methods, no database.b() call comes first here.
-                Cursor cursor = dao.database.l(statement, null);
+                Cursor cursor = dao.database.query(statement, null);
                 try {
                     // The sixteen indices are found once, before the loop, and used without a -1
                     // check, so they stay fixed for the whole cursor.
-                    int contentKeyIndex = a_2.t0(cursor, "contentKey");
-                    int listIdIndex = a_2.t0(cursor, "listId");
-                    int streamIdIndex = a_2.t0(cursor, "streamId");
-                    int typeIndex = a_2.t0(cursor, "type");
-                    int seriesIdIndex = a_2.t0(cursor, "seriesId");
-                    int seasonNumberIndex = a_2.t0(cursor, "seasonNumber");
-                    int episodeNumberIndex = a_2.t0(cursor, "episodeNumber");
-                    int titleIndex = a_2.t0(cursor, "title");
-                    int seriesTitleIndex = a_2.t0(cursor, "seriesTitle");
-                    int posterUrlIndex = a_2.t0(cursor, "posterUrl");
-                    int urlIndex = a_2.t0(cursor, "url");
-                    int positionMsIndex = a_2.t0(cursor, "positionMs");
-                    int durationMsIndex = a_2.t0(cursor, "durationMs");
-                    int isCompletedIndex = a_2.t0(cursor, "isCompleted");
-                    int hiddenIndex = a_2.t0(cursor, "hidden");
-                    int lastWatchedAtIndex = a_2.t0(cursor, "lastWatchedAt");
+                    int contentKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "contentKey");
+                    int listIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "listId");
+                    int streamIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "streamId");
+                    int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int seriesIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "seriesId");
+                    int seasonNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "seasonNumber");
+                    int episodeNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episodeNumber");
+                    int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int seriesTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "seriesTitle");
+                    int posterUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "posterUrl");
+                    int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+                    int positionMsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "positionMs");
+                    int durationMsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "durationMs");
+                    int isCompletedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isCompleted");
+                    int hiddenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "hidden");
+                    int lastWatchedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastWatchedAt");
                     // Sized to getCount, so an empty result gives an empty list and no entity is
                     // built.
                     ArrayList result = new ArrayList(cursor.getCount());
@@ -132,24 +132,24 @@ public final class WatchProgressQuery implements Callable {
             // Same conversion as kind 0, on its own cursor variable.
             case 1:
                 // Opened before the try, so if l() throws there is no cursor to close.
-                Cursor episodeCursor = dao.database.l(statement, null);
+                Cursor episodeCursor = dao.database.query(statement, null);
                 try {
-                    int contentKeyIndex = a_2.t0(episodeCursor, "contentKey");
-                    int listIdIndex = a_2.t0(episodeCursor, "listId");
-                    int streamIdIndex = a_2.t0(episodeCursor, "streamId");
-                    int typeIndex = a_2.t0(episodeCursor, "type");
-                    int seriesIdIndex = a_2.t0(episodeCursor, "seriesId");
-                    int seasonNumberIndex = a_2.t0(episodeCursor, "seasonNumber");
-                    int episodeNumberIndex = a_2.t0(episodeCursor, "episodeNumber");
-                    int titleIndex = a_2.t0(episodeCursor, "title");
-                    int seriesTitleIndex = a_2.t0(episodeCursor, "seriesTitle");
-                    int posterUrlIndex = a_2.t0(episodeCursor, "posterUrl");
-                    int urlIndex = a_2.t0(episodeCursor, "url");
-                    int positionMsIndex = a_2.t0(episodeCursor, "positionMs");
-                    int durationMsIndex = a_2.t0(episodeCursor, "durationMs");
-                    int isCompletedIndex = a_2.t0(episodeCursor, "isCompleted");
-                    int hiddenIndex = a_2.t0(episodeCursor, "hidden");
-                    int lastWatchedAtIndex = a_2.t0(episodeCursor, "lastWatchedAt");
+                    int contentKeyIndex = CursorUtil.getColumnIndexOrThrow(episodeCursor, "contentKey");
+                    int listIdIndex = CursorUtil.getColumnIndexOrThrow(episodeCursor, "listId");
+                    int streamIdIndex = CursorUtil.getColumnIndexOrThrow(episodeCursor, "streamId");
+                    int typeIndex = CursorUtil.getColumnIndexOrThrow(episodeCursor, "type");
+                    int seriesIdIndex = CursorUtil.getColumnIndexOrThrow(episodeCursor, "seriesId");
+                    int seasonNumberIndex = CursorUtil.getColumnIndexOrThrow(episodeCursor, "seasonNumber");
+                    int episodeNumberIndex = CursorUtil.getColumnIndexOrThrow(episodeCursor, "episodeNumber");
+                    int titleIndex = CursorUtil.getColumnIndexOrThrow(episodeCursor, "title");
+                    int seriesTitleIndex = CursorUtil.getColumnIndexOrThrow(episodeCursor, "seriesTitle");
+                    int posterUrlIndex = CursorUtil.getColumnIndexOrThrow(episodeCursor, "posterUrl");
+                    int urlIndex = CursorUtil.getColumnIndexOrThrow(episodeCursor, "url");
+                    int positionMsIndex = CursorUtil.getColumnIndexOrThrow(episodeCursor, "positionMs");
+                    int durationMsIndex = CursorUtil.getColumnIndexOrThrow(episodeCursor, "durationMs");
+                    int isCompletedIndex = CursorUtil.getColumnIndexOrThrow(episodeCursor, "isCompleted");
+                    int hiddenIndex = CursorUtil.getColumnIndexOrThrow(episodeCursor, "hidden");
+                    int lastWatchedAtIndex = CursorUtil.getColumnIndexOrThrow(episodeCursor, "lastWatchedAt");
                     ArrayList result = new ArrayList(episodeCursor.getCount());
                     // Rows come out in the order the statement's SQL gives them; this loop adds no
                     // ordering of its own.
@@ -199,24 +199,24 @@ public final class WatchProgressQuery implements Callable {
             default:
                 // Like the other branches, this runs the stored statement again on every call, so
                 // repeated calls read the rows present at that time.
-                Cursor defaultCursor = dao.database.l(statement, null);
+                Cursor defaultCursor = dao.database.query(statement, null);
                 try {
-                    int contentKeyIndex = a_2.t0(defaultCursor, "contentKey");
-                    int listIdIndex = a_2.t0(defaultCursor, "listId");
-                    int streamIdIndex = a_2.t0(defaultCursor, "streamId");
-                    int typeIndex = a_2.t0(defaultCursor, "type");
-                    int seriesIdIndex = a_2.t0(defaultCursor, "seriesId");
-                    int seasonNumberIndex = a_2.t0(defaultCursor, "seasonNumber");
-                    int episodeNumberIndex = a_2.t0(defaultCursor, "episodeNumber");
-                    int titleIndex = a_2.t0(defaultCursor, "title");
-                    int seriesTitleIndex = a_2.t0(defaultCursor, "seriesTitle");
-                    int posterUrlIndex = a_2.t0(defaultCursor, "posterUrl");
-                    int urlIndex = a_2.t0(defaultCursor, "url");
-                    int positionMsIndex = a_2.t0(defaultCursor, "positionMs");
-                    int durationMsIndex = a_2.t0(defaultCursor, "durationMs");
-                    int isCompletedIndex = a_2.t0(defaultCursor, "isCompleted");
-                    int hiddenIndex = a_2.t0(defaultCursor, "hidden");
-                    int lastWatchedAtIndex = a_2.t0(defaultCursor, "lastWatchedAt");
+                    int contentKeyIndex = CursorUtil.getColumnIndexOrThrow(defaultCursor, "contentKey");
+                    int listIdIndex = CursorUtil.getColumnIndexOrThrow(defaultCursor, "listId");
+                    int streamIdIndex = CursorUtil.getColumnIndexOrThrow(defaultCursor, "streamId");
+                    int typeIndex = CursorUtil.getColumnIndexOrThrow(defaultCursor, "type");
+                    int seriesIdIndex = CursorUtil.getColumnIndexOrThrow(defaultCursor, "seriesId");
+                    int seasonNumberIndex = CursorUtil.getColumnIndexOrThrow(defaultCursor, "seasonNumber");
+                    int episodeNumberIndex = CursorUtil.getColumnIndexOrThrow(defaultCursor, "episodeNumber");
+                    int titleIndex = CursorUtil.getColumnIndexOrThrow(defaultCursor, "title");
+                    int seriesTitleIndex = CursorUtil.getColumnIndexOrThrow(defaultCursor, "seriesTitle");
+                    int posterUrlIndex = CursorUtil.getColumnIndexOrThrow(defaultCursor, "posterUrl");
+                    int urlIndex = CursorUtil.getColumnIndexOrThrow(defaultCursor, "url");
+                    int positionMsIndex = CursorUtil.getColumnIndexOrThrow(defaultCursor, "positionMs");
+                    int durationMsIndex = CursorUtil.getColumnIndexOrThrow(defaultCursor, "durationMs");
+                    int isCompletedIndex = CursorUtil.getColumnIndexOrThrow(defaultCursor, "isCompleted");
+                    int hiddenIndex = CursorUtil.getColumnIndexOrThrow(defaultCursor, "hidden");
+                    int lastWatchedAtIndex = CursorUtil.getColumnIndexOrThrow(defaultCursor, "lastWatchedAt");
                     // An empty default-branch result also yields an empty list, never null.
                     ArrayList result = new ArrayList(defaultCursor.getCount());
                     while (defaultCursor.moveToNext()) {
@@ -273,13 +273,13 @@ public final class WatchProgressQuery implements Callable {
         // finalize() does.
         switch (kind) {
             case 0:
-                statement.b();
+                statement.release();
                 return;
             case 1:
-                statement.b();
+                statement.release();
                 return;
             default:
-                statement.b();
+                statement.release();
         }
     }
 }

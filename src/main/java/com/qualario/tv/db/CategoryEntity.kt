@@ -6,7 +6,7 @@ package com.qualario.tv.db
 
 import androidx.room.Entity
 
-@Entity(tableName = "categories", primaryKeys = ["listId", "kind", "categoryId"])
+@Entity(tableName = "category", primaryKeys = ["listId", "kind", "categoryId"])
 data class CategoryEntity(
     val listId: String,
     val kind: String,

@@ -11,7 +11,7 @@ import androidx.room.Index
  * The index on listId then seriesId lets queries filtering on both avoid a full table scan.
  */
 @Entity(
-    tableName = "episodes",
+    tableName = "episode",
     primaryKeys = ["listId", "episodeId"],
     indices = [Index(value = ["listId", "seriesId"])],
 )

@@ -1,18 +1,19 @@
 /*
- * Room row for one live channel in a list, stored in channels_live.
+ * Room row for one live channel in a list, stored in live_channel.
  */
 package com.qualario.tv.db
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
 
 @Entity(
-    tableName = "channels_live",
-    indices = [Index(value = ["listId", "categoryId"])],
+    tableName = "live_channel",
+    indices = [Index(value = ["listId", "streamId"], unique = true), Index(value = ["listId", "sortIdx"]), Index(value = ["listId", "categoryId", "sortIdx"])],
 )
 data class LiveEntity(
-    @PrimaryKey(autoGenerate = true) val rid: Long = 0,
+    @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "rowid") val rowId: Long = 0,
     val listId: String,
     val streamId: String,
     val name: String,
@@ -21,5 +22,5 @@ data class LiveEntity(
     val url: String,
     val adult: Boolean,
     val gen: Long,
-    val sortIdx: Long,
+    @ColumnInfo(defaultValue = "0") val sortIdx: Long,
 )

@@ -1,5 +1,5 @@
 /*
- * External-content FTS4 table indexing channels_live names with the unicode61 tokenizer.
+ * External-content FTS4 table indexing live_channel names with the unicode61 tokenizer.
  */
 package com.qualario.tv.db
 
@@ -7,5 +7,5 @@ import androidx.room.Entity
 import androidx.room.Fts4
 
 @Fts4(contentEntity = LiveEntity::class, tokenizer = "unicode61")
-@Entity(tableName = "channels_live_fts")
+@Entity(tableName = "live_fts")
 data class LiveFts(val name: String)

@@ -1,15 +1,16 @@
 package com.qualario.tv.db
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
 
 @Entity(
-    tableName = "series",
-    indices = [Index(value = ["listId", "categoryId"])],
+    tableName = "series_item",
+    indices = [Index(value = ["listId", "streamId"], unique = true), Index(value = ["listId", "sortIdx"]), Index(value = ["listId", "categoryId", "sortIdx"]), Index(value = ["listId", "added"])],
 )
 data class SeriesEntity(
-    @PrimaryKey(autoGenerate = true) val rid: Long = 0,
+    @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "rowid") val rowId: Long = 0,
     val listId: String,
     val streamId: String,
     val name: String,
@@ -20,5 +21,5 @@ data class SeriesEntity(
     val rating: String,
     val adult: Boolean,
     val gen: Long,
-    val sortIdx: Long,
+    @ColumnInfo(defaultValue = "0") val sortIdx: Long,
 )

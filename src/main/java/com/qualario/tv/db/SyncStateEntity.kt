@@ -1,15 +1,14 @@
 /*
- * Stores a list's last sync time; the key is listId alone, so there is one row per list whatever
- * its kind.
+ * Stores a list's last sync time per kind; the key is listId and kind, so each kind keeps its own
+ * row.
  */
 package com.qualario.tv.db
 
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 
-@Entity(tableName = "sync_state")
+@Entity(tableName = "sync_state", primaryKeys = ["listId", "kind"])
 data class SyncStateEntity(
-    @PrimaryKey val listId: String,
+    val listId: String,
     val kind: String,
     val syncedAt: Long,
 )

@@ -1,5 +1,5 @@
 /*
- * External-content FTS4 table indexing movies_vod names with the unicode61 tokenizer.
+ * External-content FTS4 table indexing vod_item names with the unicode61 tokenizer.
  */
 package com.qualario.tv.db
 
@@ -7,5 +7,5 @@ import androidx.room.Entity
 import androidx.room.Fts4
 
 @Fts4(contentEntity = VodEntity::class, tokenizer = "unicode61")
-@Entity(tableName = "movies_vod_fts")
+@Entity(tableName = "vod_fts")
 data class VodFts(val name: String)

@@ -9,12 +9,12 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
- * The index order listId, type, lastWatchedAt fits queries that filter by list and type and then
- * sort by recency.
+ * The index listId, lastWatchedAt fits queries that filter by list and sort by recency; the second
+ * index finds an episode's row by series, season and number.
  */
 @Entity(
     tableName = "watch_progress",
-    indices = [Index(value = ["listId", "type", "lastWatchedAt"])],
+    indices = [Index(value = ["listId", "lastWatchedAt"]), Index(value = ["listId", "seriesId", "seasonNumber", "episodeNumber"])],
 )
 data class WatchProgressEntity(
     @PrimaryKey val contentKey: String,
