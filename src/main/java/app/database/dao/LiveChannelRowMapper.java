@@ -4,7 +4,7 @@
  */
 package app.database.dao;
 
-import D.w_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import android.database.Cursor;
 
@@ -13,18 +13,16 @@ import com.qualario.tv.db.MelitoDb_Impl;
 
 import java.util.ArrayList;
 
-import y1.c_2;
-
-public final class LiveChannelRowMapper extends c_2 {
+public final class LiveChannelRowMapper extends LimitOffsetPagingSource {
     public final ContentDao dao;
 
-    public LiveChannelRowMapper(ContentDao dao, w_2 query, MelitoDb_Impl database, String... tableNames) {
+    public LiveChannelRowMapper(ContentDao dao, SupportSQLiteQuery query, MelitoDb_Impl database, String... tableNames) {
         super(query, database, tableNames);
         this.dao = dao;
     }
 
     @Override
-    public final ArrayList h(Cursor cursor) {
+    public final ArrayList convertRows(Cursor cursor) {
         // The list is sized to the row count, and h leaves the cursor open, unlike queryLive,
         // which closes its own.
         ArrayList<LiveEntity> result = new ArrayList<>(cursor.getCount());

@@ -7,9 +7,9 @@
  */
 package app.database.dao;
 
-import D.w_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
-import a.a_2;
+import androidx.room.util.CursorUtil;
 
 import android.database.Cursor;
 
@@ -19,9 +19,7 @@ import com.qualario.tv.db.VodEntity;
 
 import java.util.ArrayList;
 
-import y1.c_2;
-
-public final class VodSeriesRowMapper extends c_2 {
+public final class VodSeriesRowMapper extends LimitOffsetPagingSource {
     /**
      * 0 selects VodEntity rows; every other value, not only 1, selects SeriesEntity rows.
      */
@@ -29,7 +27,7 @@ public final class VodSeriesRowMapper extends c_2 {
 
     public VodSeriesRowMapper(
             ContentDao dao,
-            w_2 query,
+            SupportSQLiteQuery query,
             MelitoDb_Impl database,
             String[] tableNames,
             int kind
@@ -39,7 +37,7 @@ public final class VodSeriesRowMapper extends c_2 {
     }
 
     @Override
-    public final ArrayList h(Cursor cursor) {
+    public final ArrayList convertRows(Cursor cursor) {
         // Both branches return an ArrayList sized by getCount, so an empty cursor yields an empty
         // list and the loop body never runs.
         switch (kind) {
@@ -48,18 +46,18 @@ public final class VodSeriesRowMapper extends c_2 {
                 while (cursor.moveToNext()) {
                     // Each index is compared with -1 before use. When it is -1 the cursor is not
                     // read for that field, which takes 0L, null or false instead.
-                    int rowIdIndex = a_2.s0(cursor, "rowid");
-                    int listIdIndex = a_2.s0(cursor, "listId");
-                    int streamIdIndex = a_2.s0(cursor, "streamId");
-                    int nameIndex = a_2.s0(cursor, "name");
-                    int posterIndex = a_2.s0(cursor, "poster");
-                    int categoryIdIndex = a_2.s0(cursor, "categoryId");
-                    int urlIndex = a_2.s0(cursor, "url");
-                    int addedIndex = a_2.s0(cursor, "added");
-                    int ratingIndex = a_2.s0(cursor, "rating");
-                    int adultIndex = a_2.s0(cursor, "adult");
-                    int genreIndex = a_2.s0(cursor, "gen");
-                    int sortIdxIndex = a_2.s0(cursor, "sortIdx");
+                    int rowIdIndex = CursorUtil.getColumnIndex(cursor, "rowid");
+                    int listIdIndex = CursorUtil.getColumnIndex(cursor, "listId");
+                    int streamIdIndex = CursorUtil.getColumnIndex(cursor, "streamId");
+                    int nameIndex = CursorUtil.getColumnIndex(cursor, "name");
+                    int posterIndex = CursorUtil.getColumnIndex(cursor, "poster");
+                    int categoryIdIndex = CursorUtil.getColumnIndex(cursor, "categoryId");
+                    int urlIndex = CursorUtil.getColumnIndex(cursor, "url");
+                    int addedIndex = CursorUtil.getColumnIndex(cursor, "added");
+                    int ratingIndex = CursorUtil.getColumnIndex(cursor, "rating");
+                    int adultIndex = CursorUtil.getColumnIndex(cursor, "adult");
+                    int genreIndex = CursorUtil.getColumnIndex(cursor, "gen");
+                    int sortIdxIndex = CursorUtil.getColumnIndex(cursor, "sortIdx");
                     // rowid falls back to 0 when its index is -1, so every entity built from such
                     // a cursor carries rowid 0.
                     long rowIdValue = rowIdIndex == -1 ? 0L : cursor.getLong(rowIdIndex);
@@ -107,18 +105,18 @@ public final class VodSeriesRowMapper extends c_2 {
             default:
                 ArrayList<SeriesEntity> seriesResult = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
-                    int rowIdIndex = a_2.s0(cursor, "rowid");
-                    int listIdIndex = a_2.s0(cursor, "listId");
-                    int streamIdIndex = a_2.s0(cursor, "streamId");
-                    int nameIndex = a_2.s0(cursor, "name");
-                    int posterIndex = a_2.s0(cursor, "poster");
-                    int categoryIdIndex = a_2.s0(cursor, "categoryId");
-                    int plotIndex = a_2.s0(cursor, "plot");
-                    int addedIndex = a_2.s0(cursor, "added");
-                    int ratingIndex = a_2.s0(cursor, "rating");
-                    int adultIndex = a_2.s0(cursor, "adult");
-                    int genreIndex = a_2.s0(cursor, "gen");
-                    int sortIdxIndex = a_2.s0(cursor, "sortIdx");
+                    int rowIdIndex = CursorUtil.getColumnIndex(cursor, "rowid");
+                    int listIdIndex = CursorUtil.getColumnIndex(cursor, "listId");
+                    int streamIdIndex = CursorUtil.getColumnIndex(cursor, "streamId");
+                    int nameIndex = CursorUtil.getColumnIndex(cursor, "name");
+                    int posterIndex = CursorUtil.getColumnIndex(cursor, "poster");
+                    int categoryIdIndex = CursorUtil.getColumnIndex(cursor, "categoryId");
+                    int plotIndex = CursorUtil.getColumnIndex(cursor, "plot");
+                    int addedIndex = CursorUtil.getColumnIndex(cursor, "added");
+                    int ratingIndex = CursorUtil.getColumnIndex(cursor, "rating");
+                    int adultIndex = CursorUtil.getColumnIndex(cursor, "adult");
+                    int genreIndex = CursorUtil.getColumnIndex(cursor, "gen");
+                    int sortIdxIndex = CursorUtil.getColumnIndex(cursor, "sortIdx");
                     long rowIdValue = rowIdIndex == -1 ? 0L : cursor.getLong(rowIdIndex);
                     String listIdValue = listIdIndex == -1 ? null : cursor.getString(listIdIndex);
                     String streamIdValue = streamIdIndex == -1 ? null : cursor.getString(streamIdIndex);
