@@ -70,10 +70,10 @@ public final class EpisodeSaveTask implements Runnable {
             // out of run. Episodes written before the failure stay written.
             for (Episode episode : (List<Episode>) this.items) {
                // Episodes numbered zero or below are skipped.
-               if (episode.number > 0) {
+               if (episode.getNumber() > 0) {
                   WatchProgressDao dao = WatchProgressRepository.openDatabase();
                   // Each row is keyed by ep: plus the episode id; for example, id 42 gives ep:42.
-                  String progressKey = "ep:" + episode.id;
+                  String progressKey = "ep:" + episode.getId();
                   androidx.room.RoomDatabase database = dao.database;
                   database.assertNotSuspendingTransaction();
                   androidx.room.SharedSQLiteStatement episodeStatement = dao.progressUpdater;
@@ -82,8 +82,8 @@ public final class EpisodeSaveTask implements Runnable {
                   // and progress key. This order must match episodeProgressStatement's
                   // placeholders.
                   statement.bindString(1, this.accountId);
-                  statement.bindLong(2, episode.season);
-                  statement.bindLong(3, episode.number);
+                  statement.bindLong(2, episode.getSeason());
+                  statement.bindLong(3, episode.getNumber());
                   statement.bindString(4, this.sourceId);
                   String episodeTitle = this.title;
                   // A null title goes through statement.i(5) rather than f.

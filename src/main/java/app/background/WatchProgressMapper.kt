@@ -32,11 +32,11 @@ class WatchProgressMapper(
                     // further episodes are loaded.
                     if (items.size >= 20) break
                     val meta = ProgressMeta(
-                        listId = entry.listId, key = entry.contentKey, streamId = entry.streamId,
-                        isSeries = entry.type == "EPISODE", seriesId = entry.seriesId,
-                        seasonNumber = entry.seasonNumber, episodeNumber = entry.episodeNumber,
-                        episodeTitle = entry.title, seriesTitle = entry.seriesTitle,
-                        posterUrl = entry.posterUrl, url = entry.url
+                        listId = entry.listId, contentKey = entry.contentKey, streamId = entry.streamId,
+                        isEpisode = entry.type == "EPISODE", seriesId = entry.seriesId,
+                        season = entry.seasonNumber, episode = entry.episodeNumber,
+                        title = entry.title, seriesTitle = entry.seriesTitle,
+                        poster = entry.posterUrl, url = entry.url
                     )
                     if (entry.type == "EPISODE" && entry.seriesId != null) {
                         val sid = entry.seriesId
@@ -58,7 +58,7 @@ class WatchProgressMapper(
                         // is an S2E6 or an S3E1, whichever the list holds first; if there is none,
                         // the row adds no item.
                         val next = all.firstOrNull { it.season > entry.seasonNumber || (it.season == entry.seasonNumber && it.number > entry.episodeNumber) } ?: continue
-                        val nextMeta = ProgressMeta(listId = entry.listId, key = "ep:${next.id}", streamId = next.id, isSeries = true, seriesId = entry.seriesId, seasonNumber = next.season, episodeNumber = next.number, episodeTitle = next.title, seriesTitle = entry.seriesTitle, posterUrl = entry.posterUrl, url = next.url)
+                        val nextMeta = ProgressMeta(listId = entry.listId, contentKey = "ep:${next.id}", streamId = next.id, isEpisode = true, seriesId = entry.seriesId, season = next.season, episode = next.number, title = next.title, seriesTitle = entry.seriesTitle, poster = entry.posterUrl, url = next.url)
                         // The next-episode item starts at 0 progress; its first meta points at the
                         // next episode and its second keeps the finished row.
                         items += ContinueItem(entry.seriesTitle.ifBlank { entry.title }, EpisodeTitles.titleCleanupCheck(next.season, next.number), entry.posterUrl, 0f, nextMeta, meta)

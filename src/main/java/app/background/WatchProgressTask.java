@@ -79,17 +79,17 @@ public final class WatchProgressTask implements Runnable {
 
             try {
                WatchProgressDao dao = WatchProgressRepository.openDatabase();
-               dao.deleteByContentKey(removedMeta.contentKey);
+               dao.deleteByContentKey(removedMeta.getContentKey());
                // Episode progress is also cleared, but only for episodes that have a series id and
                // a positive episode number. The season may be any value.
-               if (removedMeta.isEpisode) {
-                  String seriesId = removedMeta.seriesId;
+               if (removedMeta.isEpisode()) {
+                  String seriesId = removedMeta.getSeriesId();
                   if (seriesId != null) {
-                     int episode = removedMeta.episode;
+                     int episode = removedMeta.getEpisode();
                      if (episode > 0) {
                         WatchProgressDao episodeDao = WatchProgressRepository.openDatabase();
-                        String listId = removedMeta.listId;
-                        episodeDao.deleteEpisodeProgress(removedMeta.season, episode, listId, seriesId);
+                        String listId = removedMeta.getListId();
+                        episodeDao.deleteEpisodeProgress(removedMeta.getSeason(), episode, listId, seriesId);
                      }
                   }
                }

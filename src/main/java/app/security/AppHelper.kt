@@ -34,7 +34,7 @@ import app.common.helpers.MultiMapper
 import app.common.helpers.SecretLookup
 import app.common.helpers.SecretPresent
 import app.common.helpers.SecretUnreadable
-import app.common.logging.Logger2
+import app.background.Logger2
 import app.common.helpers.AppUtils
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.room.RoomOpenHelper
@@ -461,7 +461,7 @@ class AppHelper {
                         // fails because of migration.
                         putSecret(key, result.value)
                     } catch (e: Exception) {
-                        Logger2.error("keystore_migration_failed", e)
+                        Logger2.report("keystore_migration_failed", e)
                     }
                 }
                 result.value
@@ -580,7 +580,7 @@ class AppHelper {
         val ok = try {
             (delegate as AppHelper).putSecret("lists", arr.toString())
         } catch (e: Exception) {
-            Logger2.error("keystore_unavailable_lists", e)
+            Logger2.report("keystore_unavailable_lists", e)
             false
         }
         if (!ok) throw IOException("list_store_write_failed")
