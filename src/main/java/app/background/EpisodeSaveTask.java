@@ -1,7 +1,7 @@
 /*
  * Writes episode progress rows for a show in two stages handled by this same class. Mode 0 runs
  * first. Only when the database already counts episodes for the show does it pass a mode 1 copy to
- * SourceRepository.database().m. Mode 1 then writes one row per episode with a positive number.
+ * SourceRepository.database().runInTransaction. Mode 1 then writes one row per episode with a positive number.
  */
 package app.background;
 
@@ -86,7 +86,7 @@ public final class EpisodeSaveTask implements Runnable {
                   statement.bindLong(3, episode.getNumber());
                   statement.bindString(4, this.sourceId);
                   String episodeTitle = this.title;
-                  // A null title goes through statement.i(5) rather than f.
+                  // A null title goes through statement.bindNull(5) rather than bindString.
                   if (episodeTitle == null) {
                      statement.bindNull(5);
                   } else {
@@ -103,7 +103,7 @@ public final class EpisodeSaveTask implements Runnable {
                         database.endTransaction();
                      }
                   } finally {
-                     // The statement is handed back through episodeStatement.d after every
+                     // The statement is handed back through episodeStatement.release after every
                      // episode, even when execution throws.
                      episodeStatement.release(statement);
                   }

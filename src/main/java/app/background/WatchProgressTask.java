@@ -51,7 +51,7 @@ public final class WatchProgressTask implements Runnable {
 
                WatchProgressDao dao = WatchProgressRepository.openDatabase();
                // The entity's stored content key, not meta's, is bound as parameter 1. Both
-               // finally blocks run even when execution throws, so database.k and hideStatement.d
+               // finally blocks run even when execution throws, so endTransaction and release
                // are always called.
                String contentKey = entity.getContentKey();
                androidx.room.RoomDatabase database = dao.database;

@@ -2,7 +2,7 @@
  * Holds the series, episode and live-channel write helpers, built from fixed kind numbers, and
  * reads live channels and episodes into entity lists. queryLive and LiveChannelRowMapper both turn
  * rows into LiveEntity through the static liveFromCursor. episodesForSeries builds, binds, runs
- * and releases its own query. Each read calls database.b() before database.l() and closes the
+ * and releases its own query. Each read calls database.assertNotSuspendingTransaction() before database.query() and closes the
  * cursor in a finally block.
  */
 package app.database.dao;
@@ -65,7 +65,7 @@ public final class ContentDao {
     }
 
     /**
-     * Runs a caller-supplied query and returns one LiveEntity per row, in cursor order. b() is
+     * Runs a caller-supplied query and returns one LiveEntity per row, in cursor order. assertNotSuspendingTransaction() is
      * never called here on this query, unlike the query that episodesForSeries builds for itself.
      */
     public final ArrayList queryLive(SupportSQLiteQuery query) {
@@ -85,7 +85,7 @@ public final class ContentDao {
     }
 
     /**
-     * Static, and called both from queryLive and from LiveChannelRowMapper.h, neither of which
+     * Static, and called both from queryLive and from LiveChannelRowMapper.convertRows, neither of which
      * needs a ContentDao instance for it.
      */
     public static final LiveEntity liveFromCursor(Cursor cursor) {
@@ -154,7 +154,7 @@ public final class ContentDao {
                 result.add(new EpisodeEntity(listIdValue, episodeIdValue, seriesIdValue, seasonValue, numberValue, titleValue, urlValue));
             }
         } finally {
-            // The cursor is closed before query.b() runs, and both happen even if reading a row
+            // The cursor is closed before query.release() runs, and both happen even if reading a row
             // throws.
             cursor.close();
             query.release();

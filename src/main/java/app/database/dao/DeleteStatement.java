@@ -1,5 +1,5 @@
 /*
- * Maps an integer kind, fixed at construction, to one SQL text returned from c(). WatchProgressDao
+ * Maps an integer kind, fixed at construction, to one SQL text returned from createQuery(). WatchProgressDao
  * binds each text's ? placeholders in the order they appear in the SQL.
  */
 package app.database.dao;

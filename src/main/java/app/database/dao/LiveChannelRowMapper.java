@@ -23,7 +23,7 @@ public final class LiveChannelRowMapper extends LimitOffsetPagingSource {
 
     @Override
     public final ArrayList convertRows(Cursor cursor) {
-        // The list is sized to the row count, and h leaves the cursor open, unlike queryLive,
+        // The list is sized to the row count, and convertRows leaves the cursor open, unlike queryLive,
         // which closes its own.
         ArrayList<LiveEntity> result = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {

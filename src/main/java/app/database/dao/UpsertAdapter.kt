@@ -1,9 +1,9 @@
 /*
  * Inserts entities into one of four SQLite tables, with the table and the conflict rule chosen by
- * an integer variant fixed at construction. c() supplies the SQL text for that variant, and
+ * an integer variant fixed at construction. createQuery() supplies the SQL text for that variant, and
  * bindEntity fills its positional placeholders from one entity in exactly the column order that
- * text lists. insertAll takes a statement from a(), then binds and runs it once per item, and
- * finally passes it to d(). The variant must match the entity type used as T, because bindEntity
+ * text lists. insertAll takes a statement from acquire(), then binds and runs it once per item, and
+ * finally passes it to release(). The variant must match the entity type used as T, because bindEntity
  * casts each value to the type that variant expects.
  */
 package app.database.dao
@@ -73,7 +73,7 @@ class UpsertAdapter<T : Any?>(database: RoomDatabase,
                 statement.bindString(2, _tmp_4.listId)
                 statement.bindString(3, _tmp_4.streamId)
                 statement.bindString(4, _tmp_4.type)
-                // A null value takes the i call at its index instead of f. This is done for
+                // A null value takes bindNull at its index instead of bindString. This is done for
                 // seriesId here and for posterUrl at index 10, the only nullable watch_progress
                 // fields.
                 val _tmp_5: String? = _tmp_4.seriesId
@@ -103,7 +103,7 @@ class UpsertAdapter<T : Any?>(database: RoomDatabase,
             }
             else -> {
                 // Binds the same sixteen columns in the same order as variant 3, and only the SQL
-                // text from c() differs. Both branches must change together if a column is added.
+                // text from createQuery() differs. Both branches must change together if a column is added.
                 val _tmp_9: WatchProgressEntity = value as WatchProgressEntity
                 statement.bindString(1, _tmp_9.contentKey)
                 statement.bindString(2, _tmp_9.listId)
@@ -139,18 +139,18 @@ class UpsertAdapter<T : Any?>(database: RoomDatabase,
 
     /**
      * One statement serves every item, and each pass gives every placeholder index again before
-     * calling stmt.a().
+     * calling stmt.executeInsert().
      */
     public fun insertAll(entities: Iterable<T>) {
         val stmt: SupportSQLiteStatement = acquire()
         try {
-            // An empty iterable skips the loop, but the statement from a() still reaches d().
+            // An empty iterable skips the loop, but the statement from acquire() still reaches release().
             for (_item: T in entities) {
                 bindEntity(stmt, _item)
                 stmt.executeInsert()
             }
         } finally {
-            // Runs even when a cast or stmt.a() throws partway through. This method does not undo
+            // Runs even when a cast or stmt.executeInsert() throws partway through. This method does not undo
             // items handled before the failure.
             release(stmt)
         }

@@ -2,7 +2,7 @@
  * Converts cursor rows into either VodEntity or SeriesEntity objects, depending on a kind chosen
  * at construction. Both branches read the same eleven columns plus one that differs: url for kind
  * 0 and plot otherwise. A column whose index comes back as -1 yields a default value instead of
- * being read. h reads from the cursor's current position to the end and returns the filled list
+ * being read. convertRows reads from the cursor's current position to the end and returns the filled list
  * without closing the cursor.
  */
 package app.database.dao;

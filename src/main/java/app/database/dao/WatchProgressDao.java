@@ -1,8 +1,8 @@
 /*
  * Writes and reads watch_progress rows. Single saves and batch inserts go through two
  * UpsertAdapter kinds, deletes through DeleteStatement kinds 11 and 12, and an episode count
- * through its own query. Every method calls database.b() first. Each write then runs between
- * database.c() and database.k(), and database.n() is called only after the write finished without
+ * through its own query. Every method calls database.assertNotSuspendingTransaction() first. Each write then runs between
+ * beginTransaction() and endTransaction(), and setTransactionSuccessful() is called only after the write finished without
  * throwing.
  */
 package app.database.dao;
@@ -59,7 +59,7 @@ public final class WatchProgressDao {
                 roomDatabase.endTransaction();
             }
         } finally {
-            // The statement from a() is always handed back through d(), even if c(), b() or k()
+            // The statement from acquire() is always handed back through release(), even if a transaction call or the execution
             // throws.
             sharedStatement.release(statement);
         }
@@ -94,8 +94,8 @@ public final class WatchProgressDao {
         roomDatabase.assertNotSuspendingTransaction();
         roomDatabase.beginTransaction();
         try {
-            // The whole list goes through one f() call inside a single c()/k() span; an empty list
-            // is still passed to f() within that span.
+            // The whole list goes through one insertAll() call inside a single transaction; an empty list
+            // is still passed to insertAll() within it.
             this.listInserter.insertAll(entities);
             roomDatabase.setTransactionSuccessful();
         } finally {
@@ -134,7 +134,7 @@ public final class WatchProgressDao {
                 upsertAdapter.bindEntity(statement, entity);
                 statement.executeInsert();
             } finally {
-                // Runs before n(), and also when e() or the statement's a() throws.
+                // Runs before setTransactionSuccessful(), and also when bindEntity() or executeInsert() throws.
                 upsertAdapter.release(statement);
             }
             roomDatabase.setTransactionSuccessful();

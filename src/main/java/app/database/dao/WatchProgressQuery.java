@@ -3,7 +3,7 @@
  * WatchProgressEntity, as a Callable whose call() returns the list. The kind number picks a switch
  * branch in both call() and finalize(), but the three branches do identical work. Each reads
  * sixteen columns by name, builds one entity per row in cursor order and closes the cursor in a
- * finally block. call() does not release the statement; finalize() passes it to b(), so every call
+ * finally block. call() does not release the statement; finalize() releases it, so every call
  * made before then runs the same statement.
  */
 package app.database.dao;
@@ -33,7 +33,7 @@ public final class WatchProgressQuery implements Callable {
      */
     public final WatchProgressDao dao;
     /**
-     * Kept for the object's whole life: each call() runs it, and finalize() passes it to b().
+     * Kept for the object's whole life: each call() runs it, and finalize() releases it.
      */
     public final RoomSQLiteQuery statement;
 
@@ -51,8 +51,8 @@ public final class WatchProgressQuery implements Callable {
     public final Object call() {
         switch (kind) {
             case 0:
-                // The statement goes straight to database.l() with a null second argument. Unlike
-                // the WatchProgressDao methods, no database.b() call comes first here.
+                // The statement goes straight to database.query() with a null second argument. Unlike
+                // the WatchProgressDao methods, no assertNotSuspendingTransaction() call comes first here.
                 Cursor cursor = dao.database.query(statement, null);
                 try {
                     // The sixteen indices are found once, before the loop, and used without a -1
@@ -131,7 +131,7 @@ public final class WatchProgressQuery implements Callable {
                 }
             // Same conversion as kind 0, on its own cursor variable.
             case 1:
-                // Opened before the try, so if l() throws there is no cursor to close.
+                // Opened before the try, so if query() throws there is no cursor to close.
                 Cursor episodeCursor = dao.database.query(statement, null);
                 try {
                     int contentKeyIndex = CursorUtil.getColumnIndexOrThrow(episodeCursor, "contentKey");
@@ -264,12 +264,12 @@ public final class WatchProgressQuery implements Callable {
     }
 
     /**
-     * Passes the statement to b() when the object is finalized; nothing else in this class calls
-     * b() on it.
+     * Releases the statement when the object is finalized; nothing else in this class calls
+     * release() on it.
      */
     @Override
     public final void finalize() {
-        // All three branches call statement.b() once and return, so kind does not change what
+        // All three branches call statement.release() once and return, so kind does not change what
         // finalize() does.
         switch (kind) {
             case 0:
