@@ -1,7 +1,7 @@
 /*
  * Writes episode progress rows for a show in two stages handled by this same class. Mode 0 runs
  * first. Only when the database already counts episodes for the show does it pass a mode 1 copy to
- * SourceRepository.database().m. Mode 1 then writes one row per episode with a positive number.
+ * SourceRepository.database().runInTransaction. Mode 1 then writes one row per episode with a positive number.
  */
 package app.background;
 
@@ -58,7 +58,7 @@ public final class EpisodeSaveTask implements Runnable {
                // counting are swallowed.
                if (episodeCount != 0) {
                   LruCache cache = SourceRepository.listCache;
-                  SourceRepository.database().m(new EpisodeSaveTask(items, showId, accountId, sourceId, title));
+                  SourceRepository.database().runInTransaction(new EpisodeSaveTask(items, showId, accountId, sourceId, title));
                }
                return;
             } catch (Exception ignored) {
@@ -70,42 +70,42 @@ public final class EpisodeSaveTask implements Runnable {
             // out of run. Episodes written before the failure stay written.
             for (Episode episode : (List<Episode>) this.items) {
                // Episodes numbered zero or below are skipped.
-               if (episode.number > 0) {
+               if (episode.getNumber() > 0) {
                   WatchProgressDao dao = WatchProgressRepository.openDatabase();
                   // Each row is keyed by ep: plus the episode id; for example, id 42 gives ep:42.
-                  String progressKey = "ep:" + episode.id;
-                  x1.r_2 database = dao.database;
-                  database.b();
-                  x1.y_2 episodeStatement = dao.episodeProgressStatement;
-                  D1.k_2 statement = episodeStatement.a();
+                  String progressKey = "ep:" + episode.getId();
+                  androidx.room.RoomDatabase database = dao.database;
+                  database.assertNotSuspendingTransaction();
+                  androidx.room.SharedSQLiteStatement episodeStatement = dao.progressUpdater;
+                  androidx.sqlite.db.SupportSQLiteStatement statement = episodeStatement.acquire();
                   // Parameters 1 to 7 are bound as account, season, number, source, title, show
                   // and progress key. This order must match episodeProgressStatement's
                   // placeholders.
-                  statement.f(1, this.accountId);
-                  statement.s(2, episode.season);
-                  statement.s(3, episode.number);
-                  statement.f(4, this.sourceId);
+                  statement.bindString(1, this.accountId);
+                  statement.bindLong(2, episode.getSeason());
+                  statement.bindLong(3, episode.getNumber());
+                  statement.bindString(4, this.sourceId);
                   String episodeTitle = this.title;
-                  // A null title goes through statement.i(5) rather than f.
+                  // A null title goes through statement.bindNull(5) rather than bindString.
                   if (episodeTitle == null) {
-                     statement.i(5);
+                     statement.bindNull(5);
                   } else {
-                     statement.f(5, episodeTitle);
+                     statement.bindString(5, episodeTitle);
                   }
-                  statement.f(6, this.showId);
-                  statement.f(7, progressKey);
+                  statement.bindString(6, this.showId);
+                  statement.bindString(7, progressKey);
                   try {
-                     database.c();
+                     database.beginTransaction();
                      try {
-                        statement.b();
-                        database.n();
+                        statement.executeUpdateDelete();
+                        database.setTransactionSuccessful();
                      } finally {
-                        database.k();
+                        database.endTransaction();
                      }
                   } finally {
-                     // The statement is handed back through episodeStatement.d after every
+                     // The statement is handed back through episodeStatement.release after every
                      // episode, even when execution throws.
-                     episodeStatement.d(statement);
+                     episodeStatement.release(statement);
                   }
                }
             }
