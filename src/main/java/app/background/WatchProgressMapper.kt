@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class WatchProgressMapper(
     val downstream: FlowCollector<Any?>,
-    val mode: Int  // 0=continue-watching items, 1=entries by content key, 2=rewrapped event, 3=non-null second value, other=non-null values
+    val mode: Int  // 0=continue-watching items, 1=entries by content key, 3=non-null second value, other=non-null values
 ) : FlowCollector<Any?> {
 
     @Suppress("UNCHECKED_CAST")
@@ -32,11 +32,11 @@ class WatchProgressMapper(
                     // further episodes are loaded.
                     if (items.size >= 20) break
                     val meta = ProgressMeta(
-                        listId = entry.listId, key = entry.contentKey, streamId = entry.streamId,
-                        isSeries = entry.type == "EPISODE", seriesId = entry.seriesId,
-                        seasonNumber = entry.seasonNumber, episodeNumber = entry.episodeNumber,
-                        episodeTitle = entry.title, seriesTitle = entry.seriesTitle,
-                        posterUrl = entry.posterUrl, url = entry.url
+                        listId = entry.listId, contentKey = entry.contentKey, streamId = entry.streamId,
+                        isEpisode = entry.type == "EPISODE", seriesId = entry.seriesId,
+                        season = entry.seasonNumber, episode = entry.episodeNumber,
+                        title = entry.title, seriesTitle = entry.seriesTitle,
+                        poster = entry.posterUrl, url = entry.url
                     )
                     if (entry.type == "EPISODE" && entry.seriesId != null) {
                         val sid = entry.seriesId
@@ -58,7 +58,7 @@ class WatchProgressMapper(
                         // is an S2E6 or an S3E1, whichever the list holds first; if there is none,
                         // the row adds no item.
                         val next = all.firstOrNull { it.season > entry.seasonNumber || (it.season == entry.seasonNumber && it.number > entry.episodeNumber) } ?: continue
-                        val nextMeta = ProgressMeta(listId = entry.listId, key = "ep:${next.id}", streamId = next.id, isSeries = true, seriesId = entry.seriesId, seasonNumber = next.season, episodeNumber = next.number, episodeTitle = next.title, seriesTitle = entry.seriesTitle, posterUrl = entry.posterUrl, url = next.url)
+                        val nextMeta = ProgressMeta(listId = entry.listId, contentKey = "ep:${next.id}", streamId = next.id, isEpisode = true, seriesId = entry.seriesId, season = next.season, episode = next.number, title = next.title, seriesTitle = entry.seriesTitle, poster = entry.posterUrl, url = next.url)
                         // The next-episode item starts at 0 progress; its first meta points at the
                         // next episode and its second keeps the finished row.
                         items += ContinueItem(entry.seriesTitle.ifBlank { entry.title }, EpisodeTitles.titleCleanupCheck(next.season, next.number), entry.posterUrl, 0f, nextMeta, meta)
@@ -75,18 +75,10 @@ class WatchProgressMapper(
                 // If a content key appears more than once, associateBy keeps the last row for it.
                 downstream.emit(entities.associateBy { it.contentKey })
             }
-            2 -> {
-                val event = value as t1.K_2
-                val receiver = event.b.e as t1.n_2
-                val source = U1.K_2(t1.I_2(event, null), receiver)
-                val flow = y2.l_2(source, t1.J_2(event, null))
-                val original = event.a
-                downstream.emit(t1.D0_2(flow, original.b, original.c, q.a_2(4, event)))
-            }
             3 -> {
-                val stats = value as c2.h_2
+                val stats = value as Pair<*, *>
                 // Emits nothing for this value when b is null.
-                stats.b?.let { downstream.emit(it) }
+                stats.second?.let { downstream.emit(it) }
             }
             else -> { if (value != null) downstream.emit(value) }
         }
