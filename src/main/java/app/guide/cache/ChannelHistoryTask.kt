@@ -112,7 +112,7 @@ class ChannelHistoryTask private constructor(
                 val detail = second as MutableState<Any?>
                 @Suppress("UNCHECKED_CAST")
                 val player = third as PlayerState
-                player.setQuery("se:" + series.seriesId)
+                player.setQuery("se:" + series.id)
                 detail.value = series
             }
             else -> {
