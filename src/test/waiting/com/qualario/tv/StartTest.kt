@@ -11,6 +11,8 @@ import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.background.Logger2
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.net.ServerSocket
 import org.json.JSONArray
 import org.json.JSONObject
@@ -61,6 +63,27 @@ class StartTest {
                 waitFor(context.getString(R.string.subscription_ended))
                 waitFor(deviceCode(backend))
             }
+        }
+    }
+
+    @Test
+    fun activeReplyWithoutAValidLicenceTokenIsNotLetIn() {
+        // A server that claims an active licence with a token nobody signed.
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val body = """{"state":"active","kind":"mensal","device_code":"AAAA-BBBB","token":"e30.eyJzdWIiOiJBQUFBLUJCQkIifQ.c2ln"}""".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        Logger2.baseUrl = "http://127.0.0.1:${server.address.port}/"
+        try {
+            ActivityScenario.launch(MainActivity::class.java).use {
+                waitFor(context.getString(R.string.licence_invalid))
+                rule.onNodeWithText(context.getString(R.string.subscription_active)).assertDoesNotExist()
+            }
+        } finally {
+            server.stop(0)
         }
     }
 }
