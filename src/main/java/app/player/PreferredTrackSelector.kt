@@ -117,7 +117,7 @@ class PreferredTrackSelector(
     @JvmStatic
     fun collectGroups(tracksState: MutableState<Tracks>, trackType: Int): ArrayList<Pair<Tracks.Group, Int>> {
       val matching = tracksState.value.groups.filter { group ->
-        group.type == trackType && (trackType != 3 || !PlayerScreenKt.hasCaptions(group))
+        group.type == trackType && (trackType != 3 || !hasTextCaptionSupport(group))
       }
 
       val result = ArrayList<Pair<Tracks.Group, Int>>()

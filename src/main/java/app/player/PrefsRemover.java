@@ -5,6 +5,7 @@
  */
 package app.player;
 
+import androidx.compose.runtime.MutableIntState;
 import app.background.ChannelOrderStore;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -12,9 +13,9 @@ import kotlin.jvm.functions.Function0;
 public final class PrefsRemover implements Function0 {
     public final int variant;
     public final ChannelOrderStore store;
-    public final K.d0_2 revision;
+    public final MutableIntState revision;
 
-    public PrefsRemover(ChannelOrderStore orderStore, K.d0_2 revision, int i) {
+    public PrefsRemover(ChannelOrderStore orderStore, MutableIntState revision, int i) {
         this.variant = i;
         this.store = orderStore;
         this.revision = revision;
@@ -26,17 +27,17 @@ public final class PrefsRemover implements Function0 {
             case 0:
                 ChannelOrderStore orderStore = this.store;
                 orderStore.prefs.edit().remove(orderStore.hiddenKey).apply();
-                // Casting to K.j0_2 throws ClassCastException if the K.d0_2 given is another type;
+                // The cast to MutableIntState is a no-op: revision already has that type;
                 // with a valid state, h() of 4 gives 5.
-                K.j0_2 dataStore = (K.j0_2) this.revision;
-                dataStore.i(dataStore.h() + 1);
+                MutableIntState dataStore = (MutableIntState) this.revision;
+                dataStore.setIntValue(dataStore.getIntValue() + 1);
                 return Unit.INSTANCE;
             default:
                 ChannelOrderStore orderStore2 = this.store;
                 // Chaining both removals on one editor means a single apply commits them together.
                 orderStore2.prefs.edit().remove(orderStore2.hiddenKey).remove(orderStore2.orderKey).apply();
-                K.j0_2 dataStore2 = (K.j0_2) this.revision;
-                dataStore2.i(dataStore2.h() + 1);
+                MutableIntState dataStore2 = (MutableIntState) this.revision;
+                dataStore2.setIntValue(dataStore2.getIntValue() + 1);
                 return Unit.INSTANCE;
         }
     }

@@ -1,9 +1,11 @@
 /*
- * A coroutine body that calls b() once on the held b0.p_2 and completes with Unit, dropping any
+ * A coroutine body that calls b() once on the held FocusRequester and completes with Unit, dropping any
  * Exception the call throws.
  */
 package app.player;
 
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -11,10 +13,10 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class RepositoryCallCoroutine extends SuspendLambda implements Function2 {
-    public final b0.p_2 repository;
+public final class RepositoryCallCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final FocusRequester repository;
 
-    public RepositoryCallCoroutine(b0.p_2 focusRequester, Continuation continuation) {
+    public RepositoryCallCoroutine(FocusRequester focusRequester, Continuation continuation) {
         // Arity 2 matches the scope and continuation pair that invoke receives.
         super(2, continuation);
         this.repository = focusRequester;
@@ -38,11 +40,11 @@ public final class RepositoryCallCoroutine extends SuspendLambda implements Func
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        c2.l_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         // Only Exceptions are caught, so a failing call still ends the coroutine normally; Errors
         // that are not Exceptions still propagate.
         try {
-            this.repository.b();
+            RequestFocus.requestFocus(this.repository);
         } catch (Exception unused) {
         }
         return Unit.INSTANCE;

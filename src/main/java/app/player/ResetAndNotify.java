@@ -1,18 +1,22 @@
 /*
- * Clears a K.f0_2 value holder and then calls increment on the PlayerState, as a no-argument
+ * Clears a MutableState value holder and then calls increment on the PlayerState, as a no-argument
  * action. All four kind branches do exactly the same thing, so kind does not affect behaviour.
  */
 package app.player;
 
-public final class ResetAndNotify implements o2.a_2 {
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class ResetAndNotify implements Function0 {
     public final int kind;
     public final PlayerState owner;
-    public final K.f0_2 holder;
+    public final MutableState holder;
 
     /**
      * Arguments arrive as (owner, holder, kind).
      */
-    public ResetAndNotify(PlayerState playerState, K.f0_2 state, int i) {
+    public ResetAndNotify(PlayerState playerState, MutableState state, int i) {
         this.kind = i;
         this.owner = playerState;
         this.holder = state;
@@ -26,19 +30,19 @@ public final class ResetAndNotify implements o2.a_2 {
                 // increment already sees the cleared value.
                 this.holder.setValue(null);
                 this.owner.increment();
-                return c2.q_2.a;
+                return Unit.INSTANCE;
             case 1:
                 this.holder.setValue(null);
                 this.owner.increment();
-                return c2.q_2.a;
+                return Unit.INSTANCE;
             case 2:
                 this.holder.setValue(null);
                 this.owner.increment();
-                return c2.q_2.a;
+                return Unit.INSTANCE;
             default:
                 this.holder.setValue(null);
                 this.owner.increment();
-                return c2.q_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

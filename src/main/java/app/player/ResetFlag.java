@@ -4,6 +4,8 @@
  */
 package app.player;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -11,10 +13,10 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ResetFlag extends SuspendLambda implements Function2 {
-    public final K.f0_2 $stopOnFailure;
+public final class ResetFlag extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final MutableState $stopOnFailure;
 
-    public ResetFlag(K.f0_2 flagState, Continuation continuation) {
+    public ResetFlag(MutableState flagState, Continuation continuation) {
         super(2, continuation);
         this.$stopOnFailure = flagState;
     }
@@ -36,7 +38,7 @@ public final class ResetFlag extends SuspendLambda implements Function2 {
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        c2.l_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         // The write happens when the body runs, not when the lambda is built; each run writes the
         // same FALSE, so running it twice gives the same result as once.
         this.$stopOnFailure.setValue(Boolean.FALSE);

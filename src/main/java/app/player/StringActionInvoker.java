@@ -4,16 +4,20 @@
  */
 package app.player;
 
-public final class StringActionInvoker implements o2.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+public final class StringActionInvoker implements Function0 {
     public final int kind;
-    public final o2.c_2 action;
+    public final Function1 action;
     public final String value;
 
     /**
      * Kind comes first here, then the string, then the callback, which differs from the field
      * order.
      */
-    public StringActionInvoker(int i, String str, o2.c_2 callback1) {
+    public StringActionInvoker(int i, String str, Function1 callback1) {
         this.kind = i;
         this.action = callback1;
         this.value = str;
@@ -25,22 +29,22 @@ public final class StringActionInvoker implements o2.a_2 {
             case 0:
                 // The stored string is passed as-is, so a null value reaches the callback as null.
                 this.action.invoke(this.value);
-                return c2.q_2.a;
+                return Unit.INSTANCE;
             case 1:
                 this.action.invoke(this.value);
-                return c2.q_2.a;
+                return Unit.INSTANCE;
             case 2:
                 this.action.invoke(this.value);
-                return c2.q_2.a;
+                return Unit.INSTANCE;
             case 3:
                 this.action.invoke(this.value);
-                return c2.q_2.a;
+                return Unit.INSTANCE;
             case 4:
                 this.action.invoke(this.value);
-                return c2.q_2.a;
+                return Unit.INSTANCE;
             default:
                 this.action.invoke(this.value);
-                return c2.q_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,17 +1,18 @@
 /*
- * Calls i() on the held K.k0_2 with h() shifted by 500: variant 0 subtracts 500 and every other
+ * Calls i() on the held MutableLongState with h() shifted by 500: variant 0 subtracts 500 and every other
  * variant adds 500.
  */
 package app.player;
 
+import androidx.compose.runtime.MutableLongState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class ValueAdjuster implements Function0 {
     public final int variant;
-    public final K.k0_2 state;
+    public final MutableLongState state;
 
-    public ValueAdjuster(K.k0_2 intState, int i) {
+    public ValueAdjuster(MutableLongState intState, int i) {
         this.variant = i;
         this.state = intState;
     }
@@ -20,13 +21,13 @@ public final class ValueAdjuster implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                K.k0_2 intState = this.state;
+                MutableLongState intState = this.state;
                 // No bound is applied, so an h() of 300 yields -200 here.
-                intState.i(intState.h() - 500);
+                intState.setLongValue(intState.getLongValue() - 500);
                 return Unit.INSTANCE;
             default:
-                K.k0_2 intState2 = this.state;
-                intState2.i(intState2.h() + 500);
+                MutableLongState intState2 = this.state;
+                intState2.setLongValue(intState2.getLongValue() + 500);
                 return Unit.INSTANCE;
         }
     }
