@@ -175,11 +175,11 @@ fun VideoPlayerScreen(
             val client = ServiceFactory.httpClient.value as OkHttpClient
             val dataSourceFactory = OkHttpDataSource.Factory(client)
                 .setUserAgent("VLC/3.0.20 LibVLC/3.0.20")
-            // fallbackActive is reset each time a new player is built, so a value left on the
+            // preferSoftware is reset each time a new player is built, so a value left on the
             // static field by an earlier player does not carry over to this one.
-            PlaybackSession.fallbackActive = false
-            val renderersFactory = PlayerConfigs.createRenderersFactory(context)
-            val loadControl = PlayerConfigs.createLoadControl(context)
+            DecoderSelector.preferSoftware = false
+            val renderersFactory = PlayerConfigs.buildRenderersFactory(context)
+            val loadControl = PlayerConfigs.buildLoadControl(context)
             // setWakeMode(2) is C.WAKE_MODE_NETWORK in Media3, which holds CPU and Wi-Fi locks
             // during playback. The renderers and the buffering limits both come from PlayerConfigs
             // for this context.
