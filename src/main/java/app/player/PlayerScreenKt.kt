@@ -87,6 +87,15 @@ import theme.LocalAccentColors
 import views.PlayerViewFactory
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
+import theme.AccentColors
 import okhttp3.OkHttpClient
 
 /**
@@ -841,4 +850,150 @@ fun hasTextCaptionSupport(group: Tracks.Group): Boolean {
         }
     }
     return false
+}
+
+/**
+ * One entry of the settings menu. Entries with keepOpen set (the subtitle offset steps) leave the
+ * menu open after their action runs, so the offset can be stepped several times.
+ */
+class SettingsItem(
+    val label: String,
+    val category: String,
+    val selected: Boolean,
+    val keepOpen: Boolean,
+    val action: () -> Any?,
+) {
+    constructor(label: String, category: String, selected: Boolean, action: () -> Any?) :
+        this(label, category, selected, false, action)
+}
+
+/**
+ * Key handler of VideoPlayerScreen. Every key press counts as an interaction (tick), which keeps
+ * the controls from hiding. With the menu open, Up/Down move menuFocus, OK runs the focused entry
+ * and Back or Menu close the menu. Otherwise OK or Menu open the menu at its first entry,
+ * Left/Right seek 30 s, play/pause toggles playback (and prepares the player again after an
+ * error), and Back saves the position and closes the screen.
+ */
+internal class HandlePlayerKey(
+    private val items: List<SettingsItem>,
+    private val uiState: RetryController,
+    private val player: ExoPlayer,
+    private val onClose: () -> Unit,
+    private val menuOpen: MutableState<Boolean>,
+    private val menuFocus: MutableIntState,
+    private val interactionTick: MutableIntState,
+    private val progress: ProgressMeta?,
+) : (KeyEvent) -> Boolean {
+    override fun invoke(event: KeyEvent): Boolean {
+        if (event.type != KeyEventType.KeyDown) return false
+        interactionTick.intValue = interactionTick.intValue + 1
+        val key = event.key
+        if (menuOpen.value) {
+            when (key) {
+                Key.DirectionUp -> menuFocus.intValue = (menuFocus.intValue - 1).coerceAtLeast(0)
+                Key.DirectionDown -> menuFocus.intValue = (menuFocus.intValue + 1).coerceAtMost(items.lastIndex.coerceAtLeast(0))
+                Key.DirectionCenter, Key.Enter, Key.NumPadEnter -> {
+                    val item = items.getOrNull(menuFocus.intValue) ?: return true
+                    item.action()
+                    if (!item.keepOpen) menuOpen.value = false
+                }
+                Key.Back, Key.Escape, Key.Menu -> menuOpen.value = false
+                else -> return false
+            }
+            return true
+        }
+        when (key) {
+            Key.DirectionCenter, Key.Enter, Key.NumPadEnter, Key.Menu -> {
+                if (items.isEmpty()) return false
+                menuFocus.intValue = 0
+                menuOpen.value = true
+            }
+            Key.DirectionLeft, Key.MediaRewind -> player.seekTo((player.currentPosition - 30_000L).coerceAtLeast(0L))
+            Key.DirectionRight, Key.MediaFastForward -> player.seekTo(player.currentPosition + 30_000L)
+            Key.MediaPlayPause, Key.MediaPlay, Key.MediaPause, Key.Spacebar -> {
+                if (player.playerError != null) {
+                    player.prepare()
+                    player.playWhenReady = true
+                } else {
+                    player.playWhenReady = !player.playWhenReady
+                }
+            }
+            Key.Back, Key.Escape -> {
+                saveProgress(progress, player)
+                onClose()
+            }
+            else -> return false
+        }
+        return true
+    }
+}
+
+/**
+ * Rows of the settings menu for LazyColumn: a caption whenever the category changes, then one row
+ * per entry, the focused row on a tinted background and selected entries marked with a check.
+ * kind is the tag the menu passes; it has one form.
+ */
+internal class MenuListContent(
+    private val items: List<SettingsItem>,
+    private val palette: AccentColors,
+    private val menuFocus: MutableIntState,
+    private val kind: Int,
+) : (LazyListScope) -> Unit {
+    override fun invoke(scope: LazyListScope) {
+        items.forEachIndexed { index, entry ->
+            if (index == 0 || items[index - 1].category != entry.category) {
+                scope.item(key = "cat:" + index) {
+                    Text(
+                        entry.category, Modifier.padding(top = 10.dp, bottom = 4.dp),
+                        color = ColorTokens.onOverlayHint, fontSize = 11.sp
+                    )
+                }
+            }
+            scope.item(key = index) {
+                val focused = menuFocusIndex(menuFocus) == index
+                Row(
+                    Modifier.fillMaxWidth()
+                        .background(if (focused) palette.highlight.copy(alpha = 0.22f) else Color.Transparent, RoundedCornerShape(8.dp))
+                        .padding(horizontal = 12.dp, vertical = 9.dp),
+                    Arrangement.spacedBy(10.dp),
+                    Alignment.CenterVertically
+                ) {
+                    Text(
+                        entry.label, Modifier.weight(1f), color = ColorTokens.onOverlay, fontSize = 15.sp,
+                        maxLines = 1, overflow = TextOverflow.Ellipsis
+                    )
+                    if (entry.selected) {
+                        Text("✓", color = palette.highlight, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+                    }
+                }
+            }
+        }
+    }
+}
+
+/** Progress strip of the bottom bar: the full track, and over it fraction of the width in the accent colour. */
+@Composable
+internal fun BoxWithConstraintsScope.ProgressBarContent(fraction: Float, palette: AccentColors) {
+    val shape = RoundedCornerShape(2.dp)
+    Box(Modifier.fillMaxWidth().height(4.dp).background(ColorTokens.onOverlayMuted.copy(alpha = 0.35f), shape))
+    Box(Modifier.width(maxWidth * fraction.coerceIn(0f, 1f)).height(4.dp).background(palette.highlight, shape))
+}
+
+/** While the menu is open, scrolls the menu list so the focused entry is on screen. */
+internal class ScrollMenuToFocus(
+    private val items: List<SettingsItem>,
+    private val listState: LazyListState,
+    private val menuOpen: MutableState<Boolean>,
+    private val menuFocus: MutableIntState,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        if (!menuOpen.value || items.isEmpty()) return
+        val index = menuFocusIndex(menuFocus).coerceIn(0, items.lastIndex)
+        // MenuListContent puts a caption before each new category, so the row of entry index sits
+        // after index entries and the captions up to it.
+        val captions = (0..index).count { it == 0 || items[it - 1].category != items[it].category }
+        if (listState.layoutInfo.visibleItemsInfo.none { it.key == index }) {
+            listState.scrollToItem(index + captions)
+        }
+    }
 }
