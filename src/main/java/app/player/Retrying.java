@@ -1,16 +1,16 @@
 /*
- * A LoadState recording which retry attempt is under way and the ErrorReason behind it; hashCode
+ * A LoadState recording which retry attempt is under way and the FailureKind behind it; hashCode
  * tolerates a null reason.
  */
 package app.player;
 
-import helpers.ErrorReason;
+import app.common.helpers.FailureKind;
 
 public final class Retrying implements LoadState {
     public final int attempt;
-    public final ErrorReason reason;
+    public final FailureKind reason;
 
-    public Retrying(int i, ErrorReason errorReason) {
+    public Retrying(int i, FailureKind errorReason) {
         this.attempt = i;
         this.reason = errorReason;
     }
@@ -31,7 +31,7 @@ public final class Retrying implements LoadState {
     @Override // java.lang.Object
     public final int hashCode() {
         int i = this.attempt;
-        ErrorReason errorReason = this.reason;
+        FailureKind errorReason = this.reason;
         // The usual 31-multiplier hash with a null reason counted as 0, so attempt 2 with a null
         // reason gives 62.
         return (i * 31) + (errorReason == null ? 0 : errorReason.hashCode());

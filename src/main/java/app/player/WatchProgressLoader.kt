@@ -7,13 +7,13 @@ package app.player
 import app.background.SavedList
 import app.iptv.SeriesItem
 import app.shared.CursorColumns
-import app.state.ValueHolder
+import androidx.compose.runtime.MutableState
 
 class WatchProgressLoader(
     private val account: SavedList,
     private val series: SeriesItem,
-    private val progressState: ValueHolder<Any?>,
-    private val progressOut: ValueHolder<Any?>,
+    private val progressState: MutableState<Any?>,
+    private val progressOut: MutableState<Any?>,
 ) {
     suspend operator fun invoke() {
         WatchProgressCollector2(account, series, progressState, progressOut).let { CursorColumns.collectWith { it() } }
