@@ -8,6 +8,8 @@
  * fetch the now/next and guide data. drawPlaybackInfo and drawChannelList keep no state and only
  * render what PlayerScreen passes in.
  */
+@file:JvmName("PlayerScreens")
+
 package app.player
 
 import android.content.Context
@@ -266,7 +268,7 @@ fun drawPlaybackInfo(
  */
 @Composable
 @OptIn(UnstableApi::class)
-fun PlayerScreen(
+fun drawPlayerScreen(
     channels: List<Channel>,
     start: Channel,
     onClose: () -> Unit,
