@@ -1,6 +1,6 @@
 /*
  * Holds a tag and a flag word and runs one of four two-argument calls, picked by kind. Every
- * branch sends the tag, the first argument cast to K.m_2, and updateChangedFlags of the flags with the low
+ * branch sends the tag, the first argument cast to K.m_2, and K.d_2.Y of the flags with the low
  * bit forced on, then returns c2.q_2.a.
  */
 package app.player;
@@ -35,20 +35,20 @@ public final class ActionDispatcher implements o2.e_2 {
                 num.getClass();
                 // OR-ing 1 sets the lowest bit before Y sees it, for example flags 6 becomes 7 and
                 // flags 7 stays 7.
-                int iUpdateChangedFlags = updateChangedFlags(this.flags | 1);
+                int iUpdateChangedFlags = K.d_2.Y(this.flags | 1);
                 Logger2.log(this.tag, (K.m_2) composer, iUpdateChangedFlags);
                 return c2.q_2.a;
             case 1:
-                int iUpdateChangedFlags2 = updateChangedFlags(this.flags | 1);
+                int iUpdateChangedFlags2 = K.d_2.Y(this.flags | 1);
                 ChannelHistory.record(this.tag, (K.m_2) obj, iUpdateChangedFlags2);
                 return c2.q_2.a;
             case 2:
-                int iUpdateChangedFlags3 = updateChangedFlags(this.flags | 1);
+                int iUpdateChangedFlags3 = K.d_2.Y(this.flags | 1);
                 ChannelHistory.clear(this.tag, (K.m_2) obj, iUpdateChangedFlags3);
                 return c2.q_2.a;
             // Any kind other than 0, 1 or 2 ends up here.
             default:
-                int iUpdateChangedFlags4 = updateChangedFlags(this.flags | 1);
+                int iUpdateChangedFlags4 = K.d_2.Y(this.flags | 1);
                 CursorColumns.apply(this.tag, (K.m_2) obj, iUpdateChangedFlags4);
                 return c2.q_2.a;
         }

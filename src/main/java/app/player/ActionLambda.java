@@ -37,8 +37,8 @@ public final class ActionLambda implements o2.e_2 {
                 K.m_2 composer = (K.m_2) arg;
                 ((Number) flags).intValue();
                 // result is used as the flags base, not as a returned value. Bit 0 is set, so 2
-                // becomes 3, before updateChangedFlags is applied.
-                int updatedFlags = updateChangedFlags(this.result | 1);
+                // becomes 3, before K.d_2.Y is applied.
+                int updatedFlags = K.d_2.Y(this.result | 1);
                 CursorColumns.ActionRow(this.repository, this.label, this.scope, this.contentStreamOpcodes, composer, updatedFlags);
                 return c2.q_2.a;
             }
@@ -47,7 +47,7 @@ public final class ActionLambda implements o2.e_2 {
 
                 K.m_2 composer = (K.m_2) arg;
                 ((Number) flags).intValue();
-                int updatedFlags = updateChangedFlags(this.result | 1);
+                int updatedFlags = K.d_2.Y(this.result | 1);
                 CursorColumns.ActionRow(this.repository, this.label, this.scope, this.contentStreamOpcodes, composer, updatedFlags);
                 return c2.q_2.a;
             }

@@ -68,22 +68,22 @@ public final class BulkActionDispatcher implements o2.e_2 {
                 ((Integer) obj2).getClass();
                 // Only limit gets its low bit forced on before Y, while offset goes through
                 // untouched. For example, limit 0 and offset 4 feed Y with 1 and 4.
-                int iUpdateChangedFlags = updateChangedFlags(this.limit | 1);
-                int iUpdateChangedFlags2 = updateChangedFlags(this.offset);
+                int iUpdateChangedFlags = K.d_2.Y(this.limit | 1);
+                int iUpdateChangedFlags2 = K.d_2.Y(this.offset);
                 CursorColumns.runBulkAction(this.source, this.query, this.filters, this.enabled, this.onResult, this.items, this.handler, this.onStart, this.onStop, this.onError, this.onDone, this.policy, this.onSuccess, this.onRetry, this.label, (K.m_2) obj, iUpdateChangedFlags, iUpdateChangedFlags2);
                 return c2.q_2.a;
             // This branch repeats case 0 exactly, so a kind of 1 gives the same call.
             case 1:
                 ((Integer) obj2).getClass();
-                int iUpdateChangedFlags3 = updateChangedFlags(this.limit | 1);
-                int iUpdateChangedFlags4 = updateChangedFlags(this.offset);
+                int iUpdateChangedFlags3 = K.d_2.Y(this.limit | 1);
+                int iUpdateChangedFlags4 = K.d_2.Y(this.offset);
                 CursorColumns.runBulkAction(this.source, this.query, this.filters, this.enabled, this.onResult, this.items, this.handler, this.onStart, this.onStop, this.onError, this.onDone, this.policy, this.onSuccess, this.onRetry, this.label, (K.m_2) obj, iUpdateChangedFlags3, iUpdateChangedFlags4);
                 return c2.q_2.a;
             // Every kind other than 0 and 1 lands here, with the same call again.
             default:
                 ((Integer) obj2).getClass();
-                int iUpdateChangedFlags5 = updateChangedFlags(this.limit | 1);
-                int iUpdateChangedFlags6 = updateChangedFlags(this.offset);
+                int iUpdateChangedFlags5 = K.d_2.Y(this.limit | 1);
+                int iUpdateChangedFlags6 = K.d_2.Y(this.offset);
                 CursorColumns.runBulkAction(this.source, this.query, this.filters, this.enabled, this.onResult, this.items, this.handler, this.onStart, this.onStop, this.onError, this.onDone, this.policy, this.onSuccess, this.onRetry, this.label, (K.m_2) obj, iUpdateChangedFlags5, iUpdateChangedFlags6);
                 return c2.q_2.a;
         }

@@ -38,8 +38,8 @@ public final class ChannelLambda implements o2.e_2 {
             case 0:  {
                 composer = (K.m_2) arg;
                 ((Number) flags).intValue();
-                // id is the flags base, not a channel key here: id 16 becomes 17 before updateChangedFlags.
-                updatedFlags = updateChangedFlags(this.id | 1);
+                // id is the flags base, not a channel key here: id 16 becomes 17 before K.d_2.Y.
+                updatedFlags = K.d_2.Y(this.id | 1);
                 title = this.title;
                 String epgTitle = this.epgTitle;
                 CursorColumns.ProgressRow(title, epgTitle, composer, updatedFlags);
@@ -48,7 +48,7 @@ public final class ChannelLambda implements o2.e_2 {
             case 1:  {
                 composer = (K.m_2) arg;
                 ((Number) flags).intValue();
-                updatedFlags = updateChangedFlags(this.id | 1);
+                updatedFlags = K.d_2.Y(this.id | 1);
                 title = this.title;
                 String secondTitle = this.epgTitle;
                 Logger2.logLine(title, secondTitle, composer, updatedFlags);
@@ -57,7 +57,7 @@ public final class ChannelLambda implements o2.e_2 {
             case 2:   {
                 composer = (K.m_2) arg;
                 ((Number) flags).intValue();
-                updatedFlags = updateChangedFlags(this.id | 1);
+                updatedFlags = K.d_2.Y(this.id | 1);
                 title = this.title;
                 String title1 = this.epgTitle;
                 CursorColumns.ProgressBar(title, title1, composer, updatedFlags);
@@ -66,7 +66,7 @@ public final class ChannelLambda implements o2.e_2 {
             default: {
                 composer = (K.m_2) arg;
                 ((Number) flags).intValue();
-                updatedFlags = updateChangedFlags(this.id | 1);
+                updatedFlags = K.d_2.Y(this.id | 1);
                 title = this.title;
                 String progressPercent = this.epgTitle;
                 CursorColumns.ProgressLabel(title, progressPercent, composer, updatedFlags);

@@ -32,8 +32,8 @@ public final class ContentLambda2 implements o2.e_2 {
         K.m_2 composer = (K.m_2) arg;
         ((Number) flags).intValue();
         // program is the flags base and is not passed on itself; with program 2, the value handed
-        // to updateChangedFlags is 3.
-        int updatedFlags = updateChangedFlags(this.program | 1);
+        // to K.d_2.Y is 3.
+        int updatedFlags = K.d_2.Y(this.program | 1);
         PlayerScreens.drawPlaybackInfo(this.gpuRenderer, this.index, this.renderKey, this.button, this.offline, this.repository, composer, updatedFlags);
         return c2.q_2.a;
     }

@@ -1,7 +1,7 @@
 /*
  * Captures a URL, a player name, two ids and a flags base, and on invocation forwards the first
  * four with the composer to CursorColumns.PlaybackRow. The flags passed along come from result
- * with bit 0 set and fed through updateChangedFlags; for example, 0 becomes 1.
+ * with bit 0 set and fed through K.d_2.Y; for example, 0 becomes 1.
  */
 package app.player;
 
@@ -26,7 +26,7 @@ public final class ExternalLambda implements o2.e_2 {
     public final Object invoke(Object arg, Object flags) {
         K.m_2 composer = (K.m_2) arg;
         ((Number) flags).intValue();
-        int updatedFlags = updateChangedFlags(this.result | 1);
+        int updatedFlags = K.d_2.Y(this.result | 1);
         CursorColumns.PlaybackRow(this.url, this.playerName, this.playerId, this.channelId, composer, updatedFlags);
         return c2.q_2.a;
     }

@@ -1,6 +1,6 @@
 /*
  * Calls PlayerScreenKt.SeekSkipButton with the stored kind and scale, the K.m_2 first argument and
- * updateChangedFlags of the flags with bit 0 set.
+ * K.d_2.Y of the flags with bit 0 set.
  */
 package app.player;
 
@@ -23,7 +23,7 @@ public final class FloatDispatcher implements o2.e_2 {
     public final Object invoke(Object obj, Object obj2) {
         K.m_2 composer = (K.m_2) obj;
         ((Integer) obj2).getClass();
-        int iUpdateChangedFlags = updateChangedFlags(this.flags | 1);
+        int iUpdateChangedFlags = K.d_2.Y(this.flags | 1);
         PlayerScreenKt.SeekSkipButton(this.kind, this.scale, (K.m_2) composer, iUpdateChangedFlags);
         return c2.q_2.a;
     }

@@ -53,9 +53,9 @@ public final class GridLambda implements o2.e_2 {
             case 0: {
                 composer = (K.m_2) arg;
                 ((Number) flags).intValue();
-                // player supplies the flags base; with player = 8, the value given to updateChangedFlags is
+                // player supplies the flags base; with player = 8, the value given to K.d_2.Y is
                 // 9.
-                int updatedFlags = updateChangedFlags(this.player | 1);
+                int updatedFlags = K.d_2.Y(this.player | 1);
                 List items = this.epg;
                 Channel channel = this.title;
                 forward = this.canGoForward;
@@ -68,7 +68,7 @@ public final class GridLambda implements o2.e_2 {
             default: {
                 composer = (K.m_2) arg;
                 ((Number) flags).intValue();
-                int updatedFlags = updateChangedFlags(this.player | 1);
+                int updatedFlags = K.d_2.Y(this.player | 1);
                 List items = this.epg;
                 Channel channel = this.title;
                 forward = this.canGoForward;

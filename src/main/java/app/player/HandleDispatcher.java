@@ -29,16 +29,16 @@ public final class HandleDispatcher implements o2.e_2 {
         ((Integer) obj2).getClass();
         switch (this.kind) {
             case 0:
-                int iUpdateChangedFlags = updateChangedFlags(this.flags | 1);
+                int iUpdateChangedFlags = K.d_2.Y(this.flags | 1);
                 ComposeHelpers.ThemedSurface(this.handle, composer, iUpdateChangedFlags);
                 return c2.q_2.a;
             case 1:
-                int iUpdateChangedFlags2 = updateChangedFlags(this.flags | 1);
+                int iUpdateChangedFlags2 = K.d_2.Y(this.flags | 1);
                 ChannelHistory.show(this.handle, composer, iUpdateChangedFlags2);
                 return c2.q_2.a;
             // Any kind other than 0 or 1 falls through to CursorColumns.bind.
             default:
-                int iUpdateChangedFlags3 = updateChangedFlags(this.flags | 1);
+                int iUpdateChangedFlags3 = K.d_2.Y(this.flags | 1);
                 CursorColumns.bind(this.handle, composer, iUpdateChangedFlags3);
                 return c2.q_2.a;
         }

@@ -1,7 +1,7 @@
 /*
  * Stores a list and two callbacks and renders them through ComposeHelpers.MessageList when invoked
  * with a K.m_2 and an Integer. Both kind branches pass the same arguments, with the flags' low bit
- * forced on through updateChangedFlags.
+ * forced on through K.d_2.Y.
  */
 package app.player;
 
@@ -34,11 +34,11 @@ public final class ListActionDispatcher implements o2.e_2 {
         switch (this.kind) {
             case 0:
                 // For example, flags 0 is passed to Y as 1.
-                int iUpdateChangedFlags = updateChangedFlags(this.flags | 1);
+                int iUpdateChangedFlags = K.d_2.Y(this.flags | 1);
                 ComposeHelpers.MessageList(this.items, this.onFirst, this.onSecond, composer, iUpdateChangedFlags);
                 return c2.q_2.a;
             default:
-                int iUpdateChangedFlags2 = updateChangedFlags(this.flags | 1);
+                int iUpdateChangedFlags2 = K.d_2.Y(this.flags | 1);
                 ComposeHelpers.MessageList(this.items, this.onFirst, this.onSecond, composer, iUpdateChangedFlags2);
                 return c2.q_2.a;
         }

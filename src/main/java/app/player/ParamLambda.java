@@ -70,19 +70,19 @@ public final class ParamLambda implements Function2 {
         // example a String in first when variant is 0.
         switch (this.variant) {
             case 0:
-                int updateChangedFlags = updateChangedFlags(i | 1);
+                int updateChangedFlags = K.d_2.Y(i | 1);
                 CursorColumns.playbackControls((Function0) obj3, (Function0) obj4, (Function0) obj5, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             case 1:
-                int updateChangedFlags2 = updateChangedFlags(i | 1);
+                int updateChangedFlags2 = K.d_2.Y(i | 1);
                 CursorColumns.sectionHeader((String) obj3, (Function1) obj4, (W.o_2) obj5, composer, updateChangedFlags2);
                 return Unit.INSTANCE;
             case 2:
-                int updateChangedFlags3 = updateChangedFlags(i | 1);
+                int updateChangedFlags3 = K.d_2.Y(i | 1);
                 CursorColumns.confirmationButtons((Function1) obj5, (Function0) obj3, (Function0) obj4, composer, updateChangedFlags3);
                 return Unit.INSTANCE;
             default:
-                int updateChangedFlags4 = updateChangedFlags(i | 1);
+                int updateChangedFlags4 = K.d_2.Y(i | 1);
                 CursorColumns.notificationPanel((String) obj4, (String) obj5, (Function0) obj3, composer, updateChangedFlags4);
                 return Unit.INSTANCE;
         }
