@@ -8,8 +8,6 @@
  * fetch the now/next and guide data. drawPlaybackInfo and drawChannelList keep no state and only
  * render what PlayerScreen passes in.
  */
-@file:JvmName("PlayerScreens")
-
 package app.player
 
 import android.content.Context
@@ -268,7 +266,7 @@ fun drawPlaybackInfo(
  */
 @Composable
 @OptIn(UnstableApi::class)
-fun drawPlayerScreen(
+fun PlayerScreen(
     channels: List<Channel>,
     start: Channel,
     onClose: () -> Unit,
