@@ -70,11 +70,12 @@ import androidx.media3.common.Tracks
 import androidx.media3.datasource.okhttp.OkHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.ui.PlayerView
 import androidx.media3.ui.SubtitleView
 import app.background.ProgressMeta
 import app.background.ProgressSaveTask
 import app.background.WatchProgressRepository
-import app.guide.cache.ServiceFactory
+import app.iptv.ClientHolder
 import app.melito.ui.ComposeHelpers
 import app.ui.player.showIcon
 import app.ui.player.showLabel
@@ -84,7 +85,10 @@ import common.StateCallback
 import common.UiHelpers
 import theme.ColorTokens
 import theme.LocalAccentColors
-import views.PlayerViewFactory
+import theme.buttonBackground
+import theme.buttonBorder
+import theme.buttonContent
+import theme.highlight
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
@@ -178,10 +182,10 @@ fun VideoPlayerScreen(
         // first media item and the initial track parameters apply once, and a later change of url
         // does not rebuild the player here.
         val player = remember {
-            // The shared client from ServiceFactory.httpClient is cast to OkHttpClient and backs
+            // The shared client from ClientHolder.client is cast to OkHttpClient and backs
             // OkHttpDataSource.Factory. Every request this player makes therefore carries the
             // fixed user-agent header set on that factory.
-            val client = ServiceFactory.httpClient.value as OkHttpClient
+            val client = ClientHolder.client.value as OkHttpClient
             val dataSourceFactory = OkHttpDataSource.Factory(client)
                 .setUserAgent("VLC/3.0.20 LibVLC/3.0.20")
             // preferSoftware is reset each time a new player is built, so a value left on the
@@ -519,7 +523,7 @@ fun VideoPlayerScreen(
         // built once around the resizeMode holder, so later format changes reach the view through
         // that holder.
         val viewFactory = remember(player, subtitleViews) {
-            PlayerViewFactory(subtitleViews, 4, player)
+            PlayerViewFactory(subtitleViews, 4, player) as (Context) -> PlayerView
         }
         val viewUpdate = remember {
             ResizeModeUpdater(4, resizeMode)

@@ -10,8 +10,15 @@ import android.graphics.Color
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
+import androidx.media3.ui.SubtitleView
 
 internal class PlayerViewFactory(private val player: ExoPlayer, private val kind: Int) : (Any) -> Any {
+    /** One-slot box of VideoPlayerScreen: the view's SubtitleView goes into it for PlayerEventListener. */
+    private var subtitleViews: Array<SubtitleView?>? = null
+
+    constructor(subtitleViews: Array<SubtitleView?>, kind: Int, player: ExoPlayer) : this(player, kind) {
+        this.subtitleViews = subtitleViews
+    }
 
     override fun invoke(arg: Any): Any {
         when (kind) {
@@ -43,6 +50,7 @@ internal class PlayerViewFactory(private val player: ExoPlayer, private val kind
                     this.player = this@PlayerViewFactory.player
                     resizeMode = 4
                     setShutterBackgroundColor(Color.parseColor("#080b11"))
+                    subtitleViews?.set(0, subtitleView)
                 }
             }
         }
