@@ -21,7 +21,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import components.Pane
 import app.iptv.Channel
-import model.Http
+import app.iptv.ClientHolder
 import app.iptv.NowNext
 import theme.LocalAccentColors
 
@@ -43,7 +43,7 @@ fun Content(
     // With no keys, the player is built once and kept across recompositions. Its HTTP source uses
     // the shared client with a fixed user agent.
     val exoPlayer = remember {
-        val httpDataSourceFactory = OkHttpDataSource.Factory(Http.client).setUserAgent("VLC/3.0.20 LibVLC/3.0.20")
+        val httpDataSourceFactory = OkHttpDataSource.Factory(ClientHolder.client.value).setUserAgent("VLC/3.0.20 LibVLC/3.0.20")
         val renderersFactory = PlayerConfigs.buildRenderersFactory(ctx)
 
         val player = ExoPlayer.Builder(ctx, renderersFactory)
@@ -67,7 +67,7 @@ fun Content(
     val epgState = remember { mutableStateOf(NowNext()) }
     val clock = remember { mutableLongStateOf(System.currentTimeMillis()) }
 
-    val channelId: String? = channel?.id
+    val channelId: String? = channel?.channelId
 
     // A new effect object is made when any input changes. LaunchedEffect cancels the running load
     // and starts again when the channel id, showExtra or this object changes.
@@ -83,7 +83,7 @@ fun Content(
     // Variant 0 of the shared callback class is the dispose effect for the player
     @Suppress("UNCHECKED_CAST")
     val playerDisposal = remember(exoPlayer) {
-        PlayerCallbacks(exoPlayer, 0)
+        PlayerViewFactory(exoPlayer, 0)
     } as DisposableEffectScope.() -> DisposableEffectResult
     // The Unit key runs the effect once on entry. Its dispose part runs when Content leaves
     // composition.

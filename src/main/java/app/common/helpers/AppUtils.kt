@@ -8,13 +8,15 @@
  */
 package app.common.helpers
 
+import app.background.SavedList
+import org.json.JSONObject
 import java.security.MessageDigest
 import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
-internal sealed class AppUtils {
+sealed class AppUtils {
 
     companion object {
 
@@ -99,7 +101,7 @@ internal sealed class AppUtils {
             return bytes.take(6).joinToString("") { "%02x".format(it) }
         }
 
-        internal fun checkListCount(total: Int, fetched: Int, storeCount: Int?): AppUtils {
+        internal fun checkListCount(total: Int, fetched: Int, storeCount: Int?): Outcome {
             // Lista vazia com itens esperados é sempre retida.
             if (total > 0 && fetched == 0) return Hold("O servidor da lista devolveu a lista vazia")
             // Em listas grandes, menos da metade só passa se estiver a até 10% da contagem guardada.
@@ -148,6 +150,13 @@ internal sealed class AppUtils {
             if (s <= 0 || e <= s) return null
             return "${formatTime(offsetMin, s)} – ${formatTime(offsetMin, e)}"
         }
+
+        /** Lista salva a partir do JSON de SavedList.toJson. */
+        internal fun savedListFromJson(o: JSONObject): SavedList = SavedList(
+            o.getString("id"), o.optString("name"), o.optString("type"),
+            o.opt("server") as? String, o.opt("username") as? String, o.opt("password") as? String,
+            o.opt("url") as? String, o.opt("epg_url") as? String
+        )
     }
 }
 
