@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.exoplayer.ExoPlayer
-import common.ChannelLogo
+import app.ui.ChannelLogo
 import components.ActionButton
 import app.common.helpers.AppUtils
 import app.common.helpers.formatTime
@@ -51,6 +51,7 @@ import app.iptv.Channel
 import app.iptv.NowNext
 import theme.AccentColors
 import theme.AppColors
+import theme.accent
 import java.util.TimeZone
 
 /**
