@@ -56,7 +56,7 @@ public final class ListAppender implements Function0 {
             case 0:
                 LiveCategory category = (LiveCategory) this.argument;
                 List list = this.items;
-                ((ChannelOrderStore) this.primary).move(list, category.id, -1);
+                ((ChannelOrderStore) this.primary).move(list, category.getId(), -1);
                 MutableIntState dataStore = (MutableIntState) this.secondary;
                 // The revision goes up by exactly one once move returns, with no condition on the
                 // list, so 7 becomes 8.
@@ -64,7 +64,7 @@ public final class ListAppender implements Function0 {
                 return Unit.INSTANCE;
             case 1:
                 LiveCategory category2 = (LiveCategory) this.argument;
-                ((ChannelOrderStore) this.primary).move(this.items, category2.id, 1);
+                ((ChannelOrderStore) this.primary).move(this.items, category2.getId(), 1);
                 MutableIntState dataStore2 = (MutableIntState) this.secondary;
                 dataStore2.setIntValue(dataStore2.getIntValue() + 1);
                 return Unit.INSTANCE;
