@@ -10,8 +10,9 @@ import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import app.data.SettingsStore
-import app.iptv.Catalog
+import app.background.ChannelOrderStore
+import app.iptv.CategoryCounts
+import app.iptv.LiveCategory
 import app.keys.ItemKeys
 import app.util.KeyAt
 
@@ -20,19 +21,19 @@ class SeriesListContent(
     val totalCount: Int,
     val focusIndex: MutableIntState,
     val menuState: MutableState<OptionGroup?>,
-    val store: SettingsStore,
-    val catalog: Catalog,
+    val store: ChannelOrderStore,
+    val catalog: CategoryCounts,
     val context: Context,
     val title: String,
-    val selectedId: String,
-    val categories: List<*>,
+    val selectedId: String?,
+    val categories: List<LiveCategory>,
     val rows: List<*>,
     val selectedIds: Set<*>,
     val onFavoritesClick: () -> Unit,
     val onSelect: (Any?) -> Unit,
     val favoritesOnly: Boolean,
     val editing: Boolean,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
 
         override fun invoke(p1: LazyListScope) {
             // The card appears checked while favoritesOnly is set, and it hands onFavoritesClick
@@ -53,7 +54,7 @@ class SeriesListContent(
                 KeyAt(ItemKeys(26), 18, categories),
                 ContentTypeAt(categories, 2),
             ) { index ->
-                CategoryItem(
+                CategoryRow(
                     categories, selectedId, favoritesOnly, onSelect, catalog, context, store,
                     rows, focusIndex, menuState,
                 )(this, index)
