@@ -1,0 +1,222 @@
+@file:JvmName("CategoryScreenKt")
+package app.dialogs
+
+import android.content.Context
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingSource
+import androidx.paging.compose.collectAsLazyPagingItems
+import androidx.paging.compose.itemKey
+import app.background.ChannelOrderStore
+import app.background.ContinueItem
+import app.background.FavoriteKeys
+import app.background.SavedList
+import app.common.helpers.AppUtils
+import app.database.dao.CatalogFilter
+import app.iptv.CategoryCounts
+import app.iptv.Channel
+import app.iptv.EpgRepository
+import app.iptv.LiveCategory
+import app.iptv.NowNext
+import app.iptv.SourceRepository
+import app.player.ChannelRowContent
+import app.player.Content
+import app.player.DatabaseQueryFactory
+import app.player.OptionGroup
+import app.player.PlayerState
+import app.player.SeriesListContent
+import app.ui.player.showCard
+import com.qualario.tv.db.LiveEntity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import theme.ColorTokens
+
+/**
+ * The catalogue of one list. Tab 0 (live): the category column (favourites, all channels, the
+ * categories in the order and visibility kept in ChannelOrderStore), the channels of the chosen
+ * category paged from live_channel, and the preview of the focused channel with now/next.
+ */
+@Composable
+fun CategoryScreen(
+    list: SavedList,
+    onClose: () -> Unit,
+    tab: Int,
+    selectedItem: ContinueItem?,
+    open: String?
+) {
+    Box(Modifier.fillMaxSize().background(ColorTokens.background)) {
+        if (tab == 0) {
+            LiveCategoryScreen(list)
+        }
+    }
+}
+
+@Composable
+fun LiveCategoryScreen(list: SavedList) {
+    val context = LocalContext.current
+    // The column's own order and hidden set: the store of the list with no category.
+    val store = remember(list.listId) { ChannelOrderStore(context, list.listId, null) }
+    val revision = remember { mutableIntStateOf(0) }
+    val menuState = remember { mutableStateOf<OptionGroup?>(null) }
+    var categories by remember { mutableStateOf<List<LiveCategory>>(emptyList()) }
+    var counts by remember { mutableStateOf(CategoryCounts(emptyMap())) }
+    LaunchedEffect(list.listId) {
+        val loaded = withContext(Dispatchers.IO) {
+            Pair(SourceRepository.loadCategories(list, "live", false), liveCounts(list.listId))
+        }
+        categories = loaded.first
+        counts = loaded.second
+    }
+    var selectedId by rememberSaveable { mutableStateOf<String?>(null) }
+    var favoritesOnly by rememberSaveable { mutableStateOf(false) }
+    var favoriteKeys by remember(list.listId) { mutableStateOf(FavoriteKeys(context, list.listId).getFavoriteKeys()) }
+
+    val ids = categories.map { it.id }
+    val hidden = remember(ids, revision.intValue) { store.hiddenIds }
+    val shown = remember(categories, revision.intValue) {
+        val byId = categories.associateBy { it.id }
+        AppUtils.orderVisibleIds(ids, store.orderedIds, store.hiddenIds).mapNotNull { byId[it] }
+    }
+    val onSelect: (Any?) -> Unit = { id ->
+        selectedId = id as String?
+        favoritesOnly = false
+    }
+    val column = SeriesListContent(
+        counts.counts.values.sum(),
+        revision,
+        menuState,
+        store,
+        counts,
+        context,
+        stringResource(2131492876),
+        selectedId,
+        shown,
+        ids,
+        hidden,
+        { favoritesOnly = !favoritesOnly },
+        onSelect,
+        favoritesOnly,
+        false
+    )
+
+    // Favourite keys are "live:<streamId>"; the filter takes the stream ids.
+    val favIds = if (favoritesOnly) ArrayList<Any>(favoriteKeys.filter { it.startsWith("live:") }.map { it.removePrefix("live:") }) else null
+    val filter = CatalogFilter(list.listId, if (favoritesOnly) null else selectedId, "", false, favIds)
+    val pager = remember(filter) {
+        @Suppress("UNCHECKED_CAST")
+        Pager(PagingConfig(60), null, DatabaseQueryFactory(filter, 2) as () -> PagingSource<Int, LiveEntity>).flow
+    }
+    val channels = pager.collectAsLazyPagingItems()
+    val playerState = remember { PlayerState() }
+    val firstChannel = remember { FocusRequester() }
+    val highlighted = remember { mutableStateOf<Channel?>(null) }
+    val previewed = remember { mutableStateOf<Channel?>(null) }
+    val onChannelClick: (String) -> Unit = { key -> playerState.setQuery(key) }
+    val onLongClick: (Channel) -> Unit = { channel ->
+        favoriteKeys = toggleFavorite(context, list.listId, "live:" + channel.channelId)
+    }
+    val channel = highlighted.value
+
+    Row(Modifier.fillMaxSize().padding(16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+        LazyColumn(Modifier.weight(0.27f).fillMaxHeight(), content = column)
+        LazyColumn(Modifier.weight(0.38f).fillMaxHeight(), rememberLazyListState()) {
+            items(channels.itemCount, channels.itemKey { it.streamId }) { index ->
+                ChannelRowContent(
+                    channels, playerState, firstChannel, favoriteKeys, onChannelClick, onLongClick, highlighted, previewed
+                ).invoke(this, index)
+            }
+        }
+        Content(
+            channel,
+            true,
+            { streamId -> withContext(Dispatchers.IO) { nowNextOf(list.listId, streamId) } },
+            channel != null && favoriteKeys.contains("live:" + channel.channelId),
+            false,
+            { if (channel != null) onChannelClick("live:" + channel.channelId) },
+            {},
+            { if (channel != null) onLongClick(channel) },
+            Modifier.weight(0.35f).fillMaxHeight()
+        )
+    }
+    val menu = menuState.value
+    if (menu != null) {
+        OptionMenu(menu) { menuState.value = null }
+    }
+}
+
+/** An option group as a small centred menu; choosing an entry runs it and closes the menu. */
+@Composable
+fun OptionMenu(group: OptionGroup, onDismiss: () -> Unit) {
+    androidx.activity.compose.BackHandler { onDismiss() }
+    Box(Modifier.fillMaxSize().background(Color(0x99000000)), contentAlignment = Alignment.Center) {
+        Column(
+            Modifier.fillMaxWidth(0.35f).background(ColorTokens.surface, RoundedCornerShape(14.dp)).padding(14.dp),
+            verticalArrangement = Arrangement.spacedBy(6.dp)
+        ) {
+            Text(group.title, color = ColorTokens.textPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+            for (option in group.options) {
+                showCard(option.first, false, {
+                    onDismiss()
+                    option.second()
+                })
+            }
+        }
+    }
+}
+
+/** Channels per category of a list's live channels. */
+fun liveCounts(listId: String): CategoryCounts {
+    val counts = HashMap<String, Int>()
+    SourceRepository.database().openHelper.readableDatabase.query(
+        "SELECT categoryId, COUNT(*) FROM live_channel WHERE listId = ? AND categoryId IS NOT NULL GROUP BY categoryId",
+        arrayOf<Any?>(listId)
+    ).use { c -> while (c.moveToNext()) counts[c.getString(0)] = c.getInt(1) }
+    return CategoryCounts(counts)
+}
+
+/** Now and next of a channel from the stored guide, times in seconds as the pane shows them. */
+fun nowNextOf(listId: String, streamId: String): NowNext? {
+    val (now, next) = EpgRepository.nowAndNext(listId, streamId)
+    if (now == null && next == null) return null
+    return NowNext(now?.title, next?.title, (now?.start ?: 0L) / 1000, (now?.stop ?: 0L) / 1000, (next?.start ?: 0L) / 1000)
+}
+
+/** Adds or removes a key in the list's favourites (melito_favs, keys:<list>) and gives the new set. */
+fun toggleFavorite(context: Context, listId: String, key: String): Set<String> {
+    val current = FavoriteKeys(context, listId).getFavoriteKeys()
+    val updated = if (current.contains(key)) current - key else current + key
+    context.applicationContext.getSharedPreferences("melito_favs", Context.MODE_PRIVATE)
+        .edit().putStringSet("keys:$listId", updated).apply()
+    return updated
+}
