@@ -1,0 +1,61 @@
+package app.dialogs
+
+import android.content.ComponentName
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import app.background.SavedList
+import app.iptv.EpgRepository
+import app.iptv.SourceRepository
+import com.qualario.tv.db.CategoryEntity
+import com.qualario.tv.db.SyncStateEntity
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+// The live tab over a list written through the DAOs: its categories and channels show, and choosing a category narrows the channels.
+@RunWith(RobolectricTestRunner::class)
+class CategoryScreenTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val rule = createAndroidComposeRule<ComponentActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
+        }
+    }).around(rule)
+
+    private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    @Test
+    fun liveTabShowsTheListAndChoosingACategoryNarrowsIt() {
+        SourceRepository.appContext = context
+        EpgRepository.open(context)
+        val dao = SourceRepository.database().contentDao()
+        dao.insertCategories(listOf(CategoryEntity("L", "live", "c1", "Notícias", false, 0), CategoryEntity("L", "live", "c2", "Desporto", false, 1)))
+        dao.setSyncState(SyncStateEntity("L", "live", 1L))
+        val db = SourceRepository.database().openHelper.writableDatabase
+        for ((id, name, category) in listOf(Triple("1", "Canal Um", "c1"), Triple("2", "Canal Dois", "c2"))) {
+            db.execSQL(
+                "INSERT INTO live_channel (listId, streamId, name, categoryId, url, adult, gen, sortIdx) VALUES (?, ?, ?, ?, ?, 0, 0, ?)",
+                arrayOf<Any?>("L", id, name, category, "http://127.0.0.1:9/$id.ts", id.toLong())
+            )
+        }
+        val list = SavedList("L", "Lista", "m3u", null, null, null, "http://127.0.0.1:9/lista.m3u", null)
+
+        rule.setContent { CategoryScreen(list, {}, 0, null, null) }
+        rule.waitUntil(10_000) { shown("Canal Um") && shown("Canal Dois") && shown("Desporto") }
+        rule.onNodeWithText("Notícias").performClick()
+        rule.waitUntil(10_000) { !shown("Canal Dois") }
+        rule.onNodeWithText("Canal Um").assertExists()
+    }
+}
