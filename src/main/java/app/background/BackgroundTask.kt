@@ -1,7 +1,7 @@
 package app.background
 
 import android.content.Context
-import com.qualario.tv.db.LiveChannelEntity
+import com.qualario.tv.db.LiveEntity
 import com.qualario.tv.db.MelitoDb
 import com.qualario.tv.db.WatchProgressEntity
 import org.json.JSONArray
@@ -71,18 +71,18 @@ class BackgroundTask(
             }
             2 -> {
                 val db = target as MelitoDb
-                val channels = payload as ArrayList<LiveChannelEntity>
-                db.live().insertAll(channels)
+                val channels = payload as ArrayList<LiveEntity>
+                db.contentDao().insertAll(channels)
             }
             4 -> {
                 val db = target as MelitoDb
                 val listId = payload as String
-                db.catalog().deleteCategoriesByList(listId)
-                db.catalog().deleteEpisodesBySeason(listId)
-                db.catalog().deleteSyncState(listId)
-                db.catalog().deleteLiveChannelsByList(listId)
-                db.catalog().deleteVodItemsByList(listId)
-                db.catalog().deleteSeriesItemsByList(listId)
+                db.contentDao().deleteCategoriesByList(listId)
+                db.contentDao().deleteEpisodesByList(listId)
+                db.contentDao().deleteSyncState(listId)
+                db.contentDao().deleteLiveChannelsByList(listId)
+                db.contentDao().deleteVodItemsByList(listId)
+                db.contentDao().deleteSeriesItemsByList(listId)
                 val sync = db.openHelper.writableDatabase
                 for (kind in listOf("live", "vod", "series")) {
                     sync.execSQL("DELETE FROM melito_sync_stage WHERE listId = ?1 AND kind = ?2", arrayOf<Any>(listId, kind))

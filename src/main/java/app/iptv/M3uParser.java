@@ -49,7 +49,7 @@ public abstract class M3uParser {
             int index = 0;
             int catchup = 0;
             AppHelper conn = EpgRepository.openStream(60000, playlistUrl);
-            Response hc = (Response) conn.getDelegate();
+            Response hc = (Response) conn.delegate;
             try {
                 int code = hc.code();
                 // Only 2xx codes are parsed. Any other code, such as 404, skips straight to the

@@ -9,6 +9,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class SourceRepositoryTest {
@@ -18,12 +20,15 @@ class SourceRepositoryTest {
         EpgRepository.open(SourceRepository.appContext!!)
     }
 
+    // Room refuses queries on the main thread, which is the thread Robolectric runs tests on.
+    private fun <T> io(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable { block() }).get()
+
     private fun count(table: String, listId: String, extra: String = "") = SourceRepository.database().openHelper
         .readableDatabase.query("SELECT COUNT(*) FROM $table WHERE listId = ? $extra", arrayOf<Any?>(listId))
         .use { it.moveToFirst(); it.getInt(0) }
 
     @Test
-    fun m3uListSyncsChannelsWithTheirGroupsAndGuide() {
+    fun m3uListSyncsChannelsWithTheirGroupsAndGuide() = io {
         val list = SavedList("M", "M3U", "m3u", null, null, null, "${IptvProvider.base}/playlist.m3u", null)
         SourceRepository.refresh(list, "live", true)
         assertEquals(5, count("live_channel", "M"))
@@ -34,7 +39,7 @@ class SourceRepositoryTest {
     }
 
     @Test
-    fun xtreamAccountSyncsLiveFilmsAndSeriesAndAResyncKeepsOneRowEach() {
+    fun xtreamAccountSyncsLiveFilmsAndSeriesAndAResyncKeepsOneRowEach() = io {
         val list = SavedList("X", "Xtream", "xtream", IptvProvider.base, "demo", "demo123", null, null)
         for (kind in listOf("live", "vod", "series")) SourceRepository.refresh(list, kind, true)
         val db = SourceRepository.database().openHelper.writableDatabase
@@ -57,7 +62,7 @@ class SourceRepositoryTest {
     }
 
     @Test
-    fun savedEpisodesComeBackInSeasonAndEpisodeOrder() {
+    fun savedEpisodesComeBackInSeasonAndEpisodeOrder() = io {
         val list = SavedList("E", "Xtream", "xtream", IptvProvider.base, "demo", "demo123", null, null)
         fun ep(id: String, season: Int, number: Int) = Episode(id, "T$id", "u$id", "s1", season, number, 0)
         SourceRepository.saveEpisodes(list, "s1", listOf(Season("2", listOf(ep("b", 2, 1))), Season("1", listOf(ep("a", 1, 2), ep("c", 1, 1)))))

@@ -75,17 +75,17 @@ class MultiMapper(@JvmField val kind: Int) : (Any?) -> Any? {
             14 -> (p1 as LazyGridItemSpanScope).let { GridItemSpan(it.maxLineSpan) }
             15 -> (p1 as LazyGridItemSpanScope).let { GridItemSpan(it.maxLineSpan) }
             16 -> (p1 as LazyGridItemSpanScope).let { GridItemSpan(it.maxLineSpan) }
-            17 -> (p1 as VodEntity).rid
+            17 -> (p1 as VodEntity).rowId
             18 -> (p1 as LiveCategory).id
-            19 -> (p1 as ContinueItem).row.value
+            19 -> (p1 as ContinueItem).row.contentKey
             20 -> (p1 as String).drop(1)
             21 -> (p1 as LazyGridItemSpanScope).let { GridItemSpan(it.maxLineSpan) }
             22 -> (p1 as LazyGridItemSpanScope).let { GridItemSpan(it.maxLineSpan) }
             23 -> (p1 as LazyGridItemSpanScope).let { GridItemSpan(it.maxLineSpan) }
-            24 -> (p1 as SeriesEntity).rid
-            25 -> (p1 as LiveEntity).rid
+            24 -> (p1 as SeriesEntity).rowId
+            25 -> (p1 as LiveEntity).rowId
             26 -> (p1 as Episode).id
-            27 -> (p1 as LiveEntity).rid
+            27 -> (p1 as LiveEntity).rowId
             28 -> (p1 as VodItem).let { "n${it.itemId}" }
             else -> (p1 as SeriesItem).let { "n${it.id}" }
         }

@@ -172,6 +172,11 @@ public final class ContentDao {
         insert(this.liveInserter, Collections.singletonList(state));
     }
 
+    /** Writes live channels (BackgroundTask kind 2); the FTS triggers index them. */
+    public final void insertAll(List<LiveEntity> channels) {
+        insert(new UpsertAdapter(this.database, 5), channels);
+    }
+
     public final void deleteCategoriesOfList(String listId, String kind) {
         execute(this.categoryKindDeleter, listId, kind);
     }
