@@ -6,14 +6,14 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.util.Base64
 import app.common.helpers.ClockSnapshot
-import app.security.SecureStore
+import app.security.AppHelper
 import java.io.IOException
 import java.security.SecureRandom
 
 class AppStateStore(context: Context) {
   @JvmField val appContext = context.applicationContext
   val prefs = appContext.getSharedPreferences("melito", Context.MODE_PRIVATE)
-  val secureStore = SecureStore(prefs)
+  val secureStore = AppHelper(prefs)
   @Volatile
   private var installId: String? = null
 
