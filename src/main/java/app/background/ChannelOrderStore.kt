@@ -14,12 +14,15 @@ class ChannelOrderStore(
     listId: String,
     categoryId: String?
 ) {
+    @JvmField
     val prefs: SharedPreferences =
         context.getApplicationContext().getSharedPreferences("melito_cats", Context.MODE_PRIVATE)
     /**
      * A null category still forms a key, ending in "null", kept apart from every named category.
      */
+    @JvmField
     val orderKey: String = "order:" + listId + ":" + categoryId
+    @JvmField
     val hiddenKey: String = "hidden:" + listId + ":" + categoryId
 
     val hiddenIds: Set<String>
