@@ -1,6 +1,7 @@
 package app.iptv
 
 import androidx.test.core.app.ApplicationProvider
+import app.background.BackgroundTask
 import app.background.SavedList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -53,6 +54,14 @@ class SourceRepositoryTest {
         assertEquals(1, count("vod_item", "X", "AND url = '${IptvProvider.base}/movie/demo/demo123/1002.mkv'"))
         assertEquals(listOf("5002", "5001"), SourceRepository.recentSeries(list, false).map { it.id })
         assertEquals(3, count("sync_state", "X"))
+    }
+
+    @Test
+    fun removingAListDeletesItsRows() = io {
+        val list = SavedList("R", "M3U", "m3u", null, null, null, "${IptvProvider.base}/playlist.m3u", null)
+        SourceRepository.refresh(list, "live", true)
+        BackgroundTask(SourceRepository.database(), 4, "R").run()
+        assertEquals(listOf(0, 0, 0), listOf("live_channel", "category", "sync_state").map { count(it, "R") })
     }
 
     @Test
