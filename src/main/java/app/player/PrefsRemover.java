@@ -26,7 +26,7 @@ public final class PrefsRemover implements Function0 {
         switch (this.variant) {
             case 0:
                 ChannelOrderStore orderStore = this.store;
-                orderStore.getPrefs().edit().remove(orderStore.getHiddenKey()).apply();
+                orderStore.prefs.edit().remove(orderStore.hiddenKey).apply();
                 // The cast to MutableIntState is a no-op: revision already has that type;
                 // with a valid state, h() of 4 gives 5.
                 MutableIntState dataStore = (MutableIntState) this.revision;
@@ -35,7 +35,7 @@ public final class PrefsRemover implements Function0 {
             default:
                 ChannelOrderStore orderStore2 = this.store;
                 // Chaining both removals on one editor means a single apply commits them together.
-                orderStore2.getPrefs().edit().remove(orderStore2.getHiddenKey()).remove(orderStore2.getOrderKey()).apply();
+                orderStore2.prefs.edit().remove(orderStore2.hiddenKey).remove(orderStore2.orderKey).apply();
                 MutableIntState dataStore2 = (MutableIntState) this.revision;
                 dataStore2.setIntValue(dataStore2.getIntValue() + 1);
                 return Unit.INSTANCE;
