@@ -20,6 +20,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import kotlin.concurrent.thread
 
 // The live tab over a list written through the DAOs: its categories and channels show, and choosing a category narrows the channels.
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +41,8 @@ class CategoryScreenTest {
     fun liveTabShowsTheListAndChoosingACategoryNarrowsIt() {
         SourceRepository.appContext = context
         EpgRepository.open(context)
+        // Room refuses the main thread: the rows are written from another one.
+        thread {
         val dao = SourceRepository.database().contentDao()
         dao.insertCategories(listOf(CategoryEntity("L", "live", "c1", "Notícias", false, 0), CategoryEntity("L", "live", "c2", "Desporto", false, 1)))
         dao.setSyncState(SyncStateEntity("L", "live", 1L))
@@ -50,12 +53,13 @@ class CategoryScreenTest {
                 arrayOf<Any?>("L", id, name, category, "http://127.0.0.1:9/$id.ts", id.toLong())
             )
         }
+        }.join()
         val list = SavedList("L", "Lista", "m3u", null, null, null, "http://127.0.0.1:9/lista.m3u", null)
 
         rule.setContent { CategoryScreen(list, {}, 0, null, null) }
         rule.waitUntil(10_000) { shown("Canal Um") && shown("Canal Dois") && shown("Desporto") }
         rule.onNodeWithText("Notícias").performClick()
-        rule.waitUntil(10_000) { !shown("Canal Dois") }
-        rule.onNodeWithText("Canal Um").assertExists()
+        // The new category's pager starts empty: wait for its rows.
+        rule.waitUntil(10_000) { shown("Canal Um") && !shown("Canal Dois") }
     }
 }
