@@ -6,13 +6,16 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import app.background.SavedList
 import app.iptv.EpgRepository
 import app.iptv.SourceRepository
 import com.qualario.tv.db.CategoryEntity
 import com.qualario.tv.db.SyncStateEntity
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -22,7 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import kotlin.concurrent.thread
 
-// The live tab over a list written through the DAOs: its categories and channels show, and choosing a category narrows the channels.
+// The live tab over a list written through the DAOs: its categories and channels show, choosing a category narrows the
+// channels, and the category menu moves, hides and resets.
 @RunWith(RobolectricTestRunner::class)
 class CategoryScreenTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
@@ -37,8 +41,8 @@ class CategoryScreenTest {
 
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
-    @Test
-    fun liveTabShowsTheListAndChoosingACategoryNarrowsIt() {
+    // Two categories with one channel each, written through the DAOs, and the live tab over them.
+    private fun open() {
         SourceRepository.appContext = context
         EpgRepository.open(context)
         // Room refuses the main thread: the rows are written from another one.
@@ -49,7 +53,7 @@ class CategoryScreenTest {
         val db = SourceRepository.database().openHelper.writableDatabase
         for ((id, name, category) in listOf(Triple("1", "Canal Um", "c1"), Triple("2", "Canal Dois", "c2"))) {
             db.execSQL(
-                "INSERT INTO live_channel (listId, streamId, name, categoryId, url, adult, gen, sortIdx) VALUES (?, ?, ?, ?, ?, 0, 0, ?)",
+                "INSERT OR REPLACE INTO live_channel (listId, streamId, name, categoryId, url, adult, gen, sortIdx) VALUES (?, ?, ?, ?, ?, 0, 0, ?)",
                 arrayOf<Any?>("L", id, name, category, "http://127.0.0.1:9/$id.ts", id.toLong())
             )
         }
@@ -58,8 +62,32 @@ class CategoryScreenTest {
 
         rule.setContent { CategoryScreen(list, {}, 0, null, null) }
         rule.waitUntil(10_000) { shown("Canal Um") && shown("Canal Dois") && shown("Desporto") }
+    }
+
+    private fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
+
+    private fun menu(target: String, option: String) {
+        rule.onNodeWithText(target).performTouchInput { longClick() }
+        rule.onNodeWithText(option).performClick()
+        rule.waitForIdle()
+    }
+
+    @Test
+    fun liveTabShowsTheListAndChoosingACategoryNarrowsIt() {
+        open()
         rule.onNodeWithText("Notícias").performClick()
         // The new category's pager starts empty: wait for its rows.
         rule.waitUntil(10_000) { shown("Canal Um") && !shown("Canal Dois") }
+    }
+
+    @Test
+    fun categoryMenuMovesHidesAndResets() {
+        open()
+        menu("Desporto", "Mover para cima")
+        assertTrue(top("Desporto") < top("Notícias"))
+        menu("Notícias", "Ocultar categoria")
+        rule.onNodeWithText("Notícias").assertDoesNotExist()
+        menu("Todos os canais", "Repor ordem e ocultas")
+        assertTrue(top("Notícias") < top("Desporto"))
     }
 }
