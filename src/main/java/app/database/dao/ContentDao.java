@@ -172,9 +172,30 @@ public final class ContentDao {
         insert(this.liveInserter, Collections.singletonList(state));
     }
 
-    /** Writes live channels (BackgroundTask kind 2); the FTS triggers index them. */
+    /** Writes live channels (BackgroundTask kind 2) in one transaction; the FTS triggers index them. */
     public final void insertAll(List<LiveEntity> channels) {
-        insert(new UpsertAdapter(this.database, 5), channels);
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = roomDatabase.compileStatement("INSERT OR REPLACE INTO `live_channel` "
+                + "(`listId`,`streamId`,`name`,`logo`,`categoryId`,`url`,`adult`,`gen`,`sortIdx`) VALUES (?,?,?,?,?,?,?,?,?)");
+        roomDatabase.beginTransaction();
+        try {
+            for (LiveEntity live : channels) {
+                statement.bindString(1, live.getListId());
+                statement.bindString(2, live.getStreamId());
+                statement.bindString(3, live.getName());
+                if (live.getLogo() == null) statement.bindNull(4); else statement.bindString(4, live.getLogo());
+                if (live.getCategoryId() == null) statement.bindNull(5); else statement.bindString(5, live.getCategoryId());
+                statement.bindString(6, live.getUrl());
+                statement.bindLong(7, live.getAdult() ? 1L : 0L);
+                statement.bindLong(8, live.getGen());
+                statement.bindLong(9, live.getSortIdx());
+                statement.executeInsert();
+            }
+            roomDatabase.setTransactionSuccessful();
+        } finally {
+            roomDatabase.endTransaction();
+        }
     }
 
     public final void deleteCategoriesOfList(String listId, String kind) {

@@ -10,7 +10,6 @@ package app.database.dao
 
 import com.qualario.tv.db.CategoryEntity
 import com.qualario.tv.db.EpisodeEntity
-import com.qualario.tv.db.LiveEntity
 import com.qualario.tv.db.SyncStateEntity
 import com.qualario.tv.db.WatchProgressEntity
 import androidx.room.RoomDatabase
@@ -32,7 +31,6 @@ class UpsertAdapter<T : Any?>(database: RoomDatabase,
             0 -> "INSERT OR REPLACE INTO `category` (`listId`,`kind`,`categoryId`,`name`,`adult`,`sortIdx`) VALUES (?,?,?,?,?,?)"
             1 -> "INSERT OR REPLACE INTO `episode` (`listId`,`episodeId`,`seriesId`,`season`,`number`,`title`,`url`) VALUES (?,?,?,?,?,?,?)"
             2 -> "INSERT OR REPLACE INTO `sync_state` (`listId`,`kind`,`syncedAt`) VALUES (?,?,?)"
-            5 -> "INSERT OR REPLACE INTO `live_channel` (`listId`,`streamId`,`name`,`logo`,`categoryId`,`url`,`adult`,`gen`,`sortIdx`) VALUES (?,?,?,?,?,?,?,?,?)"
             3 -> "INSERT OR REPLACE INTO `watch_progress` (`contentKey`,`listId`,`streamId`,`type`,`seriesId`,`seasonNumber`,`episodeNumber`,`title`,`seriesTitle`,`posterUrl`,`url`,`positionMs`,`durationMs`,`isCompleted`,`hidden`,`lastWatchedAt`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
             else -> "INSERT OR IGNORE INTO `watch_progress` (`contentKey`,`listId`,`streamId`,`type`,`seriesId`,`seasonNumber`,`episodeNumber`,`title`,`seriesTitle`,`posterUrl`,`url`,`positionMs`,`durationMs`,`isCompleted`,`hidden`,`lastWatchedAt`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
         }
@@ -68,18 +66,6 @@ class UpsertAdapter<T : Any?>(database: RoomDatabase,
                 statement.bindString(1, _tmp_3.listId)
                 statement.bindString(2, _tmp_3.kind)
                 statement.bindLong(3, _tmp_3.syncedAt)
-            }
-            5 -> {
-                val live: LiveEntity = value as LiveEntity
-                statement.bindString(1, live.listId)
-                statement.bindString(2, live.streamId)
-                statement.bindString(3, live.name)
-                if (live.logo == null) statement.bindNull(4) else statement.bindString(4, live.logo)
-                if (live.categoryId == null) statement.bindNull(5) else statement.bindString(5, live.categoryId)
-                statement.bindString(6, live.url)
-                statement.bindLong(7, if (live.adult) 1L else 0L)
-                statement.bindLong(8, live.gen)
-                statement.bindLong(9, live.sortIdx)
             }
             3 -> {
                 val _tmp_4: WatchProgressEntity = value as WatchProgressEntity
