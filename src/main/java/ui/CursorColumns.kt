@@ -7,8 +7,14 @@
  */
 package ui
 
+import android.content.Context
+import app.background.ProgressMeta
+import app.background.SavedList
+import app.background.WatchProgressTask
+import app.data.PlayerOption
 import app.iptv.Episode
 import app.iptv.SeriesItem
+import com.qualario.tv.R
 
 object CursorColumns {
     @JvmStatic
@@ -20,4 +26,20 @@ object CursorColumns {
     ) {
         callback(episode.title, episode.url, series.poster, episodes, episodes.indexOf(episode))
     }
+
+    /** The episode as the progress store keys it ("ep:<id>"), within its list and series. */
+    @JvmStatic
+    fun buildProgressMeta(list: SavedList, series: SeriesItem, episode: Episode): ProgressMeta =
+        ProgressMeta(list.listId, "ep:" + episode.id, episode.id, true, series.id, episode.season, episode.number,
+            episode.title, series.name, series.poster, episode.url)
+
+    /**
+     * The episode row's menu: mark watched (WatchProgressTask mode 0) and remove its progress (mode 2),
+     * each run off the main thread, then onChanged.
+     */
+    @JvmStatic
+    fun loadEpisodes(context: Context, meta: ProgressMeta, onChanged: () -> Any?): List<PlayerOption> =
+        listOf(context.getString(R.string.mark_watched) to 0, context.getString(R.string.remove) to 2).map { (label, mode) ->
+            label to { Thread { WatchProgressTask(meta, mode).run(); onChanged() }.start() }
+        }
 }

@@ -114,13 +114,13 @@ class ChannelPager private constructor(
                 val onSelect = flagRef as (Episode) -> Unit
                 val series = selection as SeriesItem
                 val context = categoryLoader as Context
-                val onPlay = categoryStore as (Any?, Any?, Any?) -> Unit
+                val onPlay = categoryStore as (Any?, Any?, Any?, Any?, Any?) -> Unit
                 val watched = baseUrl as List<*>
                 val state = credential as MutableState<*>
                 // Episode ids become item keys, which Compose requires to be unique within the
                 // list, so two episodes with the same id fail when the list is laid out.
                 lazyScope.items(episodes, key = { episode -> episode.id }) { episode ->
-                    EpisodeRow(episode, info, modifier, onSelect, series, context, source, callback, onPlay, watched, state)
+                    EpisodeRow(episodes, info!!, modifier, onSelect as (Any?) -> Unit, series, context, source, callback, onPlay, watched, state)(this, episodes.indexOf(episode))
                 }
             }
         }

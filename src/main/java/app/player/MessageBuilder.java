@@ -41,7 +41,7 @@ public final class MessageBuilder implements Function0 {
     public final Object invoke() {
         SeriesItem seriesItem = this.$context;
         Episode episode = this.$entry;
-        String str = seriesItem.title + " · " + episode.title;
+        String str = seriesItem.getName() + " · " + episode.getTitle();
         ProgressMeta buildProgressMeta = CursorColumns.buildProgressMeta(this.$profile, seriesItem, episode);
         Function0 producer = this.$repo;
         // $repo is wrapped rather than called here, so calling it is left to the LazyFactory
