@@ -47,6 +47,11 @@ class DatabaseProviderTest {
 
     @Before
     fun reset() {
+        // MelitoApplication opens melito.db when the process starts: let that finish, then begin from no file.
+        val until = System.currentTimeMillis() + 10_000
+        while (MelitoDb.instance == null && System.currentTimeMillis() < until) Thread.sleep(10)
+        MelitoDb.instance?.close()
+        context.deleteDatabase("melito.db")
         MelitoDb.instance = null
         MelitoDb.status.update(null)
     }

@@ -35,7 +35,8 @@ class StartTest {
 
     // The code the stand-in gives the install id the app sent it.
     private fun deviceCode(backend: BackendStandIn): String {
-        val sent = JSONArray(backend.log()).getJSONObject(0).getJSONObject("body")
+        val log = JSONArray(backend.log())
+        val sent = (0 until log.length()).map { log.getJSONObject(it) }.first { it.getString("kind") == "device/status" }.getJSONObject("body")
         return JSONObject(backend.post("device/status", JSONObject().put("install_id", sent.getString("install_id")).toString())).getString("device_code")
     }
 
