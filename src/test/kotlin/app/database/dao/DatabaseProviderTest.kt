@@ -24,6 +24,10 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import app.iptv.SourceRepository
+import kotlinx.coroutines.job
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,8 +52,7 @@ class DatabaseProviderTest {
     @Before
     fun reset() {
         // MelitoApplication opens melito.db when the process starts: let that finish, then begin from no file.
-        val until = System.currentTimeMillis() + 10_000
-        while (MelitoDb.instance == null && System.currentTimeMillis() < until) Thread.sleep(10)
+        runBlocking { withTimeoutOrNull(10_000) { SourceRepository.scope.coroutineContext.job.children.toList().joinAll() } }
         MelitoDb.instance?.close()
         context.deleteDatabase("melito.db")
         MelitoDb.instance = null
