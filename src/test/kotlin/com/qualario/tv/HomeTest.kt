@@ -7,11 +7,14 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.background.Logger2
 import app.background.SavedList
+import app.iptv.IptvProvider
 import app.guide.cache.HomeContent
 import com.qualario.tv.data.AppRepository
 import com.qualario.tv.data.AppState
@@ -27,7 +30,7 @@ class HomeTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val lists = listOf(SavedList("l1", "Casa", "m3u", null, null, null, "http://127.0.0.1:9/lista.m3u", null))
 
-    private fun home(baseUrl: String): ActivityScenario<MainActivity> {
+    private fun home(baseUrl: String, lists: List<SavedList> = this.lists): ActivityScenario<MainActivity> {
         Logger2.baseUrl = baseUrl
         return ActivityScenario.launch(MainActivity::class.java).onActivity { activity ->
             activity.setContent {
@@ -89,6 +92,19 @@ class HomeTest {
                 rule.onNodeWithText(text(R.string.accept)).performClick()
                 rule.waitUntil(20_000) { "\"consent\": true" in backend.log() }
             }
+        }
+    }
+
+    @Test
+    fun liveSectionOpensTheCategoryScreenAndBackReturns() {
+        // A list on the IPTV provider stand-in (the category screen syncs a list it has not seen).
+        home("http://127.0.0.1:9/", listOf(SavedList("l2", "Casa", "m3u", null, null, null, "${IptvProvider.base}/playlist.m3u", null))).use { scenario ->
+            waitFor(text(R.string.section_live))
+            rule.onNodeWithText(text(R.string.section_live)).performSemanticsAction(SemanticsActions.OnClick)
+            waitFor(text(R.string.all_channels))
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitFor(text(R.string.section_live))
+            rule.onNodeWithText(text(R.string.all_channels)).assertDoesNotExist()
         }
     }
 }
