@@ -1,6 +1,9 @@
 package com.qualario.tv
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import java.io.File
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -47,6 +50,13 @@ class StartTest {
             ActivityScenario.launch(MainActivity::class.java).use {
                 waitFor(context.getString(R.string.subscription_ended))
                 println(rule.onRoot(useUnmergedTree = true).printToString())
+                // With -Drobolectric.graphicsMode=NATIVE (Robolectric draws natively on Linux x86_64 only) the screen is saved too.
+                if (System.getProperty("robolectric.graphicsMode") == "NATIVE") it.onActivity { a ->
+                    val view = a.window.decorView
+                    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+                    view.draw(Canvas(bitmap))
+                    File("target/start-screen.png").outputStream().use { out -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) }
+                }
                 waitFor(deviceCode(backend))
                 assertTrue(backend.log().contains("device/status"))
             }
