@@ -21,6 +21,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
@@ -53,12 +54,16 @@ import app.iptv.SourceRepository
 import app.player.ChannelRowContent
 import app.player.Content
 import app.player.DatabaseQueryFactory
+import app.player.LiveState
+import app.player.PlayerScreen
+import app.player.samplerObserveStates
 import app.player.OptionGroup
 import app.player.PlayerState
 import app.player.SeriesListContent
 import app.ui.player.showCard
 import com.qualario.tv.db.LiveEntity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import theme.ColorTokens
 
@@ -142,11 +147,40 @@ fun LiveCategoryScreen(list: SavedList) {
     val firstChannel = remember { FocusRequester() }
     val highlighted = remember { mutableStateOf<Channel?>(null) }
     val previewed = remember { mutableStateOf<Channel?>(null) }
-    val onChannelClick: (String) -> Unit = { key -> playerState.setQuery(key) }
+    // OK on a channel (or "Ver em ecrã inteiro") keeps its key, so focus can come back to its row,
+    // then loads the filter's channels and opens the full-screen player on it; the guide button
+    // opens it with the guide shown.
+    val scope = rememberCoroutineScope()
+    val live = remember { mutableStateOf<LiveState?>(null) }
+    val openLive: (List<Any?>, Any?, Boolean) -> Unit = { all, start, guide ->
+        @Suppress("UNCHECKED_CAST")
+        live.value = LiveState(all as List<Channel>, start as Channel, guide)
+    }
+    val openChannel: (String, Boolean) -> Unit = { key, guide ->
+        playerState.setQuery(key)
+        scope.launch(block = samplerObserveStates(openLive, guide, filter, playerState.query))
+    }
+    val onChannelClick: (String) -> Unit = { key -> openChannel(key, false) }
     val onLongClick: (Channel) -> Unit = { channel ->
         favoriteKeys = toggleFavorite(context, list.listId, "live:" + channel.channelId)
     }
     val channel = highlighted.value
+    val playing = live.value
+    if (playing != null) {
+        PlayerScreen(
+            playing.channels,
+            playing.start,
+            { live.value = null },
+            { ch -> withContext(Dispatchers.IO) { nowNextOf(list.listId, ch.channelId) ?: NowNext() } },
+            { ch -> withContext(Dispatchers.IO) { guideOf(list.listId, ch.channelId) } },
+            null,
+            null,
+            playing.guide,
+            false,
+            null
+        )
+        return
+    }
 
     Row(Modifier.fillMaxSize().padding(16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
         LazyColumn(Modifier.weight(0.27f).fillMaxHeight(), content = column)
@@ -162,9 +196,9 @@ fun LiveCategoryScreen(list: SavedList) {
             true,
             { streamId -> withContext(Dispatchers.IO) { nowNextOf(list.listId, streamId) } },
             channel != null && favoriteKeys.contains("live:" + channel.channelId),
-            false,
+            true,
             { if (channel != null) onChannelClick("live:" + channel.channelId) },
-            {},
+            { if (channel != null) openChannel("live:" + channel.channelId, true) },
             { if (channel != null) onLongClick(channel) },
             Modifier.weight(0.35f).fillMaxHeight()
         )
@@ -210,6 +244,12 @@ fun nowNextOf(listId: String, streamId: String): NowNext? {
     val (now, next) = EpgRepository.nowAndNext(listId, streamId)
     if (now == null && next == null) return null
     return NowNext(now?.title, next?.title, (now?.start ?: 0L) / 1000, (now?.stop ?: 0L) / 1000, (next?.start ?: 0L) / 1000)
+}
+
+/** The stored guide of a channel from now to twelve hours on. */
+fun guideOf(listId: String, streamId: String): List<app.iptv.Programme> {
+    val now = System.currentTimeMillis()
+    return EpgRepository.queryProgrammes(listId, streamId, now, now + 12 * 3600_000L)
 }
 
 /** Adds or removes a key in the list's favourites (melito_favs, keys:<list>) and gives the new set. */

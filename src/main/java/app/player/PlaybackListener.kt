@@ -110,6 +110,7 @@ internal class PlaybackListener(private val controller: RetryController) : Playe
                 // Recovery stops here and is recorded as unsuccessful.
                 PerfMonitor.recordRecover(false)
             }
+            else -> Unit // the database's actions; the decision above never gives them
         }
     }
 

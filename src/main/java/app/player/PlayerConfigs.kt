@@ -19,4 +19,8 @@ object PlayerConfigs {
 
     @JvmStatic
     fun buildLoadControl(ctx: Context): LoadControl = DefaultLoadControl.Builder().build()
+
+    /** Badge for the video height the player reports: 4K from 2160 lines, else the height with "p". */
+    @JvmStatic
+    fun resolutionLabel(height: Int): String = if (height >= 2160) "4K" else "${height}p"
 }

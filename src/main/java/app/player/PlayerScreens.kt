@@ -72,12 +72,14 @@ import app.iptv.NowNext
 import app.iptv.Programme
 import app.ui.ChannelLogo
 import app.melito.ui.ComposeHelpers
-import app.ui.player.drawIcon
-import app.ui.player.progressRow
+import app.ui.player.showIcon as drawIcon
+import app.ui.player.showDivider as progressRow
 import app.ui.player.showLabel
 import kotlinx.coroutines.delay
 import theme.ColorTokens
 import theme.LocalAccentColors
+import theme.accent
+import app.common.helpers.formatTime
 import java.util.TimeZone
 
 /**
@@ -232,7 +234,7 @@ fun drawPlaybackInfo(
                     // A nextStart of zero or less is treated as unknown, and the next title is
                     // shown without a time. Otherwise the time and two spaces come before the
                     // title, and the combined text fills the format resource.
-                    val prefix = if (nextStart > 0L) AppUtils.formatTime(timezone, nextStart) + "  " else ""
+                    val prefix = if (nextStart > 0L) formatTime(timezone, nextStart) + "  " else ""
                     Text(
                         stringResource(2131492922, prefix + nextTitle),
                         modifier = Modifier.padding(top = 6.dp),
@@ -471,7 +473,7 @@ fun PlayerScreen(
             modifier = Modifier.fillMaxSize()
         )
 
-        ComposeHelpers.ThemedSurface(controller.player(), true, Modifier.fillMaxSize())
+        ComposeHelpers.ThemedSurface(controller.status, true, Modifier.fillMaxSize())
 
         // The info panel is suppressed while the guide or the external menu is visible, even if
         // the hide timer is still running.

@@ -6,13 +6,16 @@
  */
 package app.player
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import androidx.compose.runtime.mutableStateOf
+import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
 import app.background.PerfMonitor
 import app.common.helpers.FailureKind
+import app.iptv.Channel
 import app.util.PollRunnable
 
 /** Gerencia o ciclo de retentativa + watchdog de stall + fallback de decode + estado do overlay de erro. */
@@ -63,6 +66,38 @@ internal class RetryController(
     }
 
     val listener = PlaybackListener(this)
+
+    // Set by release(); the watchdog and pending commands stop once it is true.
+    @Volatile var released = false
+
+    /**
+     * Starts a live channel: clears the retry bookkeeping of the previous channel (as
+     * ChannelPlaybackContinuation does), makes sure PlaybackListener hears this player, and plays
+     * the channel's stream.
+     */
+    fun play(ctx: Context, channel: Channel) {
+        mainHandler.removeCallbacksAndMessages(null)
+        retryCount = 0
+        softwareTried = false
+        awaitingFrame = false
+        rendered = false
+        lastFrameTime = 0L
+        updatePosition()
+        setState(Playing)
+        player.addListener(listener)
+        player.setMediaItem(MediaItem.fromUri(channel.url))
+        player.prepare()
+        player.play()
+    }
+
+    /** Stops retries and the watchdog and detaches from the player; the caller releases the player. */
+    fun release() {
+        released = true
+        mainHandler.removeCallbacksAndMessages(null)
+        frameHandler.removeCallbacksAndMessages(null)
+        player.removeListener(listener)
+        frameListener?.let { player.clearVideoFrameMetadataListener(it) }
+    }
 
     fun getState(): PlaybackStatus = status.value
 

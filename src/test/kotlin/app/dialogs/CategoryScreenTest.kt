@@ -2,19 +2,30 @@ package app.dialogs
 
 import android.content.ComponentName
 import android.content.Context
+import android.view.View
+import android.view.ViewGroup
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
 import app.background.SavedList
 import app.iptv.EpgRepository
+import app.iptv.IptvProvider
 import app.iptv.SourceRepository
 import com.qualario.tv.db.CategoryEntity
 import com.qualario.tv.db.SyncStateEntity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -89,5 +100,31 @@ class CategoryScreenTest {
         rule.onNodeWithText("Notícias").assertDoesNotExist()
         menu("Todos os canais", "Repor ordem e ocultas")
         assertTrue(top("Notícias") < top("Desporto"))
+    }
+
+    private fun playerView(v: View): PlayerView? =
+        v as? PlayerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }
+
+    @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
+    @Test
+    fun okOnAChannelOpensTheFullScreenPlayerAndBackReturns() {
+        SourceRepository.appContext = context
+        EpgRepository.open(context)
+        val list = SavedList("P", "Xtream", "xtream", IptvProvider.base, "demo", "demo123", null, null)
+        thread {
+            SourceRepository.refresh(list, "live", true)
+            EpgRepository.refreshFromXmltv(list)
+        }.join()
+        val now = EpgRepository.nowAndNext("P", "101").first!!.title
+        rule.setContent { CategoryScreen(list, {}, 0, null, null) }
+        rule.waitUntil(10_000) { shown("Mundo 24") }
+        rule.onNodeWithText("Canal Notícias").performClick()
+        rule.waitUntil(10_000) { playerView(rule.activity.window.decorView) != null && shown(now) }
+        assertTrue(shown("Canal Notícias"))
+        val player = playerView(rule.activity.window.decorView)!!.player!!
+        assertEquals("${IptvProvider.base}/live/demo/demo123/101.ts", player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertNotEquals(Player.STATE_IDLE, player.playbackState)
+        rule.onRoot().performKeyInput { pressKey(Key.Back) }
+        rule.waitUntil(10_000) { shown("Mundo 24") && playerView(rule.activity.window.decorView) == null }
     }
 }

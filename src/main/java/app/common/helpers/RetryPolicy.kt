@@ -3,6 +3,9 @@ package app.common.helpers
 import kotlin.math.max
 
 object RetryPolicy {
+    // Stream failures no retry can mend: access refused, stream gone, format not playable (PlaybackListener).
+    val terminalKinds = setOf(FailureKind.DENIED, FailureKind.MISSING, FailureKind.FORMAT)
+
     val RETRYABLE_CAUSES = setOf(
         "LIST_FAIL_TIMEOUT",
         "LIST_FAIL_CONNECT",
