@@ -124,7 +124,32 @@ class CategoryScreenTest {
         val player = playerView(rule.activity.window.decorView)!!.player!!
         assertEquals("${IptvProvider.base}/live/demo/demo123/101.ts", player.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertNotEquals(Player.STATE_IDLE, player.playbackState)
+        // Down switches to the next channel of the list, on its own stream.
+        rule.onRoot().performKeyInput { pressKey(Key.DirectionDown) }
+        rule.waitUntil(10_000) { shown("Mundo 24") }
+        assertEquals("${IptvProvider.base}/live/demo/demo123/102.ts", player.currentMediaItem!!.localConfiguration!!.uri.toString())
         rule.onRoot().performKeyInput { pressKey(Key.Back) }
         rule.waitUntil(10_000) { shown("Mundo 24") && playerView(rule.activity.window.decorView) == null }
+    }
+
+    @Test
+    fun aStreamTheServerDoesNotHaveEndsInTheFailureOverlayWithoutRetries() {
+        SourceRepository.appContext = context
+        EpgRepository.open(context)
+        thread {
+            SourceRepository.database().contentDao().insertCategories(listOf(CategoryEntity("F", "live", "c1", "Notícias", false, 0)))
+            SourceRepository.database().contentDao().setSyncState(SyncStateEntity("F", "live", 1L))
+            SourceRepository.database().openHelper.writableDatabase.execSQL(
+                "INSERT OR REPLACE INTO live_channel (listId, streamId, name, categoryId, url, adult, gen, sortIdx) VALUES ('F', '1', 'Canal Perdido', 'c1', ?, 0, 0, 1)",
+                arrayOf<Any?>("${IptvProvider.base}/live/demo/wrong/1.ts")
+            )
+        }.join()
+        val list = SavedList("F", "Lista", "m3u", null, null, null, "${IptvProvider.base}/playlist.m3u", null)
+        rule.setContent { CategoryScreen(list, {}, 0, null, null) }
+        rule.waitUntil(10_000) { shown("Canal Perdido") }
+        rule.onNodeWithText("Canal Perdido").performClick()
+        // HTTP 404 is MISSING, a kind no retry mends: the player fails at once.
+        rule.waitUntil(10_000) { shown("Não foi possível reproduzir este canal") }
+        assertTrue(rule.onAllNodesWithText("A religar", substring = true).fetchSemanticsNodes().isEmpty())
     }
 }
