@@ -2,19 +2,30 @@ package app.dialogs
 
 import android.content.ComponentName
 import android.content.Context
+import android.view.View
+import android.view.ViewGroup
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
 import app.background.SavedList
 import app.iptv.EpgRepository
+import app.iptv.IptvProvider
 import app.iptv.SourceRepository
 import com.qualario.tv.db.CategoryEntity
 import com.qualario.tv.db.SyncStateEntity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -89,5 +100,56 @@ class CategoryScreenTest {
         rule.onNodeWithText("Notícias").assertDoesNotExist()
         menu("Todos os canais", "Repor ordem e ocultas")
         assertTrue(top("Notícias") < top("Desporto"))
+    }
+
+    private fun playerView(v: View): PlayerView? =
+        v as? PlayerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }
+
+    @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
+    @Test
+    fun okOnAChannelOpensTheFullScreenPlayerAndBackReturns() {
+        SourceRepository.appContext = context
+        EpgRepository.open(context)
+        val list = SavedList("P", "Xtream", "xtream", IptvProvider.base, "demo", "demo123", null, null)
+        thread {
+            SourceRepository.refresh(list, "live", true)
+            EpgRepository.refreshFromXmltv(list)
+        }.join()
+        val now = EpgRepository.nowAndNext("P", "101").first!!.title
+        rule.setContent { CategoryScreen(list, {}, 0, null, null) }
+        rule.waitUntil(10_000) { shown("Mundo 24") }
+        rule.onNodeWithText("Canal Notícias").performClick()
+        rule.waitUntil(10_000) { playerView(rule.activity.window.decorView) != null && shown(now) }
+        assertTrue(shown("Canal Notícias"))
+        val player = playerView(rule.activity.window.decorView)!!.player!!
+        assertEquals("${IptvProvider.base}/live/demo/demo123/101.ts", player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertNotEquals(Player.STATE_IDLE, player.playbackState)
+        // Down switches to the next channel of the list, on its own stream.
+        rule.onRoot().performKeyInput { pressKey(Key.DirectionDown) }
+        rule.waitUntil(10_000) { shown("Mundo 24") }
+        assertEquals("${IptvProvider.base}/live/demo/demo123/102.ts", player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        rule.onRoot().performKeyInput { pressKey(Key.Back) }
+        rule.waitUntil(10_000) { shown("Mundo 24") && playerView(rule.activity.window.decorView) == null }
+    }
+
+    @Test
+    fun aStreamTheServerDoesNotHaveEndsInTheFailureOverlayWithoutRetries() {
+        SourceRepository.appContext = context
+        EpgRepository.open(context)
+        thread {
+            SourceRepository.database().contentDao().insertCategories(listOf(CategoryEntity("F", "live", "c1", "Notícias", false, 0)))
+            SourceRepository.database().contentDao().setSyncState(SyncStateEntity("F", "live", 1L))
+            SourceRepository.database().openHelper.writableDatabase.execSQL(
+                "INSERT OR REPLACE INTO live_channel (listId, streamId, name, categoryId, url, adult, gen, sortIdx) VALUES ('F', '1', 'Canal Perdido', 'c1', ?, 0, 0, 1)",
+                arrayOf<Any?>("${IptvProvider.base}/live/demo/wrong/1.ts")
+            )
+        }.join()
+        val list = SavedList("F", "Lista", "m3u", null, null, null, "${IptvProvider.base}/playlist.m3u", null)
+        rule.setContent { CategoryScreen(list, {}, 0, null, null) }
+        rule.waitUntil(10_000) { shown("Canal Perdido") }
+        rule.onNodeWithText("Canal Perdido").performClick()
+        // HTTP 404 is MISSING, a kind no retry mends: the player fails at once.
+        rule.waitUntil(10_000) { shown("Não foi possível reproduzir este canal") }
+        assertTrue(rule.onAllNodesWithText("A religar", substring = true).fetchSemanticsNodes().isEmpty())
     }
 }
