@@ -10,7 +10,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import androidx.compose.runtime.RecomposeScopeImplKt;
 
 public final class ArgForwarder implements Function2 {
     public final String $title;
@@ -42,9 +41,9 @@ public final class ArgForwarder implements Function2 {
         String str = this.$url;
         String str2 = this.$title;
         Function0 producer = this.$onBack;
-        // $$changed is ORed with 1 before it goes through RecomposeScopeImplKt.updateChangedFlags, so bit 0 is always set in the
+        // $$changed is ORed with 1 before it goes through K.d_2.Y, so bit 0 is always set in the
         // value handed over; both 4 and 5 become 5.
-        PlayerScreenKt.VideoPlayerScreen(str, str2, producer, this.$config, this.$autoAdvanceNextId, this.$onPlayNext, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+        PlayerScreenKt.VideoPlayerScreen(str, str2, producer, this.$config, this.$autoAdvanceNextId, this.$onPlayNext, composer, K.d_2.Y(this.$$changed | 1));
         return Unit.INSTANCE;
     }
 }

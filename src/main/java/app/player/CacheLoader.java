@@ -1,14 +1,12 @@
 /*
  * A coroutine body that loads recent series for a SavedList through SourceRepository.recentSeries
  * and returns the loaded value as its result. The $force flag is forwarded as the second argument.
- * Any Throwable from the load goes through ResultKt.createFailure, and a result of type Result.Failure is swapped for
- * emptyList(), so callers get that value instead of an exception.
+ * Any Throwable from the load goes through c2.l_2.n, and a result of type c2.j_2 is swapped for
+ * d2.y_2.a, so callers get that value instead of an exception.
  */
 package app.player;
 
 import android.util.LruCache;
-import java.util.List;
-import kotlin.collections.CollectionsKt;
 
 import app.background.SavedList;
 import app.iptv.SourceRepository;
@@ -18,10 +16,8 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import kotlin.Result;
-import kotlin.ResultKt;
 
-public final class CacheLoader extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class CacheLoader extends SuspendLambda implements Function2 {
     public Object scope;
     public final SavedList $context;
     public final boolean $force;
@@ -51,7 +47,7 @@ public final class CacheLoader extends SuspendLambda implements Function2<Object
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        c2.l_2.H(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         SavedList context = this.$context;
         boolean z = this.$force;
@@ -59,11 +55,11 @@ public final class CacheLoader extends SuspendLambda implements Function2<Object
             LruCache listCache = SourceRepository.listCache;
             obj = SourceRepository.recentSeries(context, z);
         } catch (Throwable th) {
-            obj = ResultKt.createFailure(th);
+            obj = c2.l_2.n(th);
         }
         // A failed load yields the fallback value instead of the failure.
-        List fallback = CollectionsKt.emptyList();
-        if (obj instanceof Result.Failure) {
+        d2.y_2 fallback = d2.y_2.a;
+        if (obj instanceof c2.j_2) {
             obj = fallback;
         }
         return obj;

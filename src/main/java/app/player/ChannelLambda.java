@@ -8,12 +8,8 @@ package app.player;
 
 import app.components.CursorColumns;
 import app.util.Logger2;
-import kotlin.jvm.functions.Function2;
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.RecomposeScopeImplKt;
-import kotlin.Unit;
 
-public final class ChannelLambda implements Function2 {
+public final class ChannelLambda implements o2.e_2 {
     public final String title;
     public final String epgTitle;
     public final int id;
@@ -33,48 +29,48 @@ public final class ChannelLambda implements Function2 {
 
     @Override
     public final Object invoke(Object arg, Object flags) {
-        Composer composer;
+        K.m_2 composer;
         String title;
         int updatedFlags;
         // An out-of-range kind such as 7 is not rejected; it falls to default and reaches
         // ProgressLabel.
         switch (this.kind) {
             case 0:  {
-                composer = (Composer) arg;
+                composer = (K.m_2) arg;
                 ((Number) flags).intValue();
-                // id is the flags base, not a channel key here: id 16 becomes 17 before RecomposeScopeImplKt.updateChangedFlags.
-                updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.id | 1);
+                // id is the flags base, not a channel key here: id 16 becomes 17 before K.d_2.Y.
+                updatedFlags = K.d_2.Y(this.id | 1);
                 title = this.title;
                 String epgTitle = this.epgTitle;
                 CursorColumns.ProgressRow(title, epgTitle, composer, updatedFlags);
-                return Unit.INSTANCE;
+                return c2.q_2.a;
             }
             case 1:  {
-                composer = (Composer) arg;
+                composer = (K.m_2) arg;
                 ((Number) flags).intValue();
-                updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.id | 1);
+                updatedFlags = K.d_2.Y(this.id | 1);
                 title = this.title;
                 String secondTitle = this.epgTitle;
                 Logger2.logLine(title, secondTitle, composer, updatedFlags);
-                return Unit.INSTANCE;
+                return c2.q_2.a;
             }
             case 2:   {
-                composer = (Composer) arg;
+                composer = (K.m_2) arg;
                 ((Number) flags).intValue();
-                updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.id | 1);
+                updatedFlags = K.d_2.Y(this.id | 1);
                 title = this.title;
                 String title1 = this.epgTitle;
                 CursorColumns.ProgressBar(title, title1, composer, updatedFlags);
-                return Unit.INSTANCE;
+                return c2.q_2.a;
             }
             default: {
-                composer = (Composer) arg;
+                composer = (K.m_2) arg;
                 ((Number) flags).intValue();
-                updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.id | 1);
+                updatedFlags = K.d_2.Y(this.id | 1);
                 title = this.title;
                 String progressPercent = this.epgTitle;
                 CursorColumns.ProgressLabel(title, progressPercent, composer, updatedFlags);
-                return Unit.INSTANCE;
+                return c2.q_2.a;
             }
         }
     }

@@ -31,7 +31,7 @@ suspend fun ChannelPlaybackContinuation(
             retryController.rendered = false
             retryController.lastFrameTime = 0L
             retryController.updatePosition()
-            retryController.setState(Playing)
+            retryController.setState(RetryState.Initial)
 
             // An index outside the list returns here, after the reset, so the controller is still
             // cleared.
@@ -44,7 +44,7 @@ suspend fun ChannelPlaybackContinuation(
             val deactivatedAt = ChannelTimestamps.load(context)[channelId]
             // 1_209_600_000 ms is 14 days: a timestamp 10 days old sets the flag and one 15 days
             // old clears it. The flag is in place before prepare runs.
-            DecoderSelector.preferSoftware = deactivatedAt != null &&
+            PlayerFlags.preferSoftware = deactivatedAt != null &&
                 now - deactivatedAt < 1_209_600_000L
 
             exoPlayer.setMediaItem(MediaItem.fromUri(ch.url))

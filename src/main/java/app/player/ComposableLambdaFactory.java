@@ -1,18 +1,14 @@
 /*
  * Provides three shared invokable instances, one per kind, each taking a composer and a flags
  * number. All three test the low two bits of flags; when they equal 2 and the composer, cast to
- * ComposerImpl, reports getSkipping() true, they call skipToGroupEnd(). Kind 0 does nothing more. Kinds 1 and 2 otherwise pass a
- * fixed four-bullet string and ColorTokens.onError to PinPlaceholderText (material3 Text).
+ * K.q_2, reports B() true, they call P(). Kind 0 does nothing more. Kinds 1 and 2 otherwise pass a
+ * fixed four-bullet string and ColorTokens.onError to H.L_2.b.
  */
 package app.player;
 
 import theme.ColorTokens;
-import androidx.compose.runtime.ComposerImpl;
-import kotlin.jvm.functions.Function2;
-import androidx.compose.runtime.Composer;
-import kotlin.Unit;
 
-public final class ComposableLambdaFactory implements Function2 {
+public final class ComposableLambdaFactory implements o2.e_2 {
     public final int kind;
 
     public ComposableLambdaFactory(int kind) {
@@ -21,44 +17,46 @@ public final class ComposableLambdaFactory implements Function2 {
 
     @Override
     public final Object invoke(Object arg, Object flags) {
-        Composer composer;
-        ComposerImpl composerImpl;
+        K.m_2 composer;
+        K.q_2 composerImpl;
 
         switch (kind) {
             case 0: {
-                composer = (Composer) arg;
-                // Example: flags 6 gives 6 & 3 = 2, so getSkipping() is checked; flags 7 gives 3, and the
+                composer = (K.m_2) arg;
+                // Example: flags 6 gives 6 & 3 = 2, so B() is checked; flags 7 gives 3, and the
                 // check is skipped. For this kind, both outcomes return the same value with no
                 // other call.
                 if ((((Number) flags).intValue() & 3) == 2) {
-                    composerImpl = (ComposerImpl) composer;
-                    if (composerImpl.getSkipping()) {
-                        composerImpl.skipToGroupEnd();
+                    composerImpl = (K.q_2) composer;
+                    if (composerImpl.B()) {
+                        composerImpl.P();
                     }
                 }
-                return Unit.INSTANCE;
+                return c2.q_2.a;
             }
             case 1: {
-                composer = (Composer) arg;
-                // The && short-circuits, so composerImpl is only assigned and getSkipping() only called when
-                // the low bits equal 2. Flags 2 with getSkipping() false falls to the else branch.
-                if ((((Number) flags).intValue() & 3) == 2 && (composerImpl = (ComposerImpl) composer).getSkipping()) {
-                    composerImpl.skipToGroupEnd();
+                composer = (K.m_2) arg;
+                // The && short-circuits, so composerImpl is only assigned and B() only called when
+                // the low bits equal 2. Flags 2 with B() false falls to the else branch.
+                if ((((Number) flags).intValue() & 3) == 2 && (composerImpl = (K.q_2) composer).B()) {
+                    composerImpl.P();
                 } else {
-                    PinPlaceholderText.PinPlaceholderText("••••", ColorTokens.onError, composer, 54);
+                    H.L_2.b("••••", null, ColorTokens.onError, 0L, null, null, null, 0L, null, null, 0L, 0,
+                            false, 0, 0, null, null, composer, 390, 0, 131066);
                 }
 
-                return Unit.INSTANCE;
+                return c2.q_2.a;
             }
             default: {
-                composer = (Composer) arg;
-                if ((((Number) flags).intValue() & 3) == 2 && (composerImpl = (ComposerImpl) composer).getSkipping()) {
-                    composerImpl.skipToGroupEnd();
+                composer = (K.m_2) arg;
+                if ((((Number) flags).intValue() & 3) == 2 && (composerImpl = (K.q_2) composer).B()) {
+                    composerImpl.P();
                 } else {
-                    PinPlaceholderText.PinPlaceholderText("••••", ColorTokens.onError, composer, 54);
+                    H.L_2.b("••••", null, ColorTokens.onError, 0L, null, null, null, 0L, null, null, 0L, 0,
+                            false, 0, 0, null, null, composer, 390, 0, 131066);
                 }
 
-                return Unit.INSTANCE;
+                return c2.q_2.a;
             }
         }
     }

@@ -2,7 +2,7 @@
  * Composable content lambda for a TvMessage, called with a Composer and an int of flags. Variant 0
  * renders MessageActionRow with the message and onAction. Any other variant renders
  * MessageWithActions and gives it, as its action content, a nested variant-0 ContentLambda wrapped
- * by ComposableLambdaKt.rememberComposableLambda, so the same message and callback reach the row.
+ * by S.c_2.b, so the same message and callback reach the row.
  */
 package app.player;
 
@@ -12,8 +12,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import app.melito.ui.ComposeHelpers;
-import androidx.compose.runtime.ComposerImpl;
-import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 public final class ContentLambda implements Function2 {
     public final int variant;
@@ -32,12 +30,12 @@ public final class ContentLambda implements Function2 {
         switch (this.variant) {
             case 0:
                 // The body is skipped only when the low two bits of the flags equal 2 (for example
-                // 6 & 3 = 2) and composerImpl.getSkipping() returns true; in that case skipToGroupEnd() is called instead
+                // 6 & 3 = 2) and composerImpl.B() returns true; in that case P() is called instead
                 // of rendering.
                 if ((((Number) obj2).intValue() & 3) == 2) {
-                    ComposerImpl composerImpl = (ComposerImpl) composer;
-                    if (composerImpl.getSkipping()) {
-                        composerImpl.skipToGroupEnd();
+                    K.q_2 composerImpl = (K.q_2) composer;
+                    if (composerImpl.B()) {
+                        composerImpl.P();
                         return Unit.INSTANCE;
                     }
                 }
@@ -46,16 +44,16 @@ public final class ContentLambda implements Function2 {
                 return Unit.INSTANCE;
             default:
                 if ((((Number) obj2).intValue() & 3) == 2) {
-                    ComposerImpl composerImpl2 = (ComposerImpl) composer;
-                    if (composerImpl2.getSkipping()) {
-                        composerImpl2.skipToGroupEnd();
+                    K.q_2 composerImpl2 = (K.q_2) composer;
+                    if (composerImpl2.B()) {
+                        composerImpl2.P();
                         return Unit.INSTANCE;
                     }
                 }
                 TvMessage message = this.message;
                 // A new inner lambda is built on every invocation, capturing the same message and
                 // onAction as this one.
-                ComposeHelpers.MessageWithActions(message, ComposableLambdaKt.rememberComposableLambda(-198997421, true, new ContentLambda(0, message, this.onAction), composer, 54), composer, 48);
+                ComposeHelpers.MessageWithActions(message, S.c_2.b(-198997421, new ContentLambda(0, message, this.onAction), composer), composer, 48);
                 return Unit.INSTANCE;
         }
     }

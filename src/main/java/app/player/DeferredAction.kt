@@ -20,9 +20,10 @@ import app.iptv.Episode
 import app.iptv.SeriesItem
 import app.iptv.UntrustedCert
 import app.iptv.VodItem
-import app.net.TrustCache
 import app.shared.CursorColumns
-import androidx.compose.runtime.MutableState
+import app.state.ValueHolder
+import app.text.StringHelpers
+import app.tls.TlsPinning
 import com.qualario.tv.db.LiveEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -54,7 +55,7 @@ class DeferredAction(
             // Finally it clears text-track overrides and disables the text track type on the
             // player.
             0 -> {
-                (payload as MutableState<Boolean>).value = true
+                (payload as ValueHolder<Boolean>).value = true
                 (subject as String?)?.let {
                     (extra as Context).applicationContext
                         .getSharedPreferences("melito_tracks", Context.MODE_PRIVATE)
@@ -74,25 +75,25 @@ class DeferredAction(
                 val onTrusted = payload as () -> Unit
                 val sha256 = cert.sha256
                 // Load the stored host|sha256 pins once and keep them in memory.
-                var trusted = TrustCache.trustedHostHashes
+                var trusted = TlsPinning.trustedPins
                 // The stored pins are read from preferences only while the in-memory set is null.
                 // After that, the cached set is reused.
                 if (trusted == null) {
                     trusted = context.getSharedPreferences("melito_tls_trust", Context.MODE_PRIVATE)
                         .getStringSet("host_sha256", emptySet())?.toSet() ?: emptySet()
-                    TrustCache.trustedHostHashes = trusted
+                    TlsPinning.trustedPins = trusted
                 }
                 // The host is lowercased and a trailing '.' is stripped before the fingerprint is
                 // appended. For example, host "Tv.Example." with fingerprint "AB12" gives
                 // "tv.example|ab12".
-                val entry = host.lowercase(Locale.ROOT).trimEnd('.') + "|" +
+                val entry = StringHelpers.stripEnd(host.lowercase(Locale.ROOT), '.') + "|" +
                     sha256.lowercase(Locale.ROOT)
                 // Adding a pin that is already present leaves the set unchanged. The new set is
                 // written to preferences and to memory before onTrusted runs.
                 val updated = trusted + entry
                 context.getSharedPreferences("melito_tls_trust", Context.MODE_PRIVATE)
                     .edit().putStringSet("host_sha256", updated).apply()
-                TrustCache.trustedHostHashes = updated
+                TlsPinning.trustedPins = updated
                 onTrusted()
             }
             2 -> {
@@ -113,10 +114,10 @@ class DeferredAction(
             3 -> {
                 // The predicate is given the holder's current value. If it returns true, target
                 // runs. Otherwise, the Boolean flag in extra is set to true.
-                if ((subject as (String?) -> Boolean).invoke((payload as MutableState<String?>).value)) {
+                if ((subject as (String?) -> Boolean).invoke((payload as ValueHolder<String?>).value)) {
                     (target as () -> Unit).invoke()
                 } else {
-                    (extra as MutableState<Boolean>).value = true
+                    (extra as ValueHolder<Boolean>).value = true
                 }
             }
             4 -> {
@@ -131,8 +132,8 @@ class DeferredAction(
                 (subject as CoroutineScope).launch { LiveRelatedLoader(target, payload as CatalogFilter, extra as LiveEntity).invoke() }
             }
             else -> {
-                (payload as MutableState<Channel>).value = subject as Channel
-                (extra as MutableState<Long?>).value = (target as LiveEntity).sortIdx
+                (payload as ValueHolder<Channel>).value = subject as Channel
+                (extra as ValueHolder<Long?>).value = (target as LiveEntity).sortIdx
             }
         }
     }

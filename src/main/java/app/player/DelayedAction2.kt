@@ -1,12 +1,13 @@
 /*
  * Requests focus 80 ms later, but only when delayEnabled is nonzero and cancelToken is null. Any
- * throw from requestFocus is caught and wrapped by Result.failure.
+ * throw from requestFocus is caught and passed to ResultUtil.failure.
  */
 package app.player
 
 import app.background.ContinueItem
-import androidx.compose.ui.focus.FocusRequester
+import focus.FocusRequester
 import kotlinx.coroutines.delay
+import util.ResultUtil
 
 class DelayedAction2(
     val delayEnabled: Int,
@@ -20,7 +21,7 @@ class DelayedAction2(
         try {
             action.requestFocus()
         } catch (exception: Throwable) {
-            Result.failure<Unit>(exception)
+            ResultUtil.failure(exception)
         }
     }
 }

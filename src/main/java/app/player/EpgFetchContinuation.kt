@@ -1,5 +1,5 @@
 /*
- * Runs EpgLoader.load for the given list and channel on the IO dispatcher and returns its result.
+ * Runs loadChannelEpg for the given list and channel on the IO dispatcher and returns its result.
  */
 package app.player
 
@@ -9,5 +9,5 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun epgFetchContinuation(source: SavedList, channel: Channel) = withContext(Dispatchers.IO) {
-    EpgLoader(source, channel).load()
+    loadChannelEpg(source, channel)
 }

@@ -8,14 +8,14 @@ package app.player
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.ui.focus.FocusRequester
 import app.keys.ItemKeys
+import app.lazylist.ItemKeyAt
 import app.network.NetworkClient
 import app.background.WatchProgressRepository
-import androidx.paging.compose.LazyPagingItems
-import androidx.paging.compose.itemKey
+import app.source.DataSource
 
 /** Fills the list with one row per entry of [list]. */
 class EpisodeListContent(
-    val list: LazyPagingItems<*>,
+    val list: DataSource<*>,
     val watched: Set<Int>,
     val scrollTriggerFn: (Any?) -> Unit,
     val focusRequester: FocusRequester,
@@ -27,7 +27,7 @@ class EpisodeListContent(
         override fun invoke(scope: LazyListScope) {
             val count = list.itemCount
             // Key of the row at an index, taken from the entry at that index.
-            val key = list.itemKey(ItemKeys(25))
+            val key = ItemKeyAt(ItemKeys(25), 7, list)
             // The count is read at the time the list content is built, and each row is then built
             // from its index with the same shared arguments.
             scope.items(count, key) { index ->

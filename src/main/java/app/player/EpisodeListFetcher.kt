@@ -9,6 +9,7 @@
 package app.player
 
 import app.background.SavedList
+import app.guide.cache.GuideCacheKeys
 import app.iptv.DemoCatalog
 import app.iptv.Episode
 import app.iptv.Season
@@ -22,22 +23,22 @@ class EpisodeListFetcher(val account: SavedList, val series: SeriesItem) {
         if (account.listId == "__demo__") {
             // Season 1 gets 6 episodes and season 2 gets 4. For season 1 episode 1, the title
             // index is (1-1+1) % titles.size and the url index is (1+1) % urls.size. For episode
-            // 3, durationSecs is 3*120+1500 = 1860.
+            // 3, durationMs is 3*120+1500 = 1860.
             return (1..2).map { season ->
                 val episodeCount = if (season == 1) 6 else 4
                 Season(
-                    name = season.toString(),
+                    number = season.toString(),
                     episodes = (1..episodeCount).map { number ->
                         val titles = DemoCatalog.episodeTitles
-                        val urls = DemoCatalog.demoStreamUrls
+                        val urls = DemoCatalog.streamUrls
                         Episode(
-                            id = series.seriesId + "-s" + season + "e" + number,
+                            episodeId = series.seriesId + "-s" + season + "e" + number,
                             title = titles[(number - 1 + season) % titles.size],
                             url = urls[(number + season) % urls.size],
                             seriesId = series.seriesId,
                             season = season,
                             number = number,
-                            durationSecs = number * 120 + 1500,
+                            durationMs = number * 120 + 1500,
                         )
                     },
                 )
@@ -45,7 +46,7 @@ class EpisodeListFetcher(val account: SavedList, val series: SeriesItem) {
         }
         val cache = SourceRepository.listCache
         // The key is built from the list id, a "|" separator and the series id.
-        val cacheKey = account.listId + "|" + series.seriesId
+        val cacheKey = GuideCacheKeys.key(account.listId, "|", series.seriesId)
         // A cached value returns at once, even an empty list stored earlier.
         cache.get(cacheKey)?.let { return it }
         val loaded: List<Season> = try {
@@ -62,17 +63,17 @@ class EpisodeListFetcher(val account: SavedList, val series: SeriesItem) {
             SourceRepository.db.episodeDao().episodesFor(account.listId, series.seriesId)
                 .map { entity ->
                     Episode(
-                        id = entity.episodeId,
+                        episodeId = entity.episodeId,
                         title = entity.title,
                         url = entity.url,
                         seriesId = entity.seriesId,
                         season = entity.season,
                         number = entity.number,
-                        durationSecs = 0,
+                        durationMs = 0,
                     )
                 }
                 .groupBy { it.season }
-                .map { (num, eps) -> Season(name = num.toString(), episodes = eps) }
+                .map { (num, eps) -> Season(number = num.toString(), episodes = eps) }
                 .ifEmpty { throw e }
         }
         // Non-xtream accounts reach this line with an empty list, and that empty result is cached

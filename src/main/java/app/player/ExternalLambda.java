@@ -1,17 +1,13 @@
 /*
  * Captures a URL, a player name, two ids and a flags base, and on invocation forwards the first
  * four with the composer to CursorColumns.PlaybackRow. The flags passed along come from result
- * with bit 0 set and fed through RecomposeScopeImplKt.updateChangedFlags; for example, 0 becomes 1.
+ * with bit 0 set and fed through K.d_2.Y; for example, 0 becomes 1.
  */
 package app.player;
 
 import app.components.CursorColumns;
-import kotlin.jvm.functions.Function2;
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.RecomposeScopeImplKt;
-import kotlin.Unit;
 
-public final class ExternalLambda implements Function2 {
+public final class ExternalLambda implements o2.e_2 {
     public final String url;
     public final String playerName;
     public final long playerId;
@@ -28,10 +24,10 @@ public final class ExternalLambda implements Function2 {
 
     @Override
     public final Object invoke(Object arg, Object flags) {
-        Composer composer = (Composer) arg;
+        K.m_2 composer = (K.m_2) arg;
         ((Number) flags).intValue();
-        int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.result | 1);
+        int updatedFlags = K.d_2.Y(this.result | 1);
         CursorColumns.PlaybackRow(this.url, this.playerName, this.playerId, this.channelId, composer, updatedFlags);
-        return Unit.INSTANCE;
+        return c2.q_2.a;
     }
 }

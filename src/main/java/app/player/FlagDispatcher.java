@@ -1,28 +1,23 @@
 /*
  * Renders one TvMessage with a callback through one of three ComposeHelpers functions, picked by
- * kind. The first argument is the Composer, the second must be a non-null Integer, and the flags are
- * passed through RecomposeScopeImplKt.updateChangedFlags with bit 0 set.
+ * kind. The first argument is the K.m_2, the second must be a non-null Integer, and the flags are
+ * passed through K.d_2.Y with bit 0 set.
  */
 package app.player;
 
 import app.background.TvMessage;
 import app.melito.ui.ComposeHelpers;
-import androidx.compose.runtime.Composer;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.functions.Function1;
-import androidx.compose.runtime.RecomposeScopeImplKt;
-import kotlin.Unit;
 
-public final class FlagDispatcher implements Function2 {
+public final class FlagDispatcher implements o2.e_2 {
     public final int kind;
     public final TvMessage source;
-    public final Function1 action;
+    public final o2.c_2 action;
     public final int flags;
 
     /**
      * The constructor takes (message, callback, flags, kind).
      */
-    public FlagDispatcher(TvMessage tvMessage, Function1 callback1, int i, int i2) {
+    public FlagDispatcher(TvMessage tvMessage, o2.c_2 callback1, int i, int i2) {
         this.kind = i2;
         this.source = tvMessage;
         this.action = callback1;
@@ -31,23 +26,23 @@ public final class FlagDispatcher implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
+        K.m_2 composer = (K.m_2) obj;
         ((Integer) obj2).intValue();
         switch (this.kind) {
             case 0:
-                int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+                int iUpdateChangedFlags = K.d_2.Y(this.flags | 1);
                 ComposeHelpers.MessageCard(this.source, this.action, composer, iUpdateChangedFlags);
-                return Unit.INSTANCE;
+                return c2.q_2.a;
             // Kind 1 uses MessageBanner with the same arguments as the other two branches.
             case 1:
-                int iUpdateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+                int iUpdateChangedFlags2 = K.d_2.Y(this.flags | 1);
                 ComposeHelpers.MessageBanner(this.source, this.action, composer, iUpdateChangedFlags2);
-                return Unit.INSTANCE;
+                return c2.q_2.a;
             // Every kind other than 0 and 1 renders MessageActionRow.
             default:
-                int iUpdateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+                int iUpdateChangedFlags3 = K.d_2.Y(this.flags | 1);
                 ComposeHelpers.MessageActionRow(this.source, this.action, composer, iUpdateChangedFlags3);
-                return Unit.INSTANCE;
+                return c2.q_2.a;
         }
     }
 }

@@ -1,15 +1,10 @@
 /*
- * Calls PlayerScreenKt.SeekSkipButton with the stored kind and scale, the Composer first argument and
- * RecomposeScopeImplKt.updateChangedFlags of the flags with bit 0 set.
+ * Calls PlayerScreenKt.SeekSkipButton with the stored kind and scale, the K.m_2 first argument and
+ * K.d_2.Y of the flags with bit 0 set.
  */
 package app.player;
 
-import androidx.compose.runtime.Composer;
-import kotlin.jvm.functions.Function2;
-import androidx.compose.runtime.RecomposeScopeImplKt;
-import kotlin.Unit;
-
-public final class FloatDispatcher implements Function2 {
+public final class FloatDispatcher implements o2.e_2 {
     public final int kind;
     public final float scale;
     public final int flags;
@@ -26,10 +21,10 @@ public final class FloatDispatcher implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
+        K.m_2 composer = (K.m_2) obj;
         ((Integer) obj2).getClass();
-        int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-        PlayerScreenKt.SeekSkipButton(this.kind, this.scale, (Composer) composer, iUpdateChangedFlags);
-        return Unit.INSTANCE;
+        int iUpdateChangedFlags = K.d_2.Y(this.flags | 1);
+        PlayerScreenKt.SeekSkipButton(this.kind, this.scale, (K.m_2) composer, iUpdateChangedFlags);
+        return c2.q_2.a;
     }
 }

@@ -6,9 +6,7 @@
 package app.player
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import app.iptv.VodItem
 import app.iptv.SeriesItem
@@ -18,12 +16,9 @@ internal class ItemRowContent(
     private val state: PlayerState,
     private val selected: MutableState<RowItem?>,
     private val kind: Int,
-) {
+) : LazyItemScope.(Int, Composer, Int) -> Unit {
 
-    @Composable
-    operator fun invoke(scope: LazyItemScope, index: Int) {
-        val composer = currentComposer
-        val changed = 0
+    override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
         // When the caller left a parameter's change bits at zero, the composer is asked directly.
         // The answer is recorded as 4 or 32 for "changed" and 2 or 16 for "same", so the later
         // skip test has definite bits.
@@ -63,7 +58,7 @@ internal class ItemRowContent(
                     cached as () -> Unit
                 }
                 composer.endReplaceableGroup()
-                CursorColumns.ItemCard(title, posterUrl, focusState, onSelect)
+                CursorColumns.ItemCard(title, posterUrl, focusState, onSelect, composer, 0)
                 composer.endReplaceableGroup()
             }
             else -> {
@@ -85,7 +80,7 @@ internal class ItemRowContent(
                     cached as () -> Unit
                 }
                 composer.endReplaceableGroup()
-                CursorColumns.ItemCard(title, posterUrl, focusState, onSelect)
+                CursorColumns.ItemCard(title, posterUrl, focusState, onSelect, composer, 0)
                 composer.endReplaceableGroup()
             }
         }

@@ -6,10 +6,8 @@
 package app.player
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.res.stringResource
 import app.iptv.ParsedPlaylist
 
 internal class ItemTitleContent(
@@ -18,12 +16,9 @@ internal class ItemTitleContent(
     private val flagState: MutableState<Boolean>,
     private val valueState: MutableState<String?>,
     private val kind: Int,
-) {
+) : (LazyItemScope, Composer, Int) -> Unit {
 
-    @Composable
-    operator fun invoke(scope: LazyItemScope) {
-        val composer = currentComposer
-        val changed = 0
+    override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) {
         if ((changed and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
             return
@@ -32,11 +27,15 @@ internal class ItemTitleContent(
         val isBusy = flagState.value
         if (isBusy) {
             // While flagState is true, the busy label wins over every other case.
-            name = stringResource(2131492987)
+            name = GuideLabels.resolve(composer, if (kind == 0) 601166449 else 2027452221, 2131492987, composer, false)
         } else if (key.isBlank()) {
             if (valueState.value == null) {
-                name = stringResource(
+                name = GuideLabels.resolve(
+                    composer,
+                    if (kind == 0) 601176497 else 2027462269,
                     if (kind == 0) 2131492876 else 2131492877,
+                    composer,
+                    false,
                 )
             } else {
                 // This empty group pair keeps the composer's group layout the same as in the other
@@ -54,10 +53,10 @@ internal class ItemTitleContent(
         } else {
             composer.startReplaceableGroup(if (kind == 0) 601169600 else 2027455372)
             // The non-blank key is placed into the formatted string resource as its only argument.
-            val formatted = stringResource(2131493166, key)
+            val formatted = getFormattedString(2131493166, arrayOf(key), composer)
             composer.endReplaceableGroup()
             name = formatted
         }
-        CursorColumns.ItemText(name)
+        CursorColumns.ItemText(name, composer, 0)
     }
 }

@@ -23,7 +23,7 @@ internal class ChannelKeyHandler(
     private val pageSize: Int,
     private val onBack: (() -> Unit)?,
     private val onConfirm: ((Channel, EpgEntry) -> Unit)?,
-    private val playerController: RetryController,
+    private val playerController: PlayerController,
     private val context: Context,
     private val channels: List<Channel>,
     private val onMenu: () -> Unit,
@@ -100,13 +100,13 @@ internal class ChannelKeyHandler(
                 }
                 key == Key.DirectionCenter || key == Key.Enter -> {
                     // Restarts playback after a failure.
-                    if (playerController.getState() is Failed) {
+                    if (playerController.state is RetryState.Failed) {
                         // Pending retry callbacks are removed first, so a scheduled retry cannot
                         // fire on top of this manual restart.
-                        playerController.mainHandler.removeCallbacksAndMessages(null)
+                        playerController.retryHandler.removeCallbacksAndMessages(null)
                         playerController.retryCount = 0
                         playerController.manuallyStopped = false
-                        playerController.setState(Retrying(0, null))
+                        playerController.state = RetryState.Retrying(0, null)
                         playerController.player.prepare()
                         playerController.player.play()
                     } else consumed = false

@@ -1,13 +1,16 @@
 /*
- * Fills a LazyListScope with one composable per item and chooses the row content by kind. Kind 0
+ * Fills a lazy ListScope with one composable per item and chooses the row content by kind. Kind 0
  * uses ListRowItem with AccentColors and pairs it with a ListItemGetter. Any other kind reads
- * $accent as a MutableState and emits ItemListContent through a separate helper. Both row builders
+ * $accent as a StateRef and emits ItemListContent through a separate helper. Both row builders
  * receive selectedIndex.
  */
 package app.player
 
-import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.runtime.MutableState
+import base.Done
+import callbacks.Transform
+import compose.StateRef
+import lambdas.ComposableBlock
+import lazy.ListScope
 import theme.AccentColors
 
 class KeyFallback(
@@ -15,12 +18,12 @@ class KeyFallback(
     @JvmField val selectedIndex: Int,
     @JvmField val `$accent`: Any?,
     @JvmField val kind: Int
-) : (Any?) -> Any? {
+) : Transform {
     override fun invoke(value: Any?): Any? {
         // The type of $accent depends on kind, so a mismatched pairing throws ClassCastException
         // at the cast.
         val kind = this.kind
-        val scope = value as LazyListScope
+        val scope = value as ListScope
         when (kind) {
             0 -> {
                 val list = items
@@ -31,18 +34,24 @@ class KeyFallback(
                 val colors = `$accent` as AccentColors
                 val selected = selectedIndex
                 val row = ListRowItem(list, selected, colors)
-                scope.items(size, null, itemGetter) { row(this, it) }
-                return Unit
+                scope.items(size, null, itemGetter, ComposableBlock(-1091073711, row, true))
+                return Done.VALUE
             }
 
             else -> {
                 val list = items
                 val size = list.size
                 val selected = selectedIndex
-                val stateRef = `$accent` as MutableState<*>
+                val stateRef = `$accent` as StateRef
                 val content = ItemListContent(list, selected, stateRef)
-                scope.items(size) { content(this, it) }
-                return Unit
+                org.bouncycastle.jcajce.provider.symmetric.a_2.p(
+                    scope,
+                    size,
+                    null,
+                    ComposableBlock(-498557851, content, true),
+                    6
+                )
+                return Done.VALUE
             }
         }
     }

@@ -25,7 +25,7 @@ class LifecycleHandler(
             // twice.
             0 -> if (event == androidx.lifecycle.Lifecycle.Event.ON_PAUSE ||
                 event == androidx.lifecycle.Lifecycle.Event.ON_STOP) {
-                saveProgress(target as ProgressMeta, owner as ExoPlayer)
+                savePositionOf(target as ProgressMeta, owner as ExoPlayer)
             }
             else -> {
                 val back = target as BackController

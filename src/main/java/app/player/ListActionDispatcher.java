@@ -1,30 +1,24 @@
 /*
  * Stores a list and two callbacks and renders them through ComposeHelpers.MessageList when invoked
- * with a Composer and an Integer. Both kind branches pass the same arguments, with the flags' low bit
- * forced on through updateChangedFlags.
+ * with a K.m_2 and an Integer. Both kind branches pass the same arguments, with the flags' low bit
+ * forced on through K.d_2.Y.
  */
 package app.player;
-
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.RecomposeScopeImplKt;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
 
 import app.melito.ui.ComposeHelpers;
 import java.util.List;
 
-public final class ListActionDispatcher implements Function2 {
+public final class ListActionDispatcher implements o2.e_2 {
     public final int kind;
     public final List items;
-    public final Function1 onFirst;
-    public final Function1 onSecond;
+    public final o2.c_2 onFirst;
+    public final o2.c_2 onSecond;
     public final int flags;
 
     /**
      * Constructor order is (items, first, second, flags, kind).
      */
-    public ListActionDispatcher(List list, Function1 callback1, Function1 callback12, int i, int i2) {
+    public ListActionDispatcher(List list, o2.c_2 callback1, o2.c_2 callback12, int i, int i2) {
         this.kind = i2;
         this.items = list;
         this.onFirst = callback1;
@@ -35,18 +29,18 @@ public final class ListActionDispatcher implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The casts run before the switch, so a wrong first argument fails whatever the kind.
-        Composer composer = (Composer) obj;
+        K.m_2 composer = (K.m_2) obj;
         ((Integer) obj2).intValue();
         switch (this.kind) {
             case 0:
-                // For example, flags 0 is passed to updateChangedFlags as 1.
-                int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+                // For example, flags 0 is passed to Y as 1.
+                int iUpdateChangedFlags = K.d_2.Y(this.flags | 1);
                 ComposeHelpers.MessageList(this.items, this.onFirst, this.onSecond, composer, iUpdateChangedFlags);
-                return Unit.INSTANCE;
+                return c2.q_2.a;
             default:
-                int iUpdateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+                int iUpdateChangedFlags2 = K.d_2.Y(this.flags | 1);
                 ComposeHelpers.MessageList(this.items, this.onFirst, this.onSecond, composer, iUpdateChangedFlags2);
-                return Unit.INSTANCE;
+                return c2.q_2.a;
         }
     }
 }

@@ -5,17 +5,16 @@
 package app.player
 
 import androidx.compose.runtime.MutableState
-import app.background.SavedList
-import kotlinx.coroutines.CoroutineScope
+import app.data.PlayerRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun LoadOptionsJob(
-    repository: SavedList,
+    repository: PlayerRepository,
     contentLoaded: Boolean,
     options: MutableState<List<Any?>>,
 ) {
     options.value = withContext(Dispatchers.IO) {
-        (PreloadCoroutine(repository, contentLoaded, null) as suspend CoroutineScope.() -> List<Any?>)(this)
+        PreloadCoroutine(repository, contentLoaded)
     }
 }

@@ -5,6 +5,7 @@
 package app.player;
 
 import app.background.ContinueItem;
+import cache.CacheKeys;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -27,7 +28,7 @@ public final class LogAction implements Function0 {
         switch (this.variant) {
             case 0:
                 ContinueItem item = this.item;
-                String str = "c:" + item.row.subtitle;
+                String str = CacheKeys.join("c:", item.row.subtitle);
                 // The query is set first, so the state already holds the new query when onSelect
                 // runs.
                 this.state.setQuery(str);
@@ -35,7 +36,7 @@ public final class LogAction implements Function0 {
                 return Unit.INSTANCE;
             default:
                 ContinueItem item2 = this.item;
-                String str2 = "c:" + item2.row.subtitle;
+                String str2 = CacheKeys.join("c:", item2.row.subtitle);
                 this.state.setQuery(str2);
                 this.onSelect.invoke(item2);
                 return Unit.INSTANCE;

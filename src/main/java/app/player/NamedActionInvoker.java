@@ -4,18 +4,14 @@
  */
 package app.player;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
-
 import app.background.TvMessage;
 
-public final class NamedActionInvoker implements Function0 {
+public final class NamedActionInvoker implements o2.a_2 {
     public final int kind;
-    public final Function1 action;
+    public final o2.c_2 action;
     public final TvMessage holder;
 
-    public NamedActionInvoker(int i, TvMessage tvMessage, Function1 callback1) {
+    public NamedActionInvoker(int i, TvMessage tvMessage, o2.c_2 callback1) {
         this.kind = i;
         this.action = callback1;
         this.holder = tvMessage;
@@ -28,10 +24,10 @@ public final class NamedActionInvoker implements Function0 {
                 // id is read at call time, so it reflects the message's current id rather than its
                 // value at construction.
                 this.action.invoke(this.holder.id);
-                return Unit.INSTANCE;
+                return c2.q_2.a;
             default:
                 this.action.invoke(this.holder.id);
-                return Unit.INSTANCE;
+                return c2.q_2.a;
         }
     }
 }

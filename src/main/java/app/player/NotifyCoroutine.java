@@ -5,44 +5,37 @@
  */
 package app.player;
 
-import kotlin.ResultKt;
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
-
 import app.background.ContinueItem;
 
-public final class NotifyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class NotifyCoroutine extends i2.i_2 implements o2.e_2 {
     public final ContinueItem item;
 
-    public final Function2 onResult;
+    public final o2.e_2 onResult;
 
-    public NotifyCoroutine(ContinueItem item, Function2 onSuccess, Continuation completion) {
+    public NotifyCoroutine(ContinueItem item, o2.e_2 onSuccess, g2.c_2 completion) {
         super(2, completion);
         this.item = item;
         this.onResult = onSuccess;
     }
 
     @Override
-    public final Continuation create(Object value, Continuation completion) {
-        return (Continuation) (new NotifyCoroutine(this.item, this.onResult, completion));
+    public final g2.c_2 create(Object value, g2.c_2 completion) {
+        return (g2.c_2) (new NotifyCoroutine(this.item, this.onResult, completion));
     }
 
     @Override
     public final Object invoke(Object receiver, Object completion) {
-        return ((NotifyCoroutine) this.create((CoroutineScope) receiver, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((NotifyCoroutine) this.create((v2.t) receiver, (g2.c_2) completion)).invokeSuspend(c2.q_2.a);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultKt.throwOnFailure(result);
+        c2.l_2.H(result);
 
-        // A null item means the callback is never invoked, and the run just returns Unit.INSTANCE.
+        // A null item means the callback is never invoked, and the run just returns c2.q_2.a.
         if (item != null) {
             this.onResult.invoke(item, Boolean.FALSE);
         }
-        return Unit.INSTANCE;
+        return c2.q_2.a;
     }
 }

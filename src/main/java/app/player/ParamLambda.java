@@ -7,10 +7,6 @@
  */
 package app.player;
 
-import androidx.compose.runtime.RecomposeScopeImplKt;
-import androidx.compose.ui.Modifier;
-import kotlin.Function;
-
 import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -27,10 +23,10 @@ public final class ParamLambda implements Function2 {
 
     /**
      * Generic constructor for variants 0 and 1, filling first, second and third in order. Variant
-     * 0 needs three Function0 values. Variant 1 needs a String, a Function1 and a Modifier, so the
+     * 0 needs three Function0 values. Variant 1 needs a String, a Function1 and a W.o_2, so the
      * value given as function must also be a Function1 or the cast fails.
      */
-    public ParamLambda(Object obj, Function function, Object obj3, int i, int i2) {
+    public ParamLambda(Object obj, c2.c_2 function, Object obj3, int i, int i2) {
         this.variant = i2;
         this.first = obj;
         this.second = function;
@@ -74,19 +70,19 @@ public final class ParamLambda implements Function2 {
         // example a String in first when variant is 0.
         switch (this.variant) {
             case 0:
-                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(i | 1);
+                int updateChangedFlags = K.d_2.Y(i | 1);
                 CursorColumns.playbackControls((Function0) obj3, (Function0) obj4, (Function0) obj5, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             case 1:
-                int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(i | 1);
-                CursorColumns.sectionHeader((String) obj3, (Function1) obj4, (Modifier) obj5, composer, updateChangedFlags2);
+                int updateChangedFlags2 = K.d_2.Y(i | 1);
+                CursorColumns.sectionHeader((String) obj3, (Function1) obj4, (W.o_2) obj5, composer, updateChangedFlags2);
                 return Unit.INSTANCE;
             case 2:
-                int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(i | 1);
+                int updateChangedFlags3 = K.d_2.Y(i | 1);
                 CursorColumns.confirmationButtons((Function1) obj5, (Function0) obj3, (Function0) obj4, composer, updateChangedFlags3);
                 return Unit.INSTANCE;
             default:
-                int updateChangedFlags4 = RecomposeScopeImplKt.updateChangedFlags(i | 1);
+                int updateChangedFlags4 = K.d_2.Y(i | 1);
                 CursorColumns.notificationPanel((String) obj4, (String) obj5, (Function0) obj3, composer, updateChangedFlags4);
                 return Unit.INSTANCE;
         }

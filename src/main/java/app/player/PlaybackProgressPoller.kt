@@ -8,22 +8,23 @@ package app.player
 import androidx.media3.exoplayer.ExoPlayer
 import app.background.ProgressMeta
 import kotlinx.coroutines.delay
-import androidx.compose.runtime.MutableLongState
+import runtime.LongStateHolder
+import util.MathUtil
 
 class PlaybackProgressPoller(
     val player: ExoPlayer,
-    val positionState: MutableLongState,
-    val durationState: MutableLongState,
+    val positionState: LongStateHolder,
+    val durationState: LongStateHolder,
     val onProgressTick: ProgressMeta
 ) {
     suspend fun run() {
         var progressSaveCounter = 0
         while (true) {
             delay(500)
-            positionState.longValue = player.currentPosition
-            // ExoPlayer reports an unknown duration as a negative value, so coerceAtLeast turns that
+            positionState.setLong(player.currentPosition)
+            // ExoPlayer reports an unknown duration as a negative value, so atLeast turns that
             // into 0 rather than storing it.
-            durationState.longValue = player.duration.coerceAtLeast(0L)
+            durationState.setLong(MathUtil.atLeast(player.duration, 0L))
             progressSaveCounter += 500
             // Persist the playback progress every 15 seconds
             if (progressSaveCounter >= 15_000) {

@@ -6,15 +6,12 @@
  */
 package app.player;
 
-import androidx.compose.runtime.DisposableEffectResult;
-import androidx.lifecycle.Lifecycle;
-
 import android.os.Handler;
 import androidx.media3.exoplayer.ExoPlayer;
 import app.background.ProgressMeta;
 
-public final class PlayerDisposable implements DisposableEffectResult {
-    public final Lifecycle observer;
+public final class PlayerDisposable implements K.I_2 {
+    public final androidx.lifecycle.p_2 observer;
     public final LifecycleHandler handler;
     public final Handler player;
     public final RetryController listener;
@@ -22,7 +19,7 @@ public final class PlayerDisposable implements DisposableEffectResult {
     public final PlayerEventListener playbackState;
     public final ProgressMeta lifecycleOwner;
 
-    public PlayerDisposable(Lifecycle observer, LifecycleHandler handler, Handler player, RetryController listener, ExoPlayer playerHolder, PlayerEventListener playbackState, ProgressMeta lifecycleOwner) {
+    public PlayerDisposable(androidx.lifecycle.p_2 observer, LifecycleHandler handler, Handler player, RetryController listener, ExoPlayer playerHolder, PlayerEventListener playbackState, ProgressMeta lifecycleOwner) {
         this.observer = observer;
         this.handler = handler;
         this.player = player;
@@ -34,7 +31,7 @@ public final class PlayerDisposable implements DisposableEffectResult {
 
     @Override
     public final void dispose() {
-        Lifecycle lifecycle = this.observer;
+        androidx.lifecycle.p_2 lifecycle = this.observer;
         // observer may be null; in that case no lifecycle observer is removed and teardown
         // continues.
         if (lifecycle != null) {
@@ -45,22 +42,22 @@ public final class PlayerDisposable implements DisposableEffectResult {
         // token's.
         this.player.removeCallbacksAndMessages(null);
         RetryController retry = this.listener;
-        retry.getMainHandler().removeCallbacksAndMessages(null);
-        retry.getFrameHandler().removeCallbacksAndMessages(null);
+        retry.retryHandler.removeCallbacksAndMessages(null);
+        retry.handle.removeCallbacksAndMessages(null);
 
-        FrameRenderListener frame = retry.getFrameListener();
+        FrameRenderListener frame = retry.frame;
         if (frame != null) {
             try {
-                retry.getPlayer().clearVideoFrameMetadataListener(frame);
+                retry.player.clearVideoFrameMetadataListener(frame);
             } catch (Throwable ignored) {
                 // failures while detaching the frame listener are ignored
             }
         }
         // Cleared even when clearing the listener threw, so later code reading frame sees null.
-        retry.setFrameListener(null);
+        retry.frame = null;
 
         ExoPlayer exoPlayer = this.playerHolder;
-        exoPlayer.removeListener(retry.getListener());
+        exoPlayer.removeListener(retry.listener);
         exoPlayer.removeListener(this.playbackState);
         // Progress is saved after the listeners are gone but before release, so saveProgress still
         // receives an unreleased player.

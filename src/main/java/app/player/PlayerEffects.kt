@@ -20,9 +20,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.SubtitleView
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.itemKey
-import androidx.media3.common.Tracks
-import app.iptv.Channel
-import com.qualario.tv.db.LiveEntity
+import app.data.Channel
 import app.background.ProgressMeta
 
 // Mode 0: DisposableEffect that attaches the player listeners and the lifecycle observer.
@@ -38,25 +36,25 @@ class PlayerEffects : (Any?) -> Any? {
     private val player: ExoPlayer?
     private val service: RetryController?
     private val context: Context?
-    private val state: MutableState<Tracks>?
+    private val state: MutableState<Boolean>?
     private val views: Array<SubtitleView?>?
     private val trackState: MutableIntState?
     private val listener: (() -> Unit)?
     private val prefs: ProgressMeta?
-    private val channels: LazyPagingItems<LiveEntity>?
-    private val model: PlayerState?
+    private val channels: LazyPagingItems<Channel>?
+    private val model: ChannelListModel?
     private val focusRequester: FocusRequester?
-    private val favorites: Set<String>?
-    private val onSelect: ((String) -> Unit)?
+    private val favorites: Set<*>?
+    private val onSelect: ((Channel) -> Unit)?
     private val onFavorite: ((Channel) -> Unit)?
-    private val highlighted: MutableState<Channel?>?
-    private val expanded: MutableState<Channel?>?
+    private val highlighted: MutableState<Int>?
+    private val expanded: MutableState<Boolean>?
 
     constructor(
         player: ExoPlayer,
         service: RetryController,
         context: Context,
-        state: MutableState<Tracks>,
+        state: MutableState<Boolean>,
         views: Array<SubtitleView?>,
         trackState: MutableIntState,
         listener: () -> Unit,
@@ -83,14 +81,14 @@ class PlayerEffects : (Any?) -> Any? {
     }
 
     constructor(
-        channels: LazyPagingItems<LiveEntity>,
-        model: PlayerState,
+        channels: LazyPagingItems<Channel>,
+        model: ChannelListModel,
         focusRequester: FocusRequester,
-        favorites: Set<String>,
-        onSelect: (String) -> Unit,
+        favorites: Set<*>,
+        onSelect: (Channel) -> Unit,
         onFavorite: (Channel) -> Unit,
-        highlighted: MutableState<Channel?>,
-        expanded: MutableState<Channel?>,
+        highlighted: MutableState<Int>,
+        expanded: MutableState<Boolean>,
     ) {
         this.mode = 1
         // Player-mode fields are null here; mode 1 reads only the list fields below.
@@ -168,7 +166,7 @@ class PlayerEffects : (Any?) -> Any? {
                 // Loaded items are keyed by channel id, and placeholders fall back to an
                 // index-based key. Duplicate channel ids would produce clashing keys, which
                 // LazyColumn rejects.
-                val key = items.itemKey { it.streamId }
+                val key = items.itemKey { it.id }
                 val rowModel = model!!
                 val rowFocus = focusRequester!!
                 val rowFavorites = favorites!!
@@ -188,7 +186,8 @@ class PlayerEffects : (Any?) -> Any? {
                         rowFavorite,
                         rowHighlighted,
                         rowExpanded,
-                    ).invoke(this, index)
+                        index,
+                    )
                 }
                 // List content produces no value, so Unit is returned.
                 return Unit

@@ -15,13 +15,15 @@ import androidx.media3.common.text.CueGroup
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.SubtitleView
 import app.background.ProgressMeta
-import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.MutableState
+import collections.CollectionUtils
+import runtime.DataSource
+import runtime.IntStateHolder
+import runtime.ValueHolder
 
 class PlayerEventListener(
-    val tracksState: MutableState<Tracks>,
+    val tracksState: ValueHolder<Tracks>,
     val subtitleViews: Array<SubtitleView?>,
-    val videoHeightState: MutableIntState,
+    val videoHeightState: DataSource,
     val onEnded: (() -> Unit)?,
     val onPlaybackEnd: ProgressMeta,
     val player: ExoPlayer
@@ -36,11 +38,11 @@ class PlayerEventListener(
     }
 
     override fun onTracksChanged(tracks: Tracks) {
-        tracksState.value = tracks
+        tracksState.setValue(tracks)
     }
 
     override fun onVideoSizeChanged(size: VideoSize) {
-        videoHeightState.intValue = size.height
+        (videoHeightState as IntStateHolder).setInt(size.height)
     }
 
     override fun onCues(cueGroup: CueGroup) {
@@ -87,11 +89,11 @@ class PlayerEventListener(
             // appended last. The merged cue is built from the first surviving cue, so it takes
             // that cue's styling. Removal uses identity (===), so only the exact collected
             // instances are dropped.
-            displayedCues = (
+            displayedCues = CollectionUtils.plusElement(
                 displayedCues.filter { cue ->
                     fullScreenCues.none { it === cue }
-                }) + (
-                dedupedFullScreenCues.first()
+                },
+                CollectionUtils.first(dedupedFullScreenCues)
                     .buildUpon()
                     .setText(mergedText)
                     .build()

@@ -3,7 +3,7 @@
  * tracks are known. It returns early when there is no content key, when the choices were already
  * applied, or while there are no track groups yet. Otherwise it sets the applied flag and then
  * loads the preferences on the IO dispatcher. Matching tracks are chosen by language and label
- * through AppUtils.findBestMatch. All overrides go into one parameters builder, which is written
+ * through AppUtils.orderVisibleIds. All overrides go into one parameters builder, which is written
  * to the player only if something changed.
  */
 package app.player
@@ -14,7 +14,6 @@ import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.ExoPlayer
 import app.common.helpers.AppUtils
-import app.common.helpers.TrackChoice
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -61,7 +60,7 @@ class PreferredTrackSelector(
         Pair(format.language, format.label)
       }
 
-      val index = AppUtils.findBestMatch(audioChoice, ArrayList(candidates))
+      val index = AppUtils.orderVisibleIds(audioChoice, candidates)
 
       // A negative index means no candidate matched, and an audio track that is already selected
       // leaves the parameters untouched.
@@ -89,7 +88,7 @@ class PreferredTrackSelector(
         Pair(format.language, format.label)
       }
 
-      val index = AppUtils.findBestMatch(subtitleChoice, ArrayList(candidates))
+      val index = AppUtils.orderVisibleIds(subtitleChoice, candidates)
 
       if (index >= 0) {
         // Text tracks are re-enabled in case they were disabled, and the subtitles-off state is
@@ -118,7 +117,7 @@ class PreferredTrackSelector(
     @JvmStatic
     fun collectGroups(tracksState: MutableState<Tracks>, trackType: Int): ArrayList<Pair<Tracks.Group, Int>> {
       val matching = tracksState.value.groups.filter { group ->
-        group.type == trackType && (trackType != 3 || !hasTextCaptionSupport(group))
+        group.type == trackType && (trackType != 3 || !PlayerScreenKt.hasCaptions(group))
       }
 
       val result = ArrayList<Pair<Tracks.Group, Int>>()
@@ -129,24 +128,5 @@ class PreferredTrackSelector(
       }
       return result
     }
-  }
-}
-
-/**
- * Reads the saved audio ("<key>:a") and subtitle ("<key>:t") choices of one piece of content from
- * the "melito_tracks" preferences, where TrackPreferenceSaver, TrackSelectionApplier and the
- * "Desligadas" entry write them.
- */
-class LoadTrackPreferences(
-  private val context: Context,
-  private val key: String
-) : suspend (CoroutineScope) -> Pair<TrackChoice?, TrackChoice?> {
-
-  override suspend fun invoke(scope: CoroutineScope): Pair<TrackChoice?, TrackChoice?> {
-    val prefs = context.getSharedPreferences("melito_tracks", Context.MODE_PRIVATE)
-    return Pair(
-      AppUtils.parseSavedState(prefs.getString("$key:a", null)),
-      AppUtils.parseSavedState(prefs.getString("$key:t", null))
-    )
   }
 }

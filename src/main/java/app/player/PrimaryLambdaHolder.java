@@ -1,17 +1,15 @@
 /*
- * Builds one ComposableLambdaImpl around the shared FIRST_LAMBDA at class initialisation and exposes it for
+ * Builds one S.b_2 around the shared FIRST_LAMBDA at class initialisation and exposes it for
  * reuse.
  */
 package app.player;
 
-import androidx.compose.runtime.internal.ComposableLambdaImpl;
-
 public abstract class PrimaryLambdaHolder {
-    public static final ComposableLambdaImpl primaryLambda;
+    public static final S.b_2 primaryLambda;
 
     static {
         ComposableLambdaFactory factory = ComposableLambdaFactory.FIRST_LAMBDA;
-        primaryLambda = new ComposableLambdaImpl(-958737190, false, factory);
+        primaryLambda = new S.b_2(-958737190, factory, false);
     }
 
 

@@ -7,11 +7,11 @@ package app.player
 import app.background.SavedList
 import app.background.WatchProgressRepository
 import app.guide.cache.FlowSetter
-import androidx.compose.runtime.MutableState
+import runtime.ValueHolder
 
 class RepositoryRefreshTask(
     val repository: SavedList,
-    val state: MutableState<Boolean>
+    val state: ValueHolder<Boolean>
 ) {
     suspend fun run() {
         WatchProgressRepository.observeList(repository.listId).collect(FlowSetter(state, 2))

@@ -4,7 +4,6 @@
  */
 package app.player;
 
-import kotlin.ResultKt;
 import app.background.TvMessage;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -14,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class RequestCallback extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class RequestCallback extends SuspendLambda implements Function2 {
     public final Function1 $onResult;
     public final TvMessage $this_HeaderAction;
 
@@ -46,7 +45,7 @@ public final class RequestCallback extends SuspendLambda implements Function2<Ob
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        c2.l_2.H(obj);
         // Only the id is forwarded, not the message. The callback runs on the thread that called
         // invoke, because invoke calls invokeSuspend directly.
         this.$onResult.invoke(this.$this_HeaderAction.id);

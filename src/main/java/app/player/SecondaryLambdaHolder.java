@@ -1,17 +1,15 @@
 /*
- * Builds one ComposableLambdaImpl around the shared SECOND_LAMBDA at class initialisation and exposes it for
+ * Builds one S.b_2 around the shared SECOND_LAMBDA at class initialisation and exposes it for
  * reuse.
  */
 package app.player;
 
-import androidx.compose.runtime.internal.ComposableLambdaImpl;
-
 public abstract class SecondaryLambdaHolder {
-    public static final ComposableLambdaImpl secondaryLambda;
+    public static final S.b_2 secondaryLambda;
 
     static {
         ComposableLambdaFactory factory = ComposableLambdaFactory.SECOND_LAMBDA;
-        secondaryLambda = new ComposableLambdaImpl(929513036, false, factory);
+        secondaryLambda = new S.b_2(929513036, factory, false);
     }
 
 

@@ -1,22 +1,16 @@
 /*
  * Captures two untyped objects, a boolean and a flags base. On invocation it calls
  * SqlUtils.renderSection for kinds 0 and 1, which run identical code, or Logger2.logEvent for any
- * other kind. The kind decides what secondary and tertiary must hold: Message and Modifier for
- * renderSection, ParentalControl and Function1 for logEvent.
+ * other kind. The kind decides what secondary and tertiary must hold: Message and W.o_2 for
+ * renderSection, ParentalControl and o2.c_2 for logEvent.
  */
 package app.player;
 
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.RecomposeScopeImplKt;
-import androidx.compose.ui.Modifier;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
 import app.background.ParentalControl;
 import app.section.SqlUtils;
 import app.util.Logger2;
 
-public final class SectionLambda implements Function2 {
+public final class SectionLambda implements o2.e_2 {
     public final int primary;
     public final Object secondary;
     public final Object tertiary;
@@ -37,38 +31,38 @@ public final class SectionLambda implements Function2 {
 
     @Override
     public final Object invoke(Object arg, Object flags) {
-        Composer composer;
+        K.m_2 composer;
         int updatedFlags;
         switch (this.kind) {
             case 0: {
-                composer = (Composer) arg;
+                composer = (K.m_2) arg;
                 ((Number) flags).intValue();
-                updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.primary | 1);
-                SqlUtils.renderSection((Message) this.secondary, this.surface, (Modifier) this.tertiary, composer, updatedFlags);
-                return Unit.INSTANCE;
+                updatedFlags = K.d_2.Y(this.primary | 1);
+                SqlUtils.renderSection((Message) this.secondary, this.surface, (W.o_2) this.tertiary, composer, updatedFlags);
+                return c2.q_2.a;
             }
             case 1: {
 
 
-                composer = (Composer) arg;
+                composer = (K.m_2) arg;
                 ((Number) flags).intValue();
-                updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.primary | 1);
-                SqlUtils.renderSection((Message) this.secondary, this.surface, (Modifier) this.tertiary, composer, updatedFlags);
+                updatedFlags = K.d_2.Y(this.primary | 1);
+                SqlUtils.renderSection((Message) this.secondary, this.surface, (W.o_2) this.tertiary, composer, updatedFlags);
 
-                return Unit.INSTANCE;
+                return c2.q_2.a;
             }
             default: {
 
 
-                composer = (Composer) arg;
+                composer = (K.m_2) arg;
                 ((Number) flags).intValue();
-                // As in the other branches, primary with bit 0 set is what reaches updateChangedFlags; for
+                // As in the other branches, primary with bit 0 set is what reaches K.d_2.Y; for
                 // example, 4 becomes 5.
-                updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.primary | 1);
+                updatedFlags = K.d_2.Y(this.primary | 1);
                 boolean surface = this.surface;
-                Function1 onChange = (Function1) this.tertiary;
+                o2.c_2 onChange = (o2.c_2) this.tertiary;
                 Logger2.logEvent((ParentalControl) this.secondary, surface, onChange, composer, updatedFlags);
-                return Unit.INSTANCE;
+                return c2.q_2.a;
             }
         }
     }

@@ -1,17 +1,15 @@
 /*
- * Builds one ComposableLambdaImpl around the shared THIRD_LAMBDA at class initialisation and exposes it for
+ * Builds one S.b_2 around the shared THIRD_LAMBDA at class initialisation and exposes it for
  * reuse.
  */
 package app.player;
 
-import androidx.compose.runtime.internal.ComposableLambdaImpl;
-
 public abstract class TertiaryLambdaHolder {
-    public static final ComposableLambdaImpl tertiaryLambda;
+    public static final S.b_2 tertiaryLambda;
 
     static {
         ComposableLambdaFactory factory = ComposableLambdaFactory.THIRD_LAMBDA;
-        tertiaryLambda = new ComposableLambdaImpl(-742113955, false, factory);
+        tertiaryLambda = new S.b_2(-742113955, factory, false);
     }
 
 

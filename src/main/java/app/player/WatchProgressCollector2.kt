@@ -9,30 +9,30 @@ import app.background.SavedList
 import app.background.WatchProgressRepository
 import app.collect.ProgressCollector
 import app.database.dao.WatchProgressQuery
+import app.database.flow.QueryFlow
+import app.database.query.RoomQueries
 import app.flow.FlowAdapter
 import app.iptv.SeriesItem
-import androidx.compose.runtime.MutableState
-import androidx.room.CoroutinesRoom
-import androidx.room.RoomSQLiteQuery
+import app.state.ValueHolder
 
 class WatchProgressCollector2(
     private val account: SavedList,
     private val series: SeriesItem,
-    private val progressState: MutableState<Any?>,
-    private val progressOut: MutableState<Any?>,
+    private val progressState: ValueHolder<Any?>,
+    private val progressOut: ValueHolder<Any?>,
 ) {
     suspend operator fun invoke() {
         val dao = WatchProgressRepository.dao()
         // The argument count of 2 matches the two placeholders. Bind positions are 1-based: 1 is
         // listId and 2 is seriesId, in SQL order.
-        val query = RoomSQLiteQuery.acquire(
-            "SELECT * FROM watch_progress WHERE listId = ? AND seriesId = ? ORDER BY lastWatchedAt DESC",
+        val query = RoomQueries.acquire(
             2,
+            "SELECT * FROM watch_progress WHERE listId = ? AND seriesId = ? ORDER BY lastWatchedAt DESC",
         )
         query.bindString(1, account.listId)
         query.bindString(2, series.seriesId)
         // Re-emits whenever the watch_progress table changes.
-        val flow = FlowAdapter(CoroutinesRoom.createFlow(dao.db, false, arrayOf("watch_progress"), WatchProgressQuery(dao, query, 1)))
+        val flow = FlowAdapter(QueryFlow(dao.db, arrayOf("watch_progress"), WatchProgressQuery(dao, query, 1), null))
         flow.collect(ProgressCollector(progressState, 4, progressOut))
     }
 }

@@ -7,13 +7,13 @@ package app.player
 import app.background.SavedList
 import app.iptv.SeriesItem
 import app.shared.CursorColumns
-import androidx.compose.runtime.MutableState
+import app.state.ValueHolder
 
 class WatchProgressLoader(
     private val account: SavedList,
     private val series: SeriesItem,
-    private val progressState: MutableState<Any?>,
-    private val progressOut: MutableState<Any?>,
+    private val progressState: ValueHolder<Any?>,
+    private val progressOut: ValueHolder<Any?>,
 ) {
     suspend operator fun invoke() {
         WatchProgressCollector2(account, series, progressState, progressOut).let { CursorColumns.collectWith { it() } }

@@ -71,7 +71,7 @@ internal class SelectionHandler private constructor(
                 val enabled = value as Boolean
                 val channel = current.value as Channel?
                 if (channel != null) {
-                    val key = "live:" + channel.channelId
+                    val key = "live:" + channel.id
                     (source as KeyRecorder).record(key)
                     val playerState = shownOrPlayer as PlayerState
                     val action = entryOrAction as Function3<*, *, *, *>
