@@ -5,7 +5,7 @@
 package app.iptv
 
 data class Channel(
-    val channelId: String,
+    @JvmField val channelId: String,
     val name: String,
     val logo: String?,
     val categoryId: String?,

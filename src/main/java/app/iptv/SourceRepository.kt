@@ -20,6 +20,7 @@ import app.background.SavedList
 import app.database.dao.CatalogFilter
 import app.database.dao.DatabaseProvider
 import app.guide.cache.LambdaAdapter
+import app.player.EpgLoader
 import com.qualario.tv.db.CategoryEntity
 import com.qualario.tv.db.EpisodeEntity
 import com.qualario.tv.db.LiveEntity
@@ -29,6 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import okhttp3.Response
 import okhttp3.internal.headersContentLength
 import java.io.IOException
@@ -278,6 +280,11 @@ object SourceRepository {
     }
 
     /** Keeps the channel for the list's guide map when it names a guide id. */
+    /** The channel's guide as EpgLoader gives it: the server's short EPG, else the stored guide (LoadSectionCoroutine). */
+    @JvmStatic
+    fun loadEpg(list: SavedList, channelId: String): List<EpgEntry> =
+        runBlocking { EpgLoader(list, Channel(channelId, "", null, null, "", null, 0)).load() }
+
     @JvmStatic
     fun collectRow(channels: ArrayList<Channel>, channel: Channel) {
         if (channel.epgId != null) channels.add(channel)

@@ -9,5 +9,5 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun epgFetchContinuation(source: SavedList, channel: Channel) = withContext(Dispatchers.IO) {
-    loadChannelEpg(source, channel)
+    EpgLoader(source, channel).load()
 }

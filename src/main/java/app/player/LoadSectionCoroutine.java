@@ -6,34 +6,41 @@
  */
 package app.player;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.util.LruCache;
 import app.background.SavedList;
 import app.iptv.Channel;
 import app.iptv.SourceRepository;
 
-public final class LoadSectionCoroutine extends i2.i_2 implements o2.e_2 {
+public final class LoadSectionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SavedList source;
     public final Channel state;
 
-    public LoadSectionCoroutine(SavedList source, Channel state, g2.c_2 completion) {
+    public LoadSectionCoroutine(SavedList source, Channel state, Continuation completion) {
         super(2, completion);
         this.source = source;
         this.state = state;
     }
 
     @Override
-    public final g2.c_2 create(Object value, g2.c_2 completion) {
-        return (g2.c_2) (new LoadSectionCoroutine(this.source, this.state, completion));
+    public final Continuation create(Object value, Continuation completion) {
+        return (Continuation) (new LoadSectionCoroutine(this.source, this.state, completion));
     }
 
     @Override
     public final Object invoke(Object receiver, Object completion) {
-        return ((LoadSectionCoroutine) this.create((v2.t) receiver, (g2.c_2) completion)).invokeSuspend(c2.q_2.a);
+        return ((LoadSectionCoroutine) this.create((CoroutineScope) receiver, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        c2.l_2.H(result);
+        ResultKt.throwOnFailure(result);
         // reading the cache initialises SourceRepository
         LruCache cache = SourceRepository.listCache;
         String channelId = this.state.channelId;
