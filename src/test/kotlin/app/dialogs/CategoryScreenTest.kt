@@ -19,6 +19,7 @@ import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
 import app.background.SavedList
+import app.common.helpers.formatTime
 import app.iptv.EpgRepository
 import app.iptv.IptvProvider
 import app.iptv.SourceRepository
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import kotlin.concurrent.thread
+import java.util.TimeZone
 
 // The live tab over a list written through the DAOs: its categories and channels show, choosing a category narrows the
 // channels, and the category menu moves, hides and resets.
@@ -151,5 +153,27 @@ class CategoryScreenTest {
         // HTTP 404 is MISSING, a kind no retry mends: the player fails at once.
         rule.waitUntil(10_000) { shown("Não foi possível reproduzir este canal") }
         assertTrue(rule.onAllNodesWithText("A religar", substring = true).fetchSemanticsNodes().isEmpty())
+    }
+
+    @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
+    @Test
+    fun centreInThePlayerOpensTheChannelsStoredGuide() {
+        SourceRepository.appContext = context
+        EpgRepository.open(context)
+        val list = SavedList("G", "Xtream", "xtream", IptvProvider.base, "demo", "demo123", null, null)
+        thread {
+            SourceRepository.refresh(list, "live", true)
+            EpgRepository.refreshFromXmltv(list)
+        }.join()
+        // The programme after next: neither the now/next panel nor the channel list shows its start.
+        val later = guideOf("G", "101")[2]
+        val time = formatTime(TimeZone.getDefault().getOffset(later.start) / 60000, later.start / 1000)
+        rule.setContent { CategoryScreen(list, {}, 0, null, null) }
+        rule.waitUntil(10_000) { shown("Canal Notícias") }
+        rule.onNodeWithText("Canal Notícias").performClick()
+        rule.waitUntil(10_000) { playerView(rule.activity.window.decorView) != null }
+        assertTrue(!shown(time))
+        rule.onRoot().performKeyInput { pressKey(Key.DirectionCenter) }
+        rule.waitUntil(10_000) { shown(time) && shown(later.title) }
     }
 }
