@@ -3,6 +3,7 @@ package app.player
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
+import app.background.ActionFunction
 import app.background.SavedList
 import app.iptv.Channel
 import app.iptv.EpgEntry
@@ -38,6 +39,9 @@ class EpgLoaderTest {
         // The server marks the programmes already over on an archive channel; the index is the last of them.
         assertEquals(entries.indexOfLast { it.hasArchive }, liveIndex.intValue)
         assertTrue(liveIndex.intValue > 0 && !entries[liveIndex.intValue + 1].hasArchive)
+        // Its catch-up address takes the entry's start and its length in minutes.
+        val url = ActionFunction(1, list("demo123")).invoke(channel, entries[liveIndex.intValue]) as String
+        assertTrue(url, url.matches(Regex("${Regex.escape(IptvProvider.base)}/timeshift/demo/demo123/30/\\d{4}-\\d\\d-\\d\\d:\\d\\d-\\d\\d/101\\.ts")))
     }
 
     @Test
