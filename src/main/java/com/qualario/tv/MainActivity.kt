@@ -30,6 +30,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.iptv.EpgRepository
 import app.guide.cache.ComposableLambdas
+import app.guide.cache.DeferredTask
+import app.guide.cache.LifecycleLaunchJob
 import app.guide.cache.StringResolver
 import app.background.AppLogger
 import app.background.EpisodeTitles
@@ -134,6 +136,10 @@ class MainActivity : ComponentActivity() {
                 PerfMonitor.updateWarmupFps()
             }
         }
+        // The first frame's time since process start goes to the log and PerfMonitor.
+        window.decorView.post(DeferredTask(0))
+        // While started, the monitor's listeners follow its on/off switch.
+        lifecycleScope.launch { LifecycleLaunchJob(this@MainActivity)() }
         lifecycleScope.launch {
             // Playlist state is cleared on every activity creation, before the featured-name
             // lookup starts.
