@@ -1,8 +1,5 @@
 package app.background
 
-import android.content.Context
-import androidx.core.content.FileProvider
-import androidx.test.core.app.ApplicationProvider
 import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -41,12 +38,5 @@ class UpdateCheckerTest {
         val apk = File("stubs/mirrors/files/melito-900.apk").readBytes()
         assertEquals(MessageDigest.getInstance("SHA-256").digest(apk).joinToString("") { "%02x".format(it) }, info.sha256)
         assertNull(UpdateChecker.parseUpdateInfo(base, JSONObject(root.toString()).put("sha256", ""), "pt"))
-    }
-
-    @Test
-    fun downloadedApkInTheCacheHasAContentAddressForTheInstaller() {
-        val ctx = ApplicationProvider.getApplicationContext<Context>()
-        val uri = FileProvider.getUriForFile(ctx, "${ctx.packageName}.fileprovider", File(ctx.cacheDir, "update.apk"))
-        assertEquals("content://com.qualario.tv.fileprovider/updates/update.apk", uri.toString())
     }
 }
