@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 /** PIN local da app e filtro de conteúdo adulto. */
-internal class ParentalControl(context: Context) {
+class ParentalControl(context: Context) {
     val prefs = context.applicationContext.getSharedPreferences("melito_parental", Context.MODE_PRIVATE)
 
     /**

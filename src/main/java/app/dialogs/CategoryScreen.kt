@@ -40,6 +40,7 @@ import androidx.paging.PagingSource
 import androidx.paging.compose.collectAsLazyPagingItems
 import androidx.paging.compose.itemKey
 import app.background.ChannelOrderStore
+import app.background.ParentalControl
 import app.background.ContinueItem
 import app.background.FavoriteKeys
 import app.background.SavedList
@@ -60,6 +61,8 @@ import app.player.samplerObserveStates
 import app.player.OptionGroup
 import app.player.PlayerState
 import app.player.SeriesListContent
+import app.player.Source
+import app.player.TabPane
 import app.ui.player.showCard
 import com.qualario.tv.db.LiveEntity
 import kotlinx.coroutines.Dispatchers
@@ -96,21 +99,27 @@ fun LiveCategoryScreen(list: SavedList) {
     val menuState = remember { mutableStateOf<OptionGroup?>(null) }
     var categories by remember { mutableStateOf<List<LiveCategory>>(emptyList()) }
     var counts by remember { mutableStateOf(CategoryCounts(emptyMap())) }
+    var adultIds by remember { mutableStateOf<Set<String>>(emptySet()) }
     LaunchedEffect(list.listId) {
         val loaded = withContext(Dispatchers.IO) {
             Pair(SourceRepository.loadCategories(list, "live", false), liveCounts(list.listId))
         }
+        adultIds = withContext(Dispatchers.IO) { adultCategoryIds(list.listId) }
         categories = loaded.first
         counts = loaded.second
     }
+    // The adult filter: on while a PIN is set, until the PIN is given in the parental tab.
+    val parental = remember { ParentalControl(context) }
+    val adultFilter = remember { mutableStateOf(parental.hasPin()) }
+    val settings = remember { mutableStateOf<Source?>(null) }
     var selectedId by rememberSaveable { mutableStateOf<String?>(null) }
     var favoritesOnly by rememberSaveable { mutableStateOf(false) }
     var favoriteKeys by remember(list.listId) { mutableStateOf(FavoriteKeys(context, list.listId).getFavoriteKeys()) }
 
     val ids = categories.map { it.id }
     val hidden = remember(ids, revision.intValue) { store.hiddenIds }
-    val shown = remember(categories, revision.intValue) {
-        val byId = categories.associateBy { it.id }
+    val shown = remember(categories, revision.intValue, adultFilter.value, adultIds) {
+        val byId = categories.filter { !adultFilter.value || it.id !in adultIds }.associateBy { it.id }
         AppUtils.orderVisibleIds(ids, store.orderedIds, store.hiddenIds).mapNotNull { byId[it] }
     }
     val onSelect: (Any?) -> Unit = { id ->
@@ -137,7 +146,7 @@ fun LiveCategoryScreen(list: SavedList) {
 
     // Favourite keys are "live:<streamId>"; the filter takes the stream ids.
     val favIds = if (favoritesOnly) ArrayList<Any>(favoriteKeys.filter { it.startsWith("live:") }.map { it.removePrefix("live:") }) else null
-    val filter = CatalogFilter(list.listId, if (favoritesOnly) null else selectedId, "", false, favIds)
+    val filter = CatalogFilter(list.listId, if (favoritesOnly) null else selectedId, "", !adultFilter.value, favIds)
     val pager = remember(filter) {
         @Suppress("UNCHECKED_CAST")
         Pager(PagingConfig(60), null, DatabaseQueryFactory(filter, 2) as () -> PagingSource<Int, LiveEntity>).flow
@@ -183,7 +192,10 @@ fun LiveCategoryScreen(list: SavedList) {
     }
 
     Row(Modifier.fillMaxSize().padding(16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-        LazyColumn(Modifier.weight(0.27f).fillMaxHeight(), content = column)
+        LazyColumn(Modifier.weight(0.27f).fillMaxHeight()) {
+            column(this)
+            item { showCard("Controlo parental", false, { settings.value = Source.ParentalLock }) }
+        }
         LazyColumn(Modifier.weight(0.38f).fillMaxHeight(), rememberLazyListState()) {
             items(channels.itemCount, channels.itemKey { it.streamId }) { index ->
                 ChannelRowContent(
@@ -207,6 +219,25 @@ fun LiveCategoryScreen(list: SavedList) {
     if (menu != null) {
         OptionMenu(menu) { menuState.value = null }
     }
+    val section = settings.value
+    if (section != null) {
+        androidx.activity.compose.BackHandler { settings.value = null }
+        Box(Modifier.fillMaxSize().background(Color(0xEE000000)), contentAlignment = Alignment.Center) {
+            Column(Modifier.fillMaxWidth(0.45f).background(ColorTokens.surface, RoundedCornerShape(14.dp))) {
+                TabPane(section, list.name, settings, list.listId, emptyList(), {}, parental, adultFilter)
+            }
+        }
+    }
+}
+
+/** Category ids of a list's live categories flagged adult. */
+fun adultCategoryIds(listId: String): Set<String> {
+    val ids = HashSet<String>()
+    SourceRepository.database().openHelper.readableDatabase.query(
+        "SELECT categoryId FROM category WHERE listId = ? AND kind = 'live' AND adult != 0",
+        arrayOf<Any?>(listId)
+    ).use { c -> while (c.moveToNext()) ids.add(c.getString(0)) }
+    return ids
 }
 
 /** An option group as a small centred menu; choosing an entry runs it and closes the menu. */
