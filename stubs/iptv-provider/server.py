@@ -183,11 +183,22 @@ def main():
     ap = argparse.ArgumentParser()
     ap.add_argument("--port", type=int, default=8081)
     ap.add_argument("--data", default=os.path.join(HERE, "data"))
+    ap.add_argument("--tls", action="store_true", help="serve HTTPS with a fresh self-signed certificate")
     a = ap.parse_args()
     with open(os.path.join(a.data, "catalog.json"), encoding="utf-8") as f:
         Handler.data = json.load(f)
     srv = ThreadingHTTPServer(("127.0.0.1", a.port), Handler)
-    print("http://127.0.0.1:%d" % srv.server_address[1], flush=True)
+    scheme = "http"
+    if a.tls:
+        import ssl, subprocess, tempfile
+        d = tempfile.mkdtemp()
+        subprocess.run(["openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "1", "-subj", "/CN=127.0.0.1",
+                        "-keyout", os.path.join(d, "key.pem"), "-out", os.path.join(d, "cert.pem")], check=True, capture_output=True)
+        ctx = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+        ctx.load_cert_chain(os.path.join(d, "cert.pem"), os.path.join(d, "key.pem"))
+        srv.socket = ctx.wrap_socket(srv.socket, server_side=True)
+        scheme = "https"
+    print("%s://127.0.0.1:%d" % (scheme, srv.server_address[1]), flush=True)
     srv.serve_forever()
 
 

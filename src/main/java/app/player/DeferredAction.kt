@@ -20,10 +20,9 @@ import app.iptv.Episode
 import app.iptv.SeriesItem
 import app.iptv.UntrustedCert
 import app.iptv.VodItem
-import app.shared.CursorColumns
-import app.state.ValueHolder
-import app.text.StringHelpers
-import app.tls.TlsPinning
+import app.net.TrustCache
+import ui.CursorColumns
+import androidx.compose.runtime.MutableState
 import com.qualario.tv.db.LiveEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -55,7 +54,7 @@ class DeferredAction(
             // Finally it clears text-track overrides and disables the text track type on the
             // player.
             0 -> {
-                (payload as ValueHolder<Boolean>).value = true
+                (payload as MutableState<Boolean>).value = true
                 (subject as String?)?.let {
                     (extra as Context).applicationContext
                         .getSharedPreferences("melito_tracks", Context.MODE_PRIVATE)
@@ -75,25 +74,25 @@ class DeferredAction(
                 val onTrusted = payload as () -> Unit
                 val sha256 = cert.sha256
                 // Load the stored host|sha256 pins once and keep them in memory.
-                var trusted = TlsPinning.trustedPins
+                var trusted = TrustCache.trustedHostHashes
                 // The stored pins are read from preferences only while the in-memory set is null.
                 // After that, the cached set is reused.
                 if (trusted == null) {
                     trusted = context.getSharedPreferences("melito_tls_trust", Context.MODE_PRIVATE)
                         .getStringSet("host_sha256", emptySet())?.toSet() ?: emptySet()
-                    TlsPinning.trustedPins = trusted
+                    TrustCache.trustedHostHashes = trusted
                 }
                 // The host is lowercased and a trailing '.' is stripped before the fingerprint is
                 // appended. For example, host "Tv.Example." with fingerprint "AB12" gives
                 // "tv.example|ab12".
-                val entry = StringHelpers.stripEnd(host.lowercase(Locale.ROOT), '.') + "|" +
+                val entry = host.lowercase(Locale.ROOT).trimEnd('.') + "|" +
                     sha256.lowercase(Locale.ROOT)
                 // Adding a pin that is already present leaves the set unchanged. The new set is
                 // written to preferences and to memory before onTrusted runs.
                 val updated = trusted + entry
                 context.getSharedPreferences("melito_tls_trust", Context.MODE_PRIVATE)
                     .edit().putStringSet("host_sha256", updated).apply()
-                TlsPinning.trustedPins = updated
+                TrustCache.trustedHostHashes = updated
                 onTrusted()
             }
             2 -> {
@@ -103,7 +102,7 @@ class DeferredAction(
                 // contentId and poster, in that order.
                 WatchProgressRepository.saveAsync(
                     ProgressMeta(
-                        (target as SavedList).listId, contentId, item.id, false, null, 0, 0,
+                        (target as SavedList).listId, contentId, item.itemId, false, null, 0, 0,
                         item.title, "", item.poster, item.url,
                     )
                 )
@@ -114,14 +113,14 @@ class DeferredAction(
             3 -> {
                 // The predicate is given the holder's current value. If it returns true, target
                 // runs. Otherwise, the Boolean flag in extra is set to true.
-                if ((subject as (String?) -> Boolean).invoke((payload as ValueHolder<String?>).value)) {
+                if ((subject as (String?) -> Boolean).invoke((payload as MutableState<String?>).value)) {
                     (target as () -> Unit).invoke()
                 } else {
-                    (extra as ValueHolder<Boolean>).value = true
+                    (extra as MutableState<Boolean>).value = true
                 }
             }
             4 -> {
-                CursorColumns.addEpisode(
+                CursorColumns.addEpisodes(
                     subject as Episode, payload as SeriesItem, extra as List<Episode>,
                     target as (Any?, Any?, Any?, Any?, Any?) -> Unit,
                 )
@@ -132,8 +131,8 @@ class DeferredAction(
                 (subject as CoroutineScope).launch { LiveRelatedLoader(target, payload as CatalogFilter, extra as LiveEntity).invoke() }
             }
             else -> {
-                (payload as ValueHolder<Channel>).value = subject as Channel
-                (extra as ValueHolder<Long?>).value = (target as LiveEntity).sortIdx
+                (payload as MutableState<Channel>).value = subject as Channel
+                (extra as MutableState<Long?>).value = (target as LiveEntity).sortIdx
             }
         }
     }

@@ -64,7 +64,7 @@ internal class ActionRunnable private constructor(
             5 -> {
                 val channel = (target as MutableState<*>).value as Channel?
                 if (channel != null) {
-                    val id = channel.id
+                    val id = channel.channelId
                     // Uses the same "live:<id>" key form that SelectionHandler records. A null
                     // channel skips the call.
                     val key = "live:" + id
