@@ -1,0 +1,55 @@
+package app.player
+
+import android.content.ComponentName
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import app.background.ParentalControl
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+// TabPane shows the section it is given: Details its tag, Notes its key, Options its items with the choice reported,
+// and a close entry clears the selected section.
+@RunWith(RobolectricTestRunner::class)
+class TabPaneTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val rule = createAndroidComposeRule<ComponentActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
+        }
+    }).around(rule)
+
+    @Test
+    fun eachSectionShowsWhatItIsGiven() {
+        val selected = mutableStateOf<Source?>(Source.Details)
+        val chosen = mutableStateOf<Any?>(null)
+        val items = listOf(Pair("Primeira", {}), Pair("Segunda", {}))
+        rule.setContent {
+            Column { TabPane(selected.value ?: Source.Help, "Etiqueta", selected, "Nota", items, { chosen.value = it }, ParentalControl(context), mutableStateOf(false)) }
+        }
+        rule.onNodeWithText("Etiqueta").assertExists()
+        rule.onNodeWithText("Fechar").performClick()
+        rule.waitForIdle()
+        assertNull(selected.value)
+        selected.value = Source.Notes
+        rule.onNodeWithText("Nota").assertExists()
+        selected.value = Source.Options
+        rule.onNodeWithText("Segunda").performClick()
+        assertEquals(items[1], chosen.value)
+    }
+}
