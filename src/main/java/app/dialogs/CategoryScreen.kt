@@ -52,9 +52,11 @@ import app.iptv.EpgRepository
 import app.iptv.LiveCategory
 import app.iptv.NowNext
 import app.iptv.SourceRepository
+import app.iptv.UntrustedCert
 import app.player.ChannelRowContent
 import app.player.Content
 import app.player.DatabaseQueryFactory
+import app.player.DeferredAction
 import app.player.LiveState
 import app.player.PlayerScreen
 import app.player.samplerObserveStates
@@ -100,9 +102,18 @@ fun LiveCategoryScreen(list: SavedList) {
     var categories by remember { mutableStateOf<List<LiveCategory>>(emptyList()) }
     var counts by remember { mutableStateOf(CategoryCounts(emptyMap())) }
     var adultIds by remember { mutableStateOf<Set<String>>(emptySet()) }
-    LaunchedEffect(list.listId) {
-        val loaded = withContext(Dispatchers.IO) {
-            Pair(SourceRepository.loadCategories(list, "live", false), liveCounts(list.listId))
+    // A server certificate nobody trusted yet stops the first sync; the prompt offers to trust it
+    // (DeferredAction kind 1), then loads again.
+    var reload by remember { mutableIntStateOf(0) }
+    val untrusted = remember { mutableStateOf<UntrustedCert?>(null) }
+    LaunchedEffect(list.listId, reload) {
+        val loaded = try {
+            withContext(Dispatchers.IO) {
+                Pair(SourceRepository.loadCategories(list, "live", false), liveCounts(list.listId))
+            }
+        } catch (e: Exception) {
+            untrusted.value = generateSequence<Throwable>(e) { it.cause }.filterIsInstance<UntrustedCert>().firstOrNull() ?: throw e
+            return@LaunchedEffect
         }
         adultIds = withContext(Dispatchers.IO) { adultCategoryIds(list.listId) }
         categories = loaded.first
@@ -218,6 +229,12 @@ fun LiveCategoryScreen(list: SavedList) {
     val menu = menuState.value
     if (menu != null) {
         OptionMenu(menu) { menuState.value = null }
+    }
+    val cert = untrusted.value
+    if (cert != null) {
+        val host = android.net.Uri.parse(list.url ?: list.server).host.orEmpty()
+        val trust = DeferredAction(context, host, cert) { untrusted.value = null; reload++ }
+        OptionMenu(OptionGroup("Certificado não confiável: $host", listOf(Pair("Confiar", trust)))) { untrusted.value = null }
     }
     val section = settings.value
     if (section != null) {
