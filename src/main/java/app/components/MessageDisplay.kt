@@ -28,6 +28,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import app.background.AppPrompt
 import app.background.TvMessage
 import com.qualario.tv.R
 
@@ -35,7 +38,9 @@ import com.qualario.tv.R
 fun MessageDisplay(messages: List<TvMessage>, onDismiss: (String) -> Unit, onOpen: (String) -> Unit) {
     val message = messages.firstOrNull() ?: return
     LaunchedEffect(message.id) { onOpen(message.id) }
-    BackHandler { onDismiss(message.id) }
+    // The prompt, drawn above the messages, takes Back first while it is open.
+    val promptOpen by AppPrompt.visible.collectAsState()
+    BackHandler(!promptOpen) { onDismiss(message.id) }
     val focus = remember { FocusRequester() }
     Box(Modifier.fillMaxSize().background(Color(0x99000000)), contentAlignment = Alignment.Center) {
         Column(

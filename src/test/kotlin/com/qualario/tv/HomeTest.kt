@@ -76,7 +76,7 @@ class HomeTest {
                 waitFor("Manutenção")
                 waitFor(text(R.string.accept))
                 scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-                rule.onNodeWithText(text(R.string.accept)).assertDoesNotExist()
+                rule.waitUntil(20_000) { rule.onAllNodesWithText(text(R.string.accept)).fetchSemanticsNodes().isEmpty() }
                 scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
                 rule.waitUntil(20_000) { "\"status\": \"dismissed\"" in backend.log() }
                 rule.onNodeWithText("Manutenção").assertDoesNotExist()

@@ -60,6 +60,8 @@ class AppRepository(application: Application) : AndroidViewModel(application) {
     val events = Channel<Unit>(Channel.CONFLATED)
     @Volatile var inGrace = false
     @Volatile var lastCheckTime = 0L
+    // The backend's prompt shows once per start; a later poll doesn't bring back one the user closed.
+    @Volatile private var promptShown = false
     private var started = false
 
     // Base64 of the device's list public key (made on first use), to which the backend seals pushed lists.
@@ -123,7 +125,7 @@ class AppRepository(application: Application) : AndroidViewModel(application) {
             .map { TvMessage(it.optString("id"), it.optString("title"), it.optString("body")) }
             .filter { it.id !in dismissedLocally }
         mutableBranding.value = json.optJSONObject("branding")?.let { Brand(it.optString("name"), it.optString("color").ifEmpty { null }) }
-        if (json.optBoolean("prompt")) AppPrompt.visible.value = true
+        if (json.optBoolean("prompt") && !promptShown) { promptShown = true; AppPrompt.visible.value = true }
         applyItems(json)
         val code = json.optString("device_code")
         return when (json.optString("state")) {
