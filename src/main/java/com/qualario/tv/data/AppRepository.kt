@@ -10,6 +10,8 @@ package com.qualario.tv.data
 
 import android.app.Application
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
@@ -121,11 +123,18 @@ class AppRepository(application: Application) : AndroidViewModel(application) {
         }
         inGrace = false
         val messages = json.optJSONArray("messages")
-        mutableMessages.value = (0 until (messages?.length() ?: 0)).map { messages!!.getJSONObject(it) }
+        val received = (0 until (messages?.length() ?: 0)).map { messages!!.getJSONObject(it) }
             .map { TvMessage(it.optString("id"), it.optString("title"), it.optString("body")) }
             .filter { it.id !in dismissedLocally }
-        mutableBranding.value = json.optJSONObject("branding")?.let { Brand(it.optString("name"), it.optString("color").ifEmpty { null }) }
-        if (json.optBoolean("prompt") && !promptShown) { promptShown = true; AppPrompt.visible.value = true }
+        val brand = json.optJSONObject("branding")?.let { Brand(it.optString("name"), it.optString("color").ifEmpty { null }) }
+        val showPrompt = json.optBoolean("prompt") && !promptShown
+        if (showPrompt) promptShown = true
+        // fetch runs on IO; the screen's state changes on the main thread, where the composition reads it.
+        Handler(Looper.getMainLooper()).post {
+            mutableMessages.value = received
+            mutableBranding.value = brand
+            if (showPrompt) AppPrompt.visible.value = true
+        }
         applyItems(json)
         val code = json.optString("device_code")
         return when (json.optString("state")) {
