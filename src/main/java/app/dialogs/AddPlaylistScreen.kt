@@ -1,6 +1,8 @@
 /*
  * Adds a list by hand: an M3U address, or an Xtream-style server with user name and password, plus an
- * optional guide address. The list is saved with the others and its sync starts (RepositoryAction 1).
+ * optional guide address. Its live channels load first: a failure shows its code (listFailureCode) and the
+ * list is not saved; else the list is saved with the others and its sync starts (RepositoryAction 1). An
+ * untrusted server certificate is left to the live tab, which offers it for trust.
  */
 package app.dialogs
 
@@ -13,17 +15,24 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import app.background.SavedList
+import app.common.helpers.listFailureCode
 import app.components.StatePanel
 import app.guide.cache.RepositoryAction
+import app.iptv.SourceRepository
+import app.iptv.UntrustedCert
 import com.qualario.tv.R
 import com.qualario.tv.data.AppRepository
 import java.util.UUID
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @Composable
 fun AddPlaylistScreen(repository: AppRepository, deviceCode: String?, onCancel: () -> Unit, onAdded: () -> Unit) {
@@ -35,19 +44,27 @@ fun AddPlaylistScreen(repository: AppRepository, deviceCode: String?, onCancel: 
     var password by rememberSaveable { mutableStateOf("") }
     var epg by rememberSaveable { mutableStateOf("") }
     var error by rememberSaveable { mutableStateOf<String?>(null) }
-    val onSave = {
-        if (url.isBlank() || (xtream && user.isBlank())) error = "" else try {
+    val scope = rememberCoroutineScope()
+    val onSave: () -> Unit = {
+        if (url.isBlank() || (xtream && user.isBlank())) error = "" else scope.launch {
             val id = UUID.randomUUID().toString()
             val list = SavedList(id, name.trim(), if (xtream) "xtream" else "m3u", if (xtream) url.trim() else null,
                 if (xtream) user.trim() else null, if (xtream) password else null, if (xtream) null else url.trim(), epg.trim().ifEmpty { null })
-            val lists = repository.listRepository.loadLists()
-            lists.add(list)
-            repository.listRepository.saveLists(lists)
-            repository.mutableLists.value = repository.listRepository.loadLists()
-            RepositoryAction(repository, 1)(id)
-            onAdded()
-        } catch (e: Exception) {
-            error = e.message ?: e.javaClass.simpleName
+            val failure = try { withContext(Dispatchers.IO) { SourceRepository.refresh(list, "live", true) }; null } catch (e: Exception) { e }
+            if (failure != null && generateSequence<Throwable>(failure) { it.cause }.none { it is UntrustedCert }) {
+                error = listFailureCode(failure.javaClass.simpleName, failure.message, false)
+                return@launch
+            }
+            try {
+                val lists = repository.listRepository.loadLists()
+                lists.add(list)
+                repository.listRepository.saveLists(lists)
+                repository.mutableLists.value = repository.listRepository.loadLists()
+                RepositoryAction(repository, 1)(id)
+                onAdded()
+            } catch (e: Exception) {
+                error = e.message ?: e.javaClass.simpleName
+            }
         }
     }
     val actions = listOf(stringResource(R.string.save) to onSave, stringResource(R.string.cancel) to onCancel)

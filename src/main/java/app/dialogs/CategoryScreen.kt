@@ -45,6 +45,7 @@ import app.background.ContinueItem
 import app.background.FavoriteKeys
 import app.background.SavedList
 import app.common.helpers.AppUtils
+import app.common.helpers.listFailureCode
 import app.database.dao.CatalogFilter
 import app.iptv.CategoryCounts
 import app.iptv.Channel
@@ -106,15 +107,19 @@ fun LiveCategoryScreen(list: SavedList) {
     // (DeferredAction kind 1), then loads again.
     var reload by remember { mutableIntStateOf(0) }
     val untrusted = remember { mutableStateOf<UntrustedCert?>(null) }
+    // Any other failure of a list never synced shows its list failure code in place of the tab.
+    var failure by remember { mutableStateOf<String?>(null) }
     LaunchedEffect(list.listId, reload) {
         val loaded = try {
             withContext(Dispatchers.IO) {
                 Pair(SourceRepository.loadCategories(list, "live", false), liveCounts(list.listId))
             }
         } catch (e: Exception) {
-            untrusted.value = generateSequence<Throwable>(e) { it.cause }.filterIsInstance<UntrustedCert>().firstOrNull() ?: throw e
+            untrusted.value = generateSequence<Throwable>(e) { it.cause }.filterIsInstance<UntrustedCert>().firstOrNull()
+            if (untrusted.value == null) failure = listFailureCode(e.javaClass.simpleName, e.message, false)
             return@LaunchedEffect
         }
+        failure = null
         adultIds = withContext(Dispatchers.IO) { adultCategoryIds(list.listId) }
         categories = loaded.first
         counts = loaded.second
@@ -127,6 +132,7 @@ fun LiveCategoryScreen(list: SavedList) {
     var favoritesOnly by rememberSaveable { mutableStateOf(false) }
     var favoriteKeys by remember(list.listId) { mutableStateOf(FavoriteKeys(context, list.listId).getFavoriteKeys()) }
 
+    failure?.let { Text(it, color = Color.White); return }
     val ids = categories.map { it.id }
     val hidden = remember(ids, revision.intValue) { store.hiddenIds }
     val shown = remember(categories, revision.intValue, adultFilter.value, adultIds) {

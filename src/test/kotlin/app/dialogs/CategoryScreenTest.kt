@@ -85,6 +85,14 @@ class CategoryScreenTest {
         rule.waitForIdle()
     }
 
+    // A list never synced on a closed port: the tab shows the list failure code instead of failing.
+    @Test
+    fun unreachableNeverSyncedListShowsItsFailureCode() {
+        SourceRepository.appContext = context
+        rule.setContent { CategoryScreen(SavedList("U", "U", "m3u", null, null, null, "http://127.0.0.1:9/u.m3u", null), {}, 0, null, null) }
+        rule.waitUntil(20_000) { shown("LIST_FAIL_CONNECT") }
+    }
+
     @Test
     fun liveTabShowsTheListAndChoosingACategoryNarrowsIt() {
         open()
