@@ -4,7 +4,8 @@
  * SHA-256 of the .apk file it serves (in the root entry and in a "beta" entry, if there is one).
  * Run: java stubs/mirrors/Mirror.java PORT [FOLDER] [--bad-sha] (PORT 0 picks a free port;
  * --bad-sha serves a wrong hash, for the mismatch case). The first line printed is the mirror's
- * base address; the app reads mirror addresses from the asset update_mirrors.txt.
+ * base address, then one line per request served (the path asked for); the app reads mirror
+ * addresses from the asset update_mirrors.txt.
  */
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
@@ -37,6 +38,8 @@ public class Mirror {
                 : file.startsWith(dir) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
             ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             try (OutputStream out = ex.getResponseBody()) { if (body != null) out.write(body); }
+            System.out.println(name);
+            System.out.flush();
         });
         server.start();
         System.out.println("http://127.0.0.1:" + server.getAddress().getPort() + "/");

@@ -19,6 +19,7 @@ import com.qualario.tv.data.AppState
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -26,6 +27,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.nio.file.Files
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 
 // HomeContent (not opened from an intent) checks the update mirrors' stand-in, offers the newer version and installs it.
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +40,17 @@ class UpdateTest {
         private fun mirror(vararg args: String): String {
             val java = File(System.getProperty("java.home"), "bin/java").path
             val process = ProcessBuilder(java, "stubs/mirrors/Mirror.java", "0", *args).start().also { mirrors += it }
-            return process.inputStream.bufferedReader().readLine()
+            val out = process.inputStream.bufferedReader()
+            return out.readLine().also { base -> thread(isDaemon = true) { out.forEachLine { served += base + it } } }
+        }
+
+        /** What each stand-in has served, as base address + path. */
+        private val served = CopyOnWriteArrayList<String>()
+
+        /** A data folder for a stand-in: a copy of the APK with this release.json. */
+        private fun folder(release: String): File = Files.createTempDirectory("mirror").toFile().also {
+            File("stubs/mirrors/files/melito-900.apk").copyTo(File(it, "melito-900.apk"))
+            File(it, "release.json").writeText(release)
         }
 
         lateinit var good: String
@@ -50,8 +64,8 @@ class UpdateTest {
     @get:Rule val rule = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
-    private fun home(mirror: String): ActivityScenario<MainActivity> {
-        UpdateChecker.MIRROR_URLS = listOf(mirror)
+    private fun home(vararg mirror: String): ActivityScenario<MainActivity> {
+        UpdateChecker.MIRROR_URLS = mirror.toList()
         Logger2.baseUrl = "http://127.0.0.1:9/"
         return ActivityScenario.launch(MainActivity::class.java).onActivity { activity ->
             activity.setContent {
@@ -63,9 +77,14 @@ class UpdateTest {
 
     private fun waitFor(text: String) = rule.waitUntil(20_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
+    // The first mirror's file no longer matches the hash it lists (damaged after the listing); the second one's does.
+    // One test only goes as far as the installer: FileProvider keeps the first test's cache folder for good.
     @Test
     fun newerVersionIsOfferedDownloadedCheckedAndHandedToTheInstaller() {
-        home(good).use {
+        val dir = folder(File("stubs/mirrors/files/release.json").readText())
+        val damaged = mirror(dir.path)
+        File(dir, "melito-900.apk").appendText("x")
+        home(damaged, good).use {
             waitFor(app.getString(R.string.update_available, "9.0.0"))
             rule.onNodeWithText(app.getString(R.string.install)).performClick()
             var intent: Intent? = null
@@ -74,6 +93,7 @@ class UpdateTest {
             assertEquals("content://com.qualario.tv.fileprovider/updates/update.apk", intent!!.data.toString())
             assertEquals("application/vnd.android.package-archive", intent!!.type)
             assertArrayEquals(File("stubs/mirrors/files/melito-900.apk").readBytes(), File(app.cacheDir, "update.apk").readBytes())
+            assertTrue(damaged + "melito-900.apk" in served)
         }
     }
 
@@ -84,6 +104,18 @@ class UpdateTest {
             rule.onNodeWithText(app.getString(R.string.install)).performClick()
             waitFor(app.getString(R.string.update_failed))
             assertEquals(null, shadowOf(app).nextStartedActivity)
+        }
+    }
+
+    // A beta listed for another install and a rollout bucket outside the percentage offer nothing: the next mirror's 9.0.0 is offered, not 9.5.0.
+    @Test
+    fun aBetaForAnotherInstallOrARolloutBucketOutsideIsNotOffered() {
+        for (release in listOf("""{"versionCode": 700, "versionName": "7.0.0", "beta": {"versionCode": 950, "versionName": "9.5.0"}, "beta_devices": ["000000000000"]}""",
+            """{"versionCode": 950, "versionName": "9.5.0", "rollout": 0}""")) {
+            home(mirror(folder(release).path), good).use {
+                waitFor(app.getString(R.string.update_available, "9.0.0"))
+                assertEquals(0, rule.onAllNodesWithText(app.getString(R.string.update_available, "9.5.0")).fetchSemanticsNodes().size)
+            }
         }
     }
 }
