@@ -1,12 +1,10 @@
 package theme
 
-import android.content.ComponentName
+import com.qualario.tv.withComponentActivity
 import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
-import org.robolectric.Shadows.shadowOf
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -26,14 +24,8 @@ import org.robolectric.RobolectricTestRunner
 class ThemedContentTest {
     private val rule = createAndroidComposeRule<ComponentActivity>()
 
-    // The app's manifest declares only MainActivity: register the bare activity before it starts.
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val context = ApplicationProvider.getApplicationContext<Context>()
-            shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-        }
-    }).around(rule)
+    val rules: RuleChain = withComponentActivity(rule)
 
     @Test
     fun themeWrapsContentWithAccentSchemeAndTextStyle() {

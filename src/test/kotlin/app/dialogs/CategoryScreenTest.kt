@@ -1,6 +1,6 @@
 package app.dialogs
 
-import android.content.ComponentName
+import com.qualario.tv.withComponentActivity
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -30,11 +30,9 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import kotlin.concurrent.thread
 import java.util.TimeZone
 
@@ -46,11 +44,7 @@ class CategoryScreenTest {
     private val rule = createAndroidComposeRule<ComponentActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-        }
-    }).around(rule)
+    val rules: RuleChain = withComponentActivity(rule)
 
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 

@@ -1,6 +1,6 @@
 package app.dialogs
 
-import android.content.ComponentName
+import com.qualario.tv.withComponentActivity
 import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.mutableIntStateOf
@@ -21,11 +21,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 // A list on a stand-in with a self-signed certificate: the live tab offers the certificate for trust, trusting it
 // syncs the list, and forgetting trusted certificates (ActionRunnable 2) makes the sync fail again.
@@ -35,11 +33,7 @@ class TrustedCertificateTest {
     private val rule = createAndroidComposeRule<ComponentActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-        }
-    }).around(rule)
+    val rules: RuleChain = withComponentActivity(rule)
 
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 

@@ -1,6 +1,6 @@
 package app.player
 
-import android.content.ComponentName
+import com.qualario.tv.withComponentActivity
 import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Column
@@ -18,11 +18,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 // TabPane shows the section it is given: Details its tag, Notes its key, Options its items with the choice reported,
 // and a close entry clears the selected section.
@@ -32,11 +30,7 @@ class TabPaneTest {
     private val rule = createAndroidComposeRule<ComponentActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-        }
-    }).around(rule)
+    val rules: RuleChain = withComponentActivity(rule)
 
     @Test
     fun eachSectionShowsWhatItIsGiven() {
