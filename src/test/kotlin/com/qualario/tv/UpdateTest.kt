@@ -118,4 +118,18 @@ class UpdateTest {
             }
         }
     }
+
+    // The installed build (its "what's new" already seen) is newer than the mirror's 9.0.0: once the mirror has answered, no dialog comes.
+    @Test
+    fun anOlderVersionIsNotOffered() {
+        val installed = 950L
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = installed
+        app.getSharedPreferences("melito_prefs", 0).edit().putLong("seen_version", installed).commit()
+        home(good).use {
+            rule.waitUntil(20_000) { good + "version.json" in served }
+            Thread.sleep(1_000)
+            rule.waitForIdle()
+            assertEquals(0, rule.onAllNodesWithText(app.getString(R.string.update_available, "9.0.0")).fetchSemanticsNodes().size)
+        }
+    }
 }
