@@ -15,6 +15,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -54,6 +55,7 @@ import app.iptv.LiveCategory
 import app.iptv.NowNext
 import app.iptv.SourceRepository
 import app.iptv.UntrustedCert
+import com.qualario.tv.R
 import app.player.ChannelRowContent
 import app.player.Content
 import app.player.DatabaseQueryFactory
@@ -130,6 +132,8 @@ fun LiveCategoryScreen(list: SavedList) {
     val settings = remember { mutableStateOf<Source?>(null) }
     var selectedId by rememberSaveable { mutableStateOf<String?>(null) }
     var favoritesOnly by rememberSaveable { mutableStateOf(false) }
+    // The search words narrow the channels of the chosen category (buildSearchQuery over live_fts).
+    var search by rememberSaveable { mutableStateOf("") }
     var favoriteKeys by remember(list.listId) { mutableStateOf(FavoriteKeys(context, list.listId).getFavoriteKeys()) }
 
     failure?.let { Text(it, color = Color.White); return }
@@ -163,7 +167,7 @@ fun LiveCategoryScreen(list: SavedList) {
 
     // Favourite keys are "live:<streamId>"; the filter takes the stream ids.
     val favIds = if (favoritesOnly) ArrayList<Any>(favoriteKeys.filter { it.startsWith("live:") }.map { it.removePrefix("live:") }) else null
-    val filter = CatalogFilter(list.listId, if (favoritesOnly) null else selectedId, "", !adultFilter.value, favIds)
+    val filter = CatalogFilter(list.listId, if (favoritesOnly) null else selectedId, search, !adultFilter.value, favIds)
     val pager = remember(filter) {
         @Suppress("UNCHECKED_CAST")
         Pager(PagingConfig(60), null, DatabaseQueryFactory(filter, 2) as () -> PagingSource<Int, LiveEntity>).flow
@@ -213,11 +217,15 @@ fun LiveCategoryScreen(list: SavedList) {
             column(this)
             item { showCard("Controlo parental", false, { settings.value = Source.ParentalLock }) }
         }
-        LazyColumn(Modifier.weight(0.38f).fillMaxHeight(), rememberLazyListState()) {
-            items(channels.itemCount, channels.itemKey { it.streamId }) { index ->
-                ChannelRowContent(
-                    channels, playerState, firstChannel, favoriteKeys, onChannelClick, onLongClick, highlighted, previewed
-                ).invoke(this, index)
+        Column(Modifier.weight(0.38f).fillMaxHeight()) {
+            OutlinedTextField(search, { search = it }, Modifier.fillMaxWidth(), singleLine = true,
+                placeholder = { Text(stringResource(R.string.search_channels)) })
+            LazyColumn(Modifier.fillMaxWidth().weight(1f), rememberLazyListState()) {
+                items(channels.itemCount, channels.itemKey { it.streamId }) { index ->
+                    ChannelRowContent(
+                        channels, playerState, firstChannel, favoriteKeys, onChannelClick, onLongClick, highlighted, previewed
+                    ).invoke(this, index)
+                }
             }
         }
         Content(

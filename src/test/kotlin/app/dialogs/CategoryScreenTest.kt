@@ -13,7 +13,10 @@ import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
@@ -92,6 +95,19 @@ class CategoryScreenTest {
         open()
         rule.onNodeWithText("Notícias").performClick()
         // The new category's pager starts empty: wait for its rows.
+        rule.waitUntil(10_000) { shown("Canal Um") && !shown("Canal Dois") }
+    }
+
+    // The search words, then the favourites (a long press on a channel marks it), each narrow the channels shown.
+    @Test
+    fun searchAndTheFavouritesFilterNarrowTheChannels() {
+        open()
+        rule.onNode(hasSetTextAction()).performTextInput("dois")
+        rule.waitUntil(10_000) { shown("Canal Dois") && !shown("Canal Um") }
+        rule.onNode(hasSetTextAction()).performTextClearance()
+        rule.waitUntil(10_000) { shown("Canal Um") }
+        rule.onNodeWithText("Canal Um").performTouchInput { longClick() }
+        rule.onNodeWithText(context.getString(com.qualario.tv.R.string.favourites)).performClick()
         rule.waitUntil(10_000) { shown("Canal Um") && !shown("Canal Dois") }
     }
 
