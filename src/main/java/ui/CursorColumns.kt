@@ -13,8 +13,12 @@ import app.background.SavedList
 import app.background.WatchProgressTask
 import app.data.PlayerOption
 import app.iptv.Episode
+import app.iptv.EpgRepository
+import app.iptv.Season
 import app.iptv.SeriesItem
 import com.qualario.tv.R
+import org.json.JSONObject
+import java.net.URLEncoder
 
 object CursorColumns {
     @JvmStatic
@@ -25,6 +29,28 @@ object CursorColumns {
         callback: (Any?, Any?, Any?, Any?, Any?) -> Any?
     ) {
         callback(episode.title, episode.url, series.poster, episodes, episodes.indexOf(episode))
+    }
+
+    /**
+     * Seasons of a series from the Xtream server (get_series_info), in season order; each episode's
+     * address is {server}/series/{user}/{password}/{id}.{ext}. A failure goes to the caller.
+     */
+    @JvmStatic
+    fun fetchSeasons(server: String, username: String, password: String, seriesId: String): List<Season> {
+        val base = EpgRepository.normalizeUrl(server)
+        val json = JSONObject(EpgRepository.fetchText("$base/player_api.php?username=" + URLEncoder.encode(username, "UTF-8") +
+            "&password=" + URLEncoder.encode(password, "UTF-8") + "&action=get_series_info&series_id=" + URLEncoder.encode(seriesId, "UTF-8")))
+        val episodes = json.optJSONObject("episodes") ?: return emptyList()
+        return episodes.keys().asSequence().sortedBy { it.toIntOrNull() ?: 0 }.map { season ->
+            val rows = episodes.getJSONArray(season)
+            Season(season, (0 until rows.length()).map { i ->
+                val e = rows.getJSONObject(i)
+                val id = e.getString("id")
+                Episode(id, e.optString("title"), "$base/series/$username/$password/$id." + e.optString("container_extension", "mp4"),
+                    seriesId, e.optInt("season", season.toIntOrNull() ?: 0), e.optInt("episode_num"),
+                    e.optJSONObject("info")?.optInt("duration_secs") ?: 0)
+            })
+        }.toList()
     }
 
     /** The episode as the progress store keys it ("ep:<id>"), within its list and series. */

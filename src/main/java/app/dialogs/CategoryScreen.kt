@@ -84,11 +84,17 @@ fun CategoryScreen(
     onClose: () -> Unit,
     tab: Int,
     selectedItem: ContinueItem?,
-    open: String?
+    open: String?,
+    // Opens the player on a film or an episode: (title, url, progress key, poster).
+    onPlay: (String, String, String, String?) -> Unit = { _, _, _, _ -> }
 ) {
     Box(Modifier.fillMaxSize().background(ColorTokens.background)) {
         if (tab == 0) {
             LiveCategoryScreen(list)
+        } else if (tab == 1) {
+            VodTab(list, onPlay)
+        } else {
+            SeriesTab(list, onPlay)
         }
     }
 }

@@ -67,7 +67,7 @@ class ChannelPager private constructor(
         context: Context,
         source: SavedList,
         callback: () -> Unit,
-        onPlay: (Any?, Any?, Any?) -> Unit,
+        onPlay: (Any?, Any?, Any?, Any?, Any?) -> Unit,
         watched: List<*>,
         state: MutableState<*>
     ) : this(1, episodes, info, onSelect, callback, modifier, context, onPlay, source, watched, state, series)

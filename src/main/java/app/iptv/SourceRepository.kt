@@ -32,6 +32,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.Response
+import org.json.JSONObject
+import org.json.JSONTokener
 import okhttp3.internal.headersContentLength
 import java.io.IOException
 import java.io.InputStreamReader
@@ -245,6 +247,26 @@ object SourceRepository {
                 c.getString(4), c.getLong(5), c.getString(6)))
         }
         return out
+    }
+
+    /**
+     * A film's details from the server (Xtream get_vod_info); null for other lists, for a film the
+     * server doesn't know and when the server can't be reached.
+     */
+    @JvmStatic
+    fun vodInfo(list: SavedList, item: VodItem): VodInfo? {
+        if (!list.type.equals("xtream", ignoreCase = true)) return null
+        val url = EpgRepository.normalizeUrl(list.server.orEmpty()) + "/player_api.php?username=" +
+            URLEncoder.encode(list.username.orEmpty(), "UTF-8") + "&password=" + URLEncoder.encode(list.password.orEmpty(), "UTF-8") +
+            "&action=get_vod_info&vod_id=" + URLEncoder.encode(item.itemId, "UTF-8")
+        val info = try {
+            (JSONTokener(EpgRepository.fetchText(url)).nextValue() as? JSONObject)?.optJSONObject("info")
+        } catch (e: Exception) {
+            AppLogger.log("vod", "${item.itemId}: ${e.javaClass.simpleName} ${e.message}")
+            null
+        } ?: return null
+        return VodInfo(info.optString("name", item.title), info.optString("plot").ifEmpty { null },
+            info.optString("rating", item.rating), info.optInt("duration_secs"))
     }
 
     /** Live channels of the filter's list in one category (the channels around the one playing). */

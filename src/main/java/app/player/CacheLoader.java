@@ -10,14 +10,18 @@ import android.util.LruCache;
 
 import app.background.SavedList;
 import app.iptv.SourceRepository;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import java.util.List;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class CacheLoader extends SuspendLambda implements Function2 {
+public final class CacheLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final SavedList $context;
     public final boolean $force;
@@ -47,7 +51,7 @@ public final class CacheLoader extends SuspendLambda implements Function2 {
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        c2.l_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         SavedList context = this.$context;
         boolean z = this.$force;
@@ -55,11 +59,11 @@ public final class CacheLoader extends SuspendLambda implements Function2 {
             LruCache listCache = SourceRepository.listCache;
             obj = SourceRepository.recentSeries(context, z);
         } catch (Throwable th) {
-            obj = c2.l_2.n(th);
+            obj = ResultKt.createFailure(th);
         }
         // A failed load yields the fallback value instead of the failure.
-        d2.y_2 fallback = d2.y_2.a;
-        if (obj instanceof c2.j_2) {
+        List fallback = CollectionsKt.emptyList();
+        if (obj instanceof Result.Failure) {
             obj = fallback;
         }
         return obj;

@@ -9,13 +9,13 @@
 package app.player
 
 import app.background.SavedList
-import app.guide.cache.GuideCacheKeys
 import app.iptv.DemoCatalog
 import app.iptv.Episode
 import app.iptv.Season
 import app.iptv.SeriesItem
 import app.iptv.SourceRepository
-import app.shared.CursorColumns
+import com.qualario.tv.db.EpisodeEntity
+import ui.CursorColumns
 
 class EpisodeListFetcher(val account: SavedList, val series: SeriesItem) {
     suspend operator fun invoke(): List<Season> {
@@ -27,18 +27,18 @@ class EpisodeListFetcher(val account: SavedList, val series: SeriesItem) {
             return (1..2).map { season ->
                 val episodeCount = if (season == 1) 6 else 4
                 Season(
-                    number = season.toString(),
+                    name = season.toString(),
                     episodes = (1..episodeCount).map { number ->
-                        val titles = DemoCatalog.episodeTitles
-                        val urls = DemoCatalog.streamUrls
+                        val titles = DemoCatalog.episodeTitles as List<String>
+                        val urls = DemoCatalog.demoStreamUrls as List<String>
                         Episode(
-                            episodeId = series.seriesId + "-s" + season + "e" + number,
+                            id = series.id + "-s" + season + "e" + number,
                             title = titles[(number - 1 + season) % titles.size],
                             url = urls[(number + season) % urls.size],
-                            seriesId = series.seriesId,
+                            seriesId = series.id,
                             season = season,
                             number = number,
-                            durationMs = number * 120 + 1500,
+                            durationSecs = number * 120 + 1500,
                         )
                     },
                 )
@@ -46,7 +46,7 @@ class EpisodeListFetcher(val account: SavedList, val series: SeriesItem) {
         }
         val cache = SourceRepository.listCache
         // The key is built from the list id, a "|" separator and the series id.
-        val cacheKey = GuideCacheKeys.key(account.listId, "|", series.seriesId)
+        val cacheKey = account.listId + "|" + series.id
         // A cached value returns at once, even an empty list stored earlier.
         cache.get(cacheKey)?.let { return it }
         val loaded: List<Season> = try {
@@ -54,26 +54,26 @@ class EpisodeListFetcher(val account: SavedList, val series: SeriesItem) {
                 // Missing server, username or password values are passed as empty strings rather
                 // than null.
                 CursorColumns.fetchSeasons(
-                    account.server ?: "", account.username ?: "", account.password ?: "", series.seriesId,
+                    account.server ?: "", account.username ?: "", account.password ?: "", series.id,
                 )
-                    .also { SourceRepository.saveEpisodes(account, series.seriesId, it) }
+                    .also { SourceRepository.saveEpisodes(account, series.id, it) }
             } else emptyList()
         } catch (e: Exception) {
             // Fall back to the episodes stored locally; rethrow when there are none.
-            SourceRepository.db.episodeDao().episodesFor(account.listId, series.seriesId)
+            SourceRepository.database().contentDao().episodesForSeries(account.listId, series.id).filterIsInstance<EpisodeEntity>()
                 .map { entity ->
                     Episode(
-                        episodeId = entity.episodeId,
+                        id = entity.episodeId,
                         title = entity.title,
                         url = entity.url,
                         seriesId = entity.seriesId,
                         season = entity.season,
                         number = entity.number,
-                        durationMs = 0,
+                        durationSecs = 0,
                     )
                 }
                 .groupBy { it.season }
-                .map { (num, eps) -> Season(number = num.toString(), episodes = eps) }
+                .map { (num, eps) -> Season(name = num.toString(), episodes = eps) }
                 .ifEmpty { throw e }
         }
         // Non-xtream accounts reach this line with an empty list, and that empty result is cached

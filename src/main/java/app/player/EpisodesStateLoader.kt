@@ -6,12 +6,12 @@ package app.player
 
 import app.background.SavedList
 import app.iptv.SeriesItem
-import app.state.ValueHolder
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class EpisodesStateLoader(
-    private val resultState: ValueHolder<Any?>,
+    private val resultState: MutableState<Any?>,
     private val account: SavedList,
     private val series: SeriesItem,
 ) {

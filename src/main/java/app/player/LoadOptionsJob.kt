@@ -5,16 +5,17 @@
 package app.player
 
 import androidx.compose.runtime.MutableState
-import app.data.PlayerRepository
+import app.background.SavedList
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun LoadOptionsJob(
-    repository: PlayerRepository,
+    repository: SavedList,
     contentLoaded: Boolean,
     options: MutableState<List<Any?>>,
 ) {
     options.value = withContext(Dispatchers.IO) {
-        PreloadCoroutine(repository, contentLoaded)
+        (PreloadCoroutine(repository, contentLoaded, null) as suspend CoroutineScope.() -> List<Any?>)(this)
     }
 }

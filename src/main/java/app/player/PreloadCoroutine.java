@@ -6,10 +6,19 @@
 package app.player;
 
 import android.util.LruCache;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import app.background.SavedList;
 import app.iptv.SourceRepository;
 
-public final class PreloadCoroutine extends i2.i_2 implements o2.e_2 {
+public final class PreloadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object result;
     public final SavedList source;
     /**
@@ -17,14 +26,14 @@ public final class PreloadCoroutine extends i2.i_2 implements o2.e_2 {
      */
     public final boolean force;
 
-    public PreloadCoroutine(SavedList savedList, boolean z, g2.c_2 continuation) {
+    public PreloadCoroutine(SavedList savedList, boolean z, Continuation continuation) {
         super(2, continuation);
         this.source = savedList;
         this.force = z;
     }
 
     @Override
-    public final g2.c_2 create(Object obj, g2.c_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         PreloadCoroutine preloadCoroutine = new PreloadCoroutine(this.source, this.force, continuation);
         // The first argument of create is kept in result, and the body later casts it to v2.t.
         preloadCoroutine.result = obj;
@@ -34,23 +43,23 @@ public final class PreloadCoroutine extends i2.i_2 implements o2.e_2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Unlike the other coroutine here, the body's return value is passed back to the caller.
-        return ((PreloadCoroutine) create((v2.t) obj, (g2.c_2) obj2)).invokeSuspend(c2.q_2.a);
+        return ((PreloadCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         Object objCreateFailure;
-        h2.a_2 coroutineSingletons = h2.a_2.COROUTINE_SUSPENDED;
-        c2.l_2.H(obj);
-        v2.t coroutineScope = (v2.t) this.result;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.result;
         try {
             LruCache lruCache = SourceRepository.listCache;
             objCreateFailure = SourceRepository.recentVod(this.source, this.force);
         } catch (Throwable th) {
-            objCreateFailure = c2.l_2.n(th);
+            objCreateFailure = ResultKt.createFailure(th);
         }
         // If the outcome is a c2.j_2, the caller gets d2.y_2.a in its place; otherwise it gets the
         // recentVod value unchanged.
-        return objCreateFailure instanceof c2.j_2 ? d2.y_2.a : objCreateFailure;
+        return objCreateFailure instanceof Result.Failure ? CollectionsKt.emptyList() : objCreateFailure;
     }
 }

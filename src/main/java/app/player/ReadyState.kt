@@ -3,6 +3,6 @@
  */
 package app.player
 
-internal data class Ready(
+internal data class ReadyState(
     val data: Any?,
 ) : UiState

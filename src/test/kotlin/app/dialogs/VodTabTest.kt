@@ -1,0 +1,63 @@
+package app.dialogs
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import app.background.SavedList
+import app.iptv.IptvProvider
+import app.iptv.SourceRepository
+import com.qualario.tv.withComponentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+// The films tab over an Xtream list synced from the IPTV stand-in.
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp")
+class VodTabTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val rule = createAndroidComposeRule<ComponentActivity>()
+
+    @get:Rule
+    val rules: RuleChain = withComponentActivity(rule)
+
+    private fun count(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().size
+
+    private fun open(listId: String, onPlay: (String, String, String, String?) -> Unit = { _, _, _, _ -> }) {
+        SourceRepository.appContext = context
+        val list = SavedList(listId, "Xtream", "xtream", IptvProvider.base, "demo", "demo123", null, null)
+        rule.setContent { CategoryScreen(list, {}, 1, null, null, onPlay) }
+        rule.waitUntil(20_000) { count("Ação") > 0 && count("Comédia") > 0 && count("Novidades") > 0 }
+    }
+
+    // The newest films ("Novidades") stand above all the titles; a category narrows the grid to its films and drops the row.
+    @Test
+    fun filmsShowByCategoryWithTheNewestRow() {
+        open("V1")
+        rule.waitUntil(10_000) { count("Riso Solto") == 2 && count("O Farol") == 2 }
+        rule.onNodeWithText("Comédia").performClick()
+        rule.waitUntil(10_000) { count("Riso Solto") == 1 && count("O Farol") == 0 && count("Novidades") == 0 }
+    }
+
+    // A film's plot and length come from the stand-in's get_vod_info; "Ver" hands its address on to the player.
+    @Test
+    fun aFilmsDetailsLoadFromTheStandIn() {
+        var played: List<Any?> = emptyList()
+        open("V2") { title, url, key, _ -> played = listOf(title, url, key) }
+        rule.onNodeWithText("Ação").performClick()
+        rule.waitUntil(10_000) { count("Correntes") == 1 }
+        rule.onNodeWithText("Correntes").performClick()
+        rule.waitUntil(10_000) { count("Perseguição no rio.") == 1 }
+        rule.onNodeWithText("★ 6.4  ·  1 h 30").assertExists()
+        rule.onNodeWithText("Ver").performClick()
+        assertEquals(listOf("Correntes", "${IptvProvider.base}/movie/demo/demo123/1002.mkv", "vod:1002"), played)
+    }
+}
