@@ -3,4 +3,4 @@
  */
 package app.iptv
 
-data class SeriesItem(val id: String, val name: String, val poster: String?, val categoryId: String?, val plot: String?, val added: Long, val rating: String)
+data class SeriesItem(val id: String, val name: String, val poster: String?, val categoryId: String?, val plot: String?, val added: Long, val rating: String) : app.player.RowItem

@@ -12,4 +12,4 @@ data class VodItem(
     val url: String,
     val added: Long,
     val rating: String
-)
+) : app.player.RowItem

@@ -7,6 +7,11 @@ package app.player
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.ui.res.stringResource
+import app.iptv.LiveCategory
 import androidx.compose.runtime.MutableState
 import app.iptv.ParsedPlaylist
 
@@ -16,9 +21,12 @@ internal class ItemTitleContent(
     private val flagState: MutableState<Boolean>,
     private val valueState: MutableState<String?>,
     private val kind: Int,
-) : (LazyItemScope, Composer, Int) -> Unit {
+) {
 
-    override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) {
+    @Composable
+    operator fun invoke(scope: LazyGridItemScope) {
+        val composer = currentComposer
+        val changed = 0
         if ((changed and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
             return
@@ -27,15 +35,11 @@ internal class ItemTitleContent(
         val isBusy = flagState.value
         if (isBusy) {
             // While flagState is true, the busy label wins over every other case.
-            name = GuideLabels.resolve(composer, if (kind == 0) 601166449 else 2027452221, 2131492987, composer, false)
+            name = stringResource(2131492987)
         } else if (key.isBlank()) {
             if (valueState.value == null) {
-                name = GuideLabels.resolve(
-                    composer,
-                    if (kind == 0) 601176497 else 2027462269,
+                name = stringResource(
                     if (kind == 0) 2131492876 else 2131492877,
-                    composer,
-                    false,
                 )
             } else {
                 // This empty group pair keeps the composer's group layout the same as in the other
@@ -45,7 +49,7 @@ internal class ItemTitleContent(
                 val channelId = valueState.value
                 // The channel id is looked up among the playlist channels. If no channel matches,
                 // name stays empty and an empty text is drawn.
-                val resolved = sections.channels.firstOrNull { it.id == channelId }?.name
+                val resolved = (sections.channels as List<LiveCategory>).firstOrNull { it.id == channelId }?.name
                 if (resolved != null) {
                     name = resolved
                 }
@@ -53,10 +57,10 @@ internal class ItemTitleContent(
         } else {
             composer.startReplaceableGroup(if (kind == 0) 601169600 else 2027455372)
             // The non-blank key is placed into the formatted string resource as its only argument.
-            val formatted = getFormattedString(2131493166, arrayOf(key), composer)
+            val formatted = stringResource(2131493166, key)
             composer.endReplaceableGroup()
             name = formatted
         }
-        CursorColumns.ItemText(name, composer, 0)
+        CursorColumns.ItemText(name)
     }
 }

@@ -9,6 +9,10 @@ package app.player
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.ui.res.stringResource
 import androidx.compose.runtime.MutableState
 
 internal class SectionItemContent(
@@ -16,15 +20,18 @@ internal class SectionItemContent(
     private val loadState: MutableState<List<RowItem>>,
     private val dataState: MutableState<RowItem?>,
     private val state: PlayerState,
-) : (LazyItemScope, Composer, Int) -> Unit {
+) {
 
-    override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) {
+    @Composable
+    operator fun invoke(scope: LazyGridItemScope) {
+        val composer = currentComposer
+        val changed = 0
         when (kind) {
             0 -> {
                 // Composition is skipped only when the change bits mark the input as unchanged and
                 // the composer allows skipping.
                 if ((changed and 0x11) != 16 || !composer.skipping) {
-                    val title = getStringResource(2131493153, composer)
+                    val title = stringResource(2131493153)
                     composer.startReplaceableGroup(601147307)
                     val props = state
                     val cacheInvalidated = composer.changed(props)
@@ -36,14 +43,14 @@ internal class SectionItemContent(
                         composer.updateRememberedValue(cached)
                     }
                     composer.endReplaceableGroup()
-                    CursorColumns.ShelfRow(title, cached as LazyListScope.() -> Unit, composer, 0)
+                    CursorColumns.ShelfRow(title, cached as LazyListScope.() -> Unit)
                 } else {
                     composer.skipToGroupEnd()
                 }
             }
             else -> {
                 if ((changed and 0x11) != 16 || !composer.skipping) {
-                    val title = getStringResource(2131493153, composer)
+                    val title = stringResource(2131493153)
                     composer.startReplaceableGroup(2027432831)
                     val props = state
                     val cacheInvalidated = composer.changed(props)
@@ -53,7 +60,7 @@ internal class SectionItemContent(
                         composer.updateRememberedValue(cached)
                     }
                     composer.endReplaceableGroup()
-                    CursorColumns.ShelfRow(title, cached as LazyListScope.() -> Unit, composer, 0)
+                    CursorColumns.ShelfRow(title, cached as LazyListScope.() -> Unit)
                 } else {
                     composer.skipToGroupEnd()
                 }

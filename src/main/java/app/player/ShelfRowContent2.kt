@@ -17,7 +17,7 @@ internal class ShelfRowContent2(
     private val itemsState: MutableState<List<RowItem>>,
     private val selectionState: MutableState<RowItem?>,
     private val content: PlayerState,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
 
     override fun invoke(scope: LazyListScope) {
         val rows = itemsState.value
@@ -41,11 +41,11 @@ internal class ShelfRowContent2(
             }
         } else {
             // Every entry must be a SeriesItem, keyed by seriesId.
-            scope.items(rows, key = { (it as SeriesItem).seriesId }) { row ->
+            scope.items(rows, key = { (it as SeriesItem).id }) { row ->
                 val item = row as SeriesItem
-                val title = item.title
+                val title = item.name
                 val posterUrl = item.poster
-                val focusKey = "ns:${item.seriesId}"
+                val focusKey = "ns:${item.id}"
                 val focusState = CursorColumns.rememberStateSlot(content, focusKey)
                 val onSelect: () -> Unit = remember(content, item) {
                     StateUpdateAction(content, item, selectionState, 1)
