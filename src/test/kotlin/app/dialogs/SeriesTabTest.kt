@@ -5,7 +5,9 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import app.background.SavedList
 import app.iptv.IptvProvider
@@ -34,9 +36,9 @@ class SeriesTabTest {
 
     private fun count(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().size
 
-    private fun open(list: SavedList) {
+    private fun open(list: SavedList, onPlay: (String, String, String, String?) -> Unit = { _, _, _, _ -> }) {
         SourceRepository.appContext = context
-        rule.setContent { CategoryScreen(list, {}, 2, null, null) }
+        rule.setContent { CategoryScreen(list, {}, 2, null, null, onPlay) }
         rule.waitUntil(20_000) { count("Drama") > 0 && count("A Travessia") > 0 }
     }
 
@@ -50,10 +52,12 @@ class SeriesTabTest {
         rule.waitUntil(10_000) { count("Maré Alta") == 1 && count("A Travessia") == 1 }
     }
 
-    // Opening a series loads its seasons from get_series_info and stores the episodes.
+    // Opening a series loads its seasons from get_series_info and stores the episodes; an episode's second action plays
+    // it from the stand-in's series address.
     @Test
     fun seasonsAndEpisodesLoadFromTheStandIn() {
-        open(xtream("S2"))
+        var played: List<Any?> = emptyList()
+        open(xtream("S2")) { title, url, key, _ -> played = listOf(title, url, key) }
         rule.onNodeWithText("Drama").performClick()
         rule.waitUntil(10_000) { count("A Travessia") == 1 }
         rule.onNodeWithText("A Travessia").performClick()
@@ -61,6 +65,8 @@ class SeriesTabTest {
         var stored = emptyList<String>()
         thread { stored = SourceRepository.loadEpisodes("S2", "5001").map { it.title } }.join()
         assertEquals(listOf("Partida", "Nevoeiro", "Regresso"), stored)
+        rule.onNodeWithText("E01  Regresso").performTouchInput { longClick() }
+        assertEquals(listOf("Regresso", "${IptvProvider.base}/series/demo/demo123/5001201.mp4", "ep:5001201"), played)
     }
 
     // A list whose server is down: the series and its episodes stored earlier still show.
