@@ -4,6 +4,7 @@ import com.qualario.tv.withComponentActivity
 import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -36,7 +37,8 @@ class ParentalLockTest {
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     private fun unlock(pin: String) {
-        rule.onNode(hasSetTextAction()).performTextReplacement(pin)
+        // The last text field: the PIN in the parental overlay, above the channel search.
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement(pin)
         rule.onNodeWithText("Desbloquear").performClick()
         rule.waitForIdle()
     }
