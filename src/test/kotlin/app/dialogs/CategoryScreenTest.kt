@@ -118,7 +118,7 @@ class CategoryScreenTest {
         assertTrue(top("Desporto") < top("Notícias"))
         menu("Notícias", "Ocultar categoria")
         rule.onNodeWithText("Notícias").assertDoesNotExist()
-        menu("Todos os canais", "Repor ordem e ocultas")
+        menu("Todos", "Repor ordem e ocultas")
         assertTrue(top("Notícias") < top("Desporto"))
     }
 

@@ -101,10 +101,10 @@ class HomeTest {
         home("http://127.0.0.1:9/", listOf(SavedList("l2", "Casa", "m3u", null, null, null, "${IptvProvider.base}/playlist.m3u", null))).use { scenario ->
             waitFor(text(R.string.section_live))
             rule.onNodeWithText(text(R.string.section_live)).performSemanticsAction(SemanticsActions.OnClick)
-            waitFor(text(R.string.all_channels))
+            waitFor(text(R.string.all))
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             waitFor(text(R.string.section_live))
-            rule.onNodeWithText(text(R.string.all_channels)).assertDoesNotExist()
+            rule.onNodeWithText(text(R.string.all)).assertDoesNotExist()
         }
     }
 }
