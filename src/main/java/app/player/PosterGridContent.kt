@@ -7,22 +7,31 @@
 package app.player
 
 import android.content.Context
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.paging.compose.LazyPagingItems
+import app.background.SavedList
+import app.common.helpers.MultiMapper
+import app.iptv.ParsedPlaylist
+import app.iptv.VodItem
 import com.qualario.tv.db.WatchProgressEntity
 
 /** Grid content: the "cont" row, the "novos" row, the title row, then one cell per paged item. */
 class PosterGridContent(
     val showSections: Boolean,
     val posters: ArrayList<*>,
-    val itemSource: ItemSource,
+    val itemSource: LazyPagingItems<Any>,
     val navigation: PlayerState,
     val onPlay: (VodItem) -> Unit,
     val onDetails: (VodItem) -> Unit,
-    val selectedSection: State<String?>,
+    val selectedSection: MutableState<String?>,
     val newReleases: State<List<VodItem>>,
-    val progressMap: State<Map<String, WatchProgressEntity?>>,
+    val progressMap: MutableState<Any?>,
     val title: String,
     val header: ParsedPlaylist,
-    val titleState: State<ListSelection>,
+    val titleState: MutableState<Boolean>,
     val watchedIds: Set<String>,
     val theme: SavedList,
     val onItemClick: (VodItem) -> Unit,
@@ -38,25 +47,22 @@ class PosterGridContent(
         if (showSections && posters.isNotEmpty()) {
             grid.item(
                 key = "cont",
-                span = MultiMapper(14),
-                content = ComposableLambdaImpl(-1227936373, ShelfItemContent(posters, navigation, onPlay, onDetails, 0), true),
+                span = { MultiMapper(14)(this) as GridItemSpan },
+                content = @Suppress("UNCHECKED_CAST") ShelfItemContent(posters as ArrayList<VodItem>, navigation, onPlay, onDetails, 0).content,
             )
         }
         // New releases appear only when no section is selected and the list is non-empty.
         if (showSections && selectedSection.value == null && (newReleases.value as List<*>).isNotEmpty()) {
-            grid.item(key = "novos", span = MultiMapper(15), content = ComposableLambdaImpl(-540195582, SectionItemContent(0, newReleases, progressMap, navigation), true))
+            grid.item(key = "novos", span = { MultiMapper(15)(this) as GridItemSpan }) { @Suppress("UNCHECKED_CAST") SectionItemContent(0, newReleases as MutableState<List<RowItem>>, progressMap as MutableState<RowItem?>, navigation)(this) }
         }
-        grid.item(key = "title", span = MultiMapper(16), content = ComposableLambdaImpl(-4058320, ItemTitleContent(title, header, titleState, selectedSection, 0), true))
+        grid.item(key = "title", span = { MultiMapper(16)(this) as GridItemSpan }) { ItemTitleContent(title, header, titleState, selectedSection, 0)(this) }
         // The cell count comes from itemSource.count() each time the grid is built, and each cell
         // index is resolved later by PosterItems.
         grid.items(
-            entries = itemSource.count(),
-            keyOf = ItemKeys(MultiMapper(17), 7, itemSource),
-            contentOf = ComposableLambdaImpl(
-                422529751,
-                PosterItems(itemSource, watchedIds, navigation, theme, onItemClick, context, itemContent, onFocus, onRetry, progress, progressMap),
-                true,
-            ),
-        )
+            count = itemSource.itemCount,
+            key = ItemKeys(MultiMapper(17), 7, itemSource),
+        ) {
+                PosterItems(itemSource, watchedIds, navigation, theme, onItemClick, context, itemContent, onFocus, onRetry, progress, progressMap)(this, it)
+        }
     }
 }

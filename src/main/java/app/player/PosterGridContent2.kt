@@ -2,37 +2,37 @@
  * Fills a poster grid scope with rows in a fixed top-to-bottom order. An optional featured shelf
  * comes first, then an optional recent section, then a title header that is always present, then
  * one series item per grid entry. The order of the block.item calls sets the order of the rows.
- * MultiMapper kinds 21 to 24 give each row type its own content type. The same onSelect,
+ * MultiMapper kinds 21 to 23 make those rows span the grid; 24 keys the cells. The same onSelect,
  * selectionState and errorMessage holders are shared across several rows.
  */
 package app.player
 
 import app.common.helpers.MultiMapper
-import app.grid.GridKeys
+import androidx.compose.foundation.lazy.grid.GridItemSpan
 import app.iptv.ParsedPlaylist
 import app.iptv.VodItem
-import app.layout.PosterGridScope
-import app.paging.GridState
-import app.state.ValueHolder
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.paging.compose.LazyPagingItems
+import androidx.compose.runtime.MutableState
 
 class PosterGridContent2(
     private val showFeatured: Boolean,
     private val items: ArrayList<VodItem>,
-    private val gridState: GridState,
-    private val onSelect: PosterCallbacks,
+    private val gridState: LazyPagingItems<Any>,
+    private val onSelect: PlayerState,
     private val onFeatured: (VodItem) -> Unit,
     private val onOpen: (VodItem) -> Unit,
-    private val errorMessage: ValueHolder<String?>,
-    private val recentItems: ValueHolder<List<VodItem>>,
-    private val selectionState: ValueHolder<Any?>,
+    private val errorMessage: MutableState<String?>,
+    private val recentItems: MutableState<List<RowItem>>,
+    private val selectionState: MutableState<Any?>,
     private val title: String,
     private val filter: ParsedPlaylist,
-    private val titleState: ValueHolder<Any?>,
+    private val titleState: MutableState<Boolean>,
     private val favorites: Set<String>,
-    private val onMore: (VodItem) -> Unit,
-) : (PosterGridScope) -> Unit {
+    private val onMore: (String) -> Unit,
+) : (LazyGridScope) -> Unit {
     override fun invoke(
-        block: PosterGridScope,
+        block: LazyGridScope,
     ) {
         if (showFeatured) {
             // The shelf is added only when showFeatured is set and there is at least one item.
@@ -40,9 +40,9 @@ class PosterGridContent2(
                 val shelf = items
                 block.item(
                     key = "cont",
-                    contentType = MultiMapper(kind = 21),
+                    span = { MultiMapper(kind = 21)(this) as GridItemSpan },
                 ) {
-                    ShelfItemContent(items = shelf, state = onSelect, onClick = onFeatured, onFocus = onOpen, mode = 1)
+                    ShelfItemContent(shelf, onSelect, onFeatured, onOpen, 1).content(this)
                 }
             }
         }
@@ -53,9 +53,9 @@ class PosterGridContent2(
                 val recent = recentItems
                 block.item(
                     key = "novos",
-                    contentType = MultiMapper(kind = 22),
+                    span = { MultiMapper(kind = 22)(this) as GridItemSpan },
                 ) {
-                    SectionItemContent(kind = 1, state = recent, loadState = selectionState, dataState = onSelect)
+                    @Suppress("UNCHECKED_CAST") SectionItemContent(1, recent, selectionState as MutableState<RowItem?>, onSelect)(this)
                 }
             }
         }
@@ -63,15 +63,15 @@ class PosterGridContent2(
         // value state, so it can show the error.
         block.item(
             key = "title",
-            contentType = MultiMapper(kind = 23),
+            span = { MultiMapper(kind = 23)(this) as GridItemSpan },
         ) {
-            ItemTitleContent(key = title, sections = filter, flagState = titleState, valueState = errorMessage, kind = 1)
+            ItemTitleContent(key = title, sections = filter, flagState = titleState, valueState = errorMessage, kind = 1)(this)
         }
         // The count comes from gridState.itemCount(). Keys come from GridKeys over the same
         // gridState, so the count and the keys follow one source.
         block.items(
-            count = gridState.itemCount(),
-            key = GridKeys(
+            count = gridState.itemCount,
+            key = ItemKeys(
                 fn = MultiMapper(kind = 24),
                 index = 7,
                 dataState = gridState,
@@ -83,7 +83,7 @@ class PosterGridContent2(
                 callbacks = onSelect,
                 onOpen = onMore,
                 playState = selectionState,
-            )
+            )(this, i)
         }
     }
 }

@@ -6,12 +6,23 @@
 package app.player
 
 import android.content.Context
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
+import androidx.paging.compose.LazyPagingItems
+import app.background.SavedList
+import app.guide.cache.ChannelHistoryTask
+import app.iptv.VodItem
+import app.melito.ui.ComposeHelpers
 import com.qualario.tv.db.VodEntity
 import com.qualario.tv.db.WatchProgressEntity
 
 /** Cell content for one paged item of the poster grid. */
 class PosterItems(
-    val entries: ItemSource,
+    val entries: LazyPagingItems<Any>,
     val watchedKeys: Set<String>,
     val scope: PlayerState,
     val theme: SavedList,
@@ -21,11 +32,13 @@ class PosterItems(
     val onFocus: (Any?) -> Unit,
     val onRetry: () -> Unit,
     val progressState: State<Any?>,
-    val menuState: State<Any?>,
-) : (LazyGridItemScope, Int, Composer, Int) -> Unit {
+    val menuState: MutableState<Any?>,
+) {
 
-    override fun invoke(itemScope: LazyGridItemScope, index: Int, composer: Composer, changed: Int) {
-        var composer = composer
+    @Composable
+    operator fun invoke(itemScope: LazyGridItemScope, index: Int) {
+        val changed = 0
+        var composer = currentComposer
         var dirty = changed
         // When the caller has not already settled whether the index changed, the composer is
         // asked: 32 marks it changed and 16 marks it unchanged.
@@ -43,9 +56,9 @@ class PosterItems(
                 // watched set and for the progress map lookup.
                 val progressKey = "vod:$streamId"
                 val watched = watchedKeys.contains(progressKey)
-                val progress = ComposeHelpers.toWatchProgress((progressState.value as Map<*, *>)[progressKey] as WatchProgressEntity?)
+                val progress = with(ComposeHelpers) { ((progressState.value as Map<*, *>)[progressKey] as WatchProgressEntity?).toWatchProgress() }
                 val itemKey = "vod:$streamId"
-                val itemModifier = rememberItemKey(scope, itemKey)
+                val itemModifier = CursorColumns.rememberStateSlot(scope, itemKey)
                 var itemComposer = composer
                 itemComposer.startReplaceGroup(601203611)
                 // A change in any captured input rebuilds the click handler, so the remembered
@@ -71,7 +84,7 @@ class PosterItems(
                 val onMenu = rememberedMenu as Function0<Unit>
                 itemComposer.endReplaceGroup()
                 composer = itemComposer
-                PosterCell(vodEntity.name, vodEntity.poster, vodEntity.rating, watched, onClick, itemModifier, progress, onMenu, composer, 0, 0)
+                PosterCell(vodEntity.name, vodEntity.poster, vodEntity.rating, watched, onClick, itemModifier, progress, onMenu)
             }
         } else {
             // Skipping leaves the cell's previously composed content in place.

@@ -4,17 +4,18 @@
  */
 package app.player
 
-import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import app.iptv.VodItem
 import app.ui.ShelfList
 import java.util.ArrayList
 
-internal fun shelfItemContent(
+internal class ShelfItemContent(
     shelves: ArrayList<VodItem>,
     shelfState: PlayerState,
     onClick: (VodItem) -> Unit,
     onFocus: (VodItem) -> Unit,
-): @Composable LazyItemScope.() -> Unit = {
+    mode: Int,
+) { val content: @Composable LazyGridItemScope.() -> Unit = {
     ShelfList(shelves, shelfState, onClick, onFocus)
-}
+} }

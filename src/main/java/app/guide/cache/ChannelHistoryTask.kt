@@ -12,8 +12,8 @@ import android.content.Context
 import app.background.ProgressMeta
 import app.background.TimestampMapper
 import app.background.WatchProgressRepository
-import app.data.DataStore
-import app.data.ValueHolder
+import androidx.compose.runtime.IntState
+import androidx.compose.runtime.MutableState
 import app.iptv.Channel
 import app.iptv.SeriesItem
 import app.iptv.VodItem
@@ -31,48 +31,48 @@ class ChannelHistoryTask private constructor(
     /**
      * Always builds kind 2, with the source in first, data in second and loading in third.
      */
-    constructor(source: Source, data: ValueHolder<Any?>, loading: ValueHolder<Any?>) :
+    constructor(source: Source, data: MutableState<Any?>, loading: MutableState<Any?>) :
         this(2, source, data, loading)
 
     /**
      * The slot order differs from the argument order: item goes to first, value to second and
      * target to third.
      */
-    constructor(value: Any?, target: ValueHolder<Any?>, item: Any?, kind: Int) :
+    constructor(value: Any?, target: MutableState<Any?>, item: Any?, kind: Int) :
         this(kind, item, value, target)
 
     /**
      * Item goes to first, holder to second and target to third.
      */
-    constructor(target: Any?, item: Any?, holder: ValueHolder<Any?>, kind: Int) :
+    constructor(target: Any?, item: Any?, holder: MutableState<Any?>, kind: Int) :
         this(kind, item, holder, target)
 
     override fun invoke() {
         when (kind) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
-                val progressStore = second as ValueHolder<Any?>
+                val progressStore = second as MutableState<Any?>
                 @Suppress("UNCHECKED_CAST")
-                val error = third as ValueHolder<Any?>
+                val error = third as MutableState<Any?>
                 @Suppress("UNCHECKED_CAST")
-                val loading = first as ValueHolder<Any?>
+                val loading = first as MutableState<Any?>
                 progressStore.value = false
                 error.value = null
                 loading.value = null
             }
             1 -> {
                 val channels = second as List<*>
-                val store = third as DataStore
+                val store = third as IntState
                 // getOrNull turns an index outside the list into null, so an out-of-range current
                 // position records nothing.
-                val channel = channels.getOrNull(store.current()) as Channel?
+                val channel = channels.getOrNull(store.intValue) as Channel?
                 if (channel != null) {
                     val now = System.currentTimeMillis()
                     val context = first as Context
                     val id = channel.channelId
                     // Stamp the channel with the current time; at most 400 entries are kept.
                     val map = ChannelHistory.load(context)
-                    map.entries.removeAll(TimestampMapper(now, 0))
+                    map.entries.removeAll { TimestampMapper(now, 0)(it) as Boolean }
                     // Removing id before putting it back makes it a new entry rather than an
                     // in-place update. The trim loop then drops keys from the front of the
                     // iteration order until 400 remain.
@@ -89,9 +89,9 @@ class ChannelHistoryTask private constructor(
             2 -> {
                 val item = first as Source
                 @Suppress("UNCHECKED_CAST")
-                val data = second as ValueHolder<Any?>
+                val data = second as MutableState<Any?>
                 @Suppress("UNCHECKED_CAST")
-                val loading = third as ValueHolder<Any?>
+                val loading = third as MutableState<Any?>
                 data.value = item
                 loading.value = item
             }
@@ -99,7 +99,7 @@ class ChannelHistoryTask private constructor(
                 @Suppress("UNCHECKED_CAST")
                 val vod = first as VodItem
                 @Suppress("UNCHECKED_CAST")
-                val detail = second as ValueHolder<Any?>
+                val detail = second as MutableState<Any?>
                 @Suppress("UNCHECKED_CAST")
                 val player = third as PlayerState
                 player.setQuery("vod:" + vod.itemId)
@@ -109,17 +109,17 @@ class ChannelHistoryTask private constructor(
                 @Suppress("UNCHECKED_CAST")
                 val series = first as SeriesItem
                 @Suppress("UNCHECKED_CAST")
-                val detail = second as ValueHolder<Any?>
+                val detail = second as MutableState<Any?>
                 @Suppress("UNCHECKED_CAST")
                 val player = third as PlayerState
-                player.setQuery("se:" + series.seriesId)
+                player.setQuery("se:" + series.id)
                 detail.value = series
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
                 val title = first as PlaybackItem
                 @Suppress("UNCHECKED_CAST")
-                val state = second as ValueHolder<Any?>
+                val state = second as MutableState<Any?>
                 @Suppress("UNCHECKED_CAST")
                 val progress = third as ProgressMeta
                 // Saving is started but not awaited before the title is published.
