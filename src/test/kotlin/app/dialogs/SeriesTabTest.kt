@@ -50,6 +50,10 @@ class SeriesTabTest {
         rule.waitUntil(10_000) { count("Maré Alta") == 2 && count("Novidades") == 1 }
         rule.onNodeWithText("Drama").performClick()
         rule.waitUntil(10_000) { count("Maré Alta") == 1 && count("A Travessia") == 1 }
+        // A long press marks a series a favourite: the favourites card then lists it alone.
+        rule.onNodeWithText("A Travessia").performTouchInput { longClick() }
+        rule.onNodeWithText("Favoritos").performClick()
+        rule.waitUntil(10_000) { count("Maré Alta") == 0 && count("A Travessia") == 1 && count("♥") == 1 }
     }
 
     // Opening a series loads its seasons from get_series_info and stores the episodes; an episode's second action plays

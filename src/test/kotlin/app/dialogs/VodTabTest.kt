@@ -5,7 +5,9 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import app.background.SavedList
 import app.iptv.IptvProvider
@@ -59,5 +61,18 @@ class VodTabTest {
         rule.onNodeWithText("★ 6.4  ·  1 h 30").assertExists()
         rule.onNodeWithText("Ver").performClick()
         assertEquals(listOf("Correntes", "${IptvProvider.base}/movie/demo/demo123/1002.mkv", "vod:1002"), played)
+    }
+
+    // A film's long press opens its menu; adding it to the favourites marks its cell, and the favourites card lists it alone.
+    @Test
+    fun aFilmsMenuAddsItToTheFavourites() {
+        open("V3")
+        rule.onNodeWithText("Ação").performClick()
+        rule.waitUntil(10_000) { count("Correntes") == 1 && count("O Farol") == 1 }
+        rule.onNodeWithText("Correntes").performTouchInput { longClick() }
+        rule.onNodeWithText("Adicionar aos favoritos").performClick()
+        rule.onNodeWithText("Favoritos").performClick()
+        rule.waitUntil(10_000) { count("Correntes") == 1 && count("O Farol") == 0 }
+        rule.onNodeWithText("6.4  ♥").assertExists()
     }
 }
