@@ -5,9 +5,8 @@
 package app.player
 
 import app.background.ContinueItem
-import focus.FocusRequester
+import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.delay
-import util.ResultUtil
 
 class DelayedAction2(
     val delayEnabled: Int,
@@ -21,7 +20,7 @@ class DelayedAction2(
         try {
             action.requestFocus()
         } catch (exception: Throwable) {
-            ResultUtil.failure(exception)
+            Result.failure<Unit>(exception)
         }
     }
 }

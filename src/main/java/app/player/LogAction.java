@@ -5,7 +5,7 @@
 package app.player;
 
 import app.background.ContinueItem;
-import cache.CacheKeys;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -28,7 +28,7 @@ public final class LogAction implements Function0 {
         switch (this.variant) {
             case 0:
                 ContinueItem item = this.item;
-                String str = CacheKeys.join("c:", item.row.subtitle);
+                String str = Intrinsics.stringPlus("c:", item.getRow().getContentKey());
                 // The query is set first, so the state already holds the new query when onSelect
                 // runs.
                 this.state.setQuery(str);
@@ -36,7 +36,7 @@ public final class LogAction implements Function0 {
                 return Unit.INSTANCE;
             default:
                 ContinueItem item2 = this.item;
-                String str2 = CacheKeys.join("c:", item2.row.subtitle);
+                String str2 = Intrinsics.stringPlus("c:", item2.getRow().getContentKey());
                 this.state.setQuery(str2);
                 this.onSelect.invoke(item2);
                 return Unit.INSTANCE;
