@@ -22,7 +22,10 @@ import app.player.PlayerState
 import com.qualario.tv.db.EpisodeEntity
 import com.qualario.tv.db.MelitoDb
 import com.qualario.tv.db.WatchProgressEntity
+import kotlinx.coroutines.job
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -46,9 +49,11 @@ class ContinueWatchingTest {
     @get:Rule
     val rules: RuleChain = withComponentActivity(rule)
 
-    // Rows are keyed by content key alone: each test starts from no database file.
+    // Rows are keyed by content key alone: each test starts from no database file (once the application's start has
+    // opened it).
     @Before
     fun reset() {
+        runBlocking { withTimeoutOrNull(10_000) { SourceRepository.scope.coroutineContext.job.children.toList().joinAll() } }
         MelitoDb.instance?.close()
         context.deleteDatabase("melito.db")
         MelitoDb.instance = null
