@@ -34,6 +34,7 @@ import app.background.SavedList
 import app.background.WatchProgressMapper
 import app.background.WatchProgressRepository
 import app.common.helpers.MultiMapper
+import app.player.CursorColumns
 import app.player.DelayedAction2
 import app.player.LogAction
 import app.player.MultiCaseLambda
@@ -48,7 +49,8 @@ import theme.ColorTokens
 
 /**
  * The list's continue-watching row (WatchProgressMapper mode 0 over its watch_progress rows, kept
- * current as the rows change). OK on an item: LogAction (query "c:<row key>", then onOpen); a long
+ * current as the rows change), for the "cont" row of a films or series grid (state: the grid's
+ * PlayerState). OK on an item: LogAction (query "c:<row key>", then onOpen); a long
  * press or the menu key: MultiCaseLambda kind 2's menu (mark watched, hide, remove). The first
  * card takes the focus unless an item came selected. Nothing shows while the list has no item.
  */
@@ -77,8 +79,10 @@ fun ContinueRow(list: SavedList, state: PlayerState, selectedItem: ContinueItem?
                     if (it.key == Key.Menu && it.type == KeyEventType.KeyDown) { openMenu(); true } else false
                 }
                 val focus = if (item === items.first()) Modifier.focusRequester(firstCard) else Modifier
+                // The card last opened ("c:<row key>") takes the state's focus requester, so focus can come back to it.
+                val slot = CursorColumns.rememberStateSlot(state, "c:" + item.row.contentKey)
                 Column(Modifier.width(240.dp)) {
-                    showCard(item.title, false, { LogAction(state, item, onOpen, 0).invoke() }, onMenuKey.then(focus),
+                    showCard(item.title, false, { LogAction(state, item, onOpen, 0).invoke() }, onMenuKey.then(focus).then(slot),
                         subtitle = item.subtitle, onLongClick = { openMenu() })
                     Box(Modifier.fillMaxWidth().height(3.dp).background(ColorTokens.border)) {
                         Box(Modifier.fillMaxWidth(item.fraction.coerceIn(0f, 1f)).height(3.dp).background(ColorTokens.textPrimary))

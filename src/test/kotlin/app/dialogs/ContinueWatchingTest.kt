@@ -3,6 +3,7 @@ package app.dialogs
 import com.qualario.tv.withComponentActivity
 import android.content.Context
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
@@ -136,15 +137,18 @@ class ContinueWatchingTest {
         val list = list("J3")
         episodes("J3")
         save(episode("J3", 1, 1), 60_000, 59_000)
+        save(movie("J3", "m1", "Filme Um"), 100_000, 40_000)
         val state = PlayerState()
         var opened: ContinueItem? = null
         rule.setContent { ContinueRow(list, state, null, { opened = it }) }
-        rule.waitUntil(10_000) { shown("Série") }
+        rule.waitUntil(10_000) { shown("Série") && shown("Filme Um") }
         rule.onNodeWithText("Série").performClick()
         rule.waitForIdle()
-        // The focus key is the finished row's; the item opened plays the next episode.
+        // The focus key is the finished row's; the item opened plays the next episode; its card holds the focus slot.
         assertEquals("c:ep:e11", state.query.value)
         assertEquals("ep:e12", opened!!.play.contentKey)
+        rule.runOnIdle { state.focusRequester.requestFocus() }
+        rule.onNodeWithText("Série").assertIsFocused()
     }
 
     // Done at 90 % of the duration, not below; once done, a later save lower down (a rewatch) keeps it done.
