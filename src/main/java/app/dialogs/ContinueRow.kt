@@ -1,15 +1,12 @@
 package app.dialogs
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -26,9 +23,7 @@ import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import app.background.ContinueItem
 import app.background.SavedList
 import app.background.WatchProgressMapper
@@ -70,23 +65,21 @@ fun ContinueRow(list: SavedList, state: PlayerState, selectedItem: ContinueItem?
     val firstCard = remember { FocusRequester() }
     LaunchedEffect(items.isNotEmpty()) { DelayedAction2(if (items.isEmpty()) 0 else 1, selectedItem, firstCard).run() }
     if (items.isEmpty()) return
-    Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-        Text(stringResource(R.string.continue_watching), color = ColorTokens.textPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
-        LazyRow(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            items(items, key = { MultiMapper(19)(it)!! }) { item ->
-                val openMenu = { MultiCaseLambda(context, {}, menuState, 2).invoke(item) }
-                val onMenuKey = Modifier.onPreviewKeyEvent {
-                    if (it.key == Key.Menu && it.type == KeyEventType.KeyDown) { openMenu(); true } else false
-                }
-                val focus = if (item === items.first()) Modifier.focusRequester(firstCard) else Modifier
-                // The card last opened ("c:<row key>") takes the state's focus requester, so focus can come back to it.
-                val slot = CursorColumns.rememberStateSlot(state, "c:" + item.row.contentKey)
-                Column(Modifier.width(240.dp)) {
-                    showCard(item.title, false, { LogAction(state, item, onOpen, 0).invoke() }, onMenuKey.then(focus).then(slot),
-                        subtitle = item.subtitle, onLongClick = { openMenu() })
-                    Box(Modifier.fillMaxWidth().height(3.dp).background(ColorTokens.border)) {
-                        Box(Modifier.fillMaxWidth(item.fraction.coerceIn(0f, 1f)).height(3.dp).background(ColorTokens.textPrimary))
-                    }
+    CursorColumns.ShelfRow(stringResource(R.string.continue_watching)) {
+        items(items, key = { MultiMapper(19)(it)!! }) { item ->
+            // The row follows the database: nothing to reload once a menu action is queued.
+            val openMenu = { MultiCaseLambda(context, {}, menuState, 2).invoke(item) }
+            val onMenuKey = Modifier.onPreviewKeyEvent {
+                if (it.key == Key.Menu && it.type == KeyEventType.KeyDown) { openMenu(); true } else false
+            }
+            val focus = if (item === items.first()) Modifier.focusRequester(firstCard) else Modifier
+            // The card last opened ("c:<row key>") takes the state's focus requester, so focus can come back to it.
+            val slot = CursorColumns.rememberStateSlot(state, "c:" + item.row.contentKey)
+            Column(Modifier.width(240.dp)) {
+                showCard(item.title, false, { LogAction(state, item, onOpen, 0).invoke() }, onMenuKey.then(focus).then(slot),
+                    subtitle = item.subtitle, onLongClick = { openMenu() })
+                Box(Modifier.fillMaxWidth().height(3.dp).background(ColorTokens.border)) {
+                    Box(Modifier.fillMaxWidth(item.fraction.coerceIn(0f, 1f)).height(3.dp).background(ColorTokens.textPrimary))
                 }
             }
         }
