@@ -95,16 +95,18 @@ class HomeTest {
         }
     }
 
+    // Each section button opens the catalogue of an Xtream list on the IPTV provider stand-in at its own tab.
     @Test
-    fun liveSectionOpensTheCategoryScreenAndBackReturns() {
-        // A list on the IPTV provider stand-in (the category screen syncs a list it has not seen).
-        home("http://127.0.0.1:9/", listOf(SavedList("l2", "Casa", "m3u", null, null, null, "${IptvProvider.base}/playlist.m3u", null))).use { scenario ->
-            waitFor(text(R.string.section_live))
-            rule.onNodeWithText(text(R.string.section_live)).performSemanticsAction(SemanticsActions.OnClick)
-            waitFor(text(R.string.all))
-            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            waitFor(text(R.string.section_live))
-            rule.onNodeWithText(text(R.string.all)).assertDoesNotExist()
+    fun eachSectionOpensTheCategoryScreenAtItsTabAndBackReturns() {
+        home("http://127.0.0.1:9/", listOf(SavedList("l2", "Casa", "xtream", IptvProvider.base, "demo", "demo123", null, null))).use { scenario ->
+            for ((section, category) in listOf(R.string.section_live to "Notícias", R.string.section_movies to "Ação", R.string.section_series to "Drama")) {
+                waitFor(text(section))
+                rule.onNodeWithText(text(section)).performSemanticsAction(SemanticsActions.OnClick)
+                waitFor(category)
+                scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                waitFor(text(section))
+                rule.onNodeWithText(category).assertDoesNotExist()
+            }
         }
     }
 }
