@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -50,7 +51,14 @@ import theme.ColorTokens
  * card takes the focus unless an item came selected. Nothing shows while the list has no item.
  */
 @Composable
-fun ContinueRow(list: SavedList, state: PlayerState, selectedItem: ContinueItem?, onOpen: (ContinueItem) -> Unit) {
+fun ContinueRow(
+    list: SavedList,
+    state: PlayerState,
+    selectedItem: ContinueItem?,
+    onOpen: (ContinueItem) -> Unit,
+    // The tab's own menu state, when the tab draws OptionMenu itself (in a lazy grid item the row cannot cover the screen).
+    tabMenu: MutableState<OptionGroup?>? = null
+) {
     val context = LocalContext.current
     var items by remember { mutableStateOf<List<ContinueItem>>(emptyList()) }
     // Mode 0 reads a finished episode's series from the database: it is collected on IO.
@@ -61,7 +69,8 @@ fun ContinueRow(list: SavedList, state: PlayerState, selectedItem: ContinueItem?
                 .collect(WatchProgressMapper(FlowCollector { items = it as List<ContinueItem> }, 0))
         }
     }
-    val menuState = remember { mutableStateOf<OptionGroup?>(null) }
+    val ownMenu = remember { mutableStateOf<OptionGroup?>(null) }
+    val menuState = tabMenu ?: ownMenu
     val firstCard = remember { FocusRequester() }
     LaunchedEffect(items.isNotEmpty()) { DelayedAction2(if (items.isEmpty()) 0 else 1, selectedItem, firstCard).run() }
     if (items.isEmpty()) return
@@ -84,8 +93,8 @@ fun ContinueRow(list: SavedList, state: PlayerState, selectedItem: ContinueItem?
             }
         }
     }
-    val menu = menuState.value
+    val menu = ownMenu.value
     if (menu != null) {
-        OptionMenu(menu) { menuState.value = null }
+        OptionMenu(menu) { ownMenu.value = null }
     }
 }
