@@ -94,9 +94,9 @@ fun CategoryScreen(
         if (tab == 0) {
             LiveCategoryScreen(list)
         } else if (tab == 1) {
-            VodTab(list, onPlay)
+            VodTab(list, selectedItem, onPlay)
         } else {
-            SeriesTab(list, onPlay)
+            SeriesTab(list, selectedItem, onPlay)
         }
     }
 }
@@ -120,7 +120,7 @@ fun LiveCategoryScreen(list: SavedList) {
     LaunchedEffect(list.listId, reload) {
         val loaded = try {
             withContext(Dispatchers.IO) {
-                Pair(SourceRepository.loadCategories(list, "live", false), liveCounts(list.listId))
+                Pair(SourceRepository.loadCategories(list, "live", false), catalogCounts(list.listId, "live"))
             }
         } catch (e: Exception) {
             untrusted.value = generateSequence<Throwable>(e) { it.cause }.filterIsInstance<UntrustedCert>().firstOrNull()
@@ -128,7 +128,7 @@ fun LiveCategoryScreen(list: SavedList) {
             return@LaunchedEffect
         }
         failure = null
-        adultIds = withContext(Dispatchers.IO) { adultCategoryIds(list.listId) }
+        adultIds = withContext(Dispatchers.IO) { adultCategoryIds(list.listId, "live") }
         categories = loaded.first
         counts = loaded.second
     }
@@ -267,16 +267,6 @@ fun LiveCategoryScreen(list: SavedList) {
     }
 }
 
-/** Category ids of a list's live categories flagged adult. */
-fun adultCategoryIds(listId: String): Set<String> {
-    val ids = HashSet<String>()
-    SourceRepository.database().openHelper.readableDatabase.query(
-        "SELECT categoryId FROM category WHERE listId = ? AND kind = 'live' AND adult != 0",
-        arrayOf<Any?>(listId)
-    ).use { c -> while (c.moveToNext()) ids.add(c.getString(0)) }
-    return ids
-}
-
 /** An option group as a small centred menu; choosing an entry runs it and closes the menu. */
 @Composable
 fun OptionMenu(group: OptionGroup, onDismiss: () -> Unit) {
@@ -295,16 +285,6 @@ fun OptionMenu(group: OptionGroup, onDismiss: () -> Unit) {
             }
         }
     }
-}
-
-/** Channels per category of a list's live channels. */
-fun liveCounts(listId: String): CategoryCounts {
-    val counts = HashMap<String, Int>()
-    SourceRepository.database().openHelper.readableDatabase.query(
-        "SELECT categoryId, COUNT(*) FROM live_channel WHERE listId = ? AND categoryId IS NOT NULL GROUP BY categoryId",
-        arrayOf<Any?>(listId)
-    ).use { c -> while (c.moveToNext()) counts[c.getString(0)] = c.getInt(1) }
-    return CategoryCounts(counts)
 }
 
 /** Now and next of a channel from the stored guide, times in seconds as the pane shows them. */

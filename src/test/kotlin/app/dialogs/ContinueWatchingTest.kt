@@ -20,6 +20,7 @@ import app.background.WatchProgressTask
 import app.background.loadContinueWatching
 import app.iptv.SourceRepository
 import app.player.PlayerState
+import com.qualario.tv.db.SyncStateEntity
 import com.qualario.tv.db.EpisodeEntity
 import com.qualario.tv.db.MelitoDb
 import com.qualario.tv.db.WatchProgressEntity
@@ -117,7 +118,9 @@ class ContinueWatchingTest {
         save(movie("J2", "m2", "Filme Dois"), 100_000, 30_000)
         save(movie("J2", "m1", "Filme Um"), 100_000, 40_000)
         save(episode("J2", 1, 1), 60_000, 60_000)
-        rule.setContent { ContinueRow(list, PlayerState(), null, {}) }
+        // The row as the series tab of the catalogue shows it (a list synced before: no server asked).
+        io { SourceRepository.database().contentDao().setSyncState(SyncStateEntity("J2", "series", 1L)) }
+        rule.setContent { CategoryScreen(list, {}, 2, null, null) }
         rule.waitUntil(10_000) { shown("T1 E2") && shown("Filme Um") && shown("Filme Dois") }
         // The next-up item's menu acts on the next episode: watched, it offers the one after.
         menu("Série", "Marcar como visto")
