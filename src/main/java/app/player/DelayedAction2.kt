@@ -1,6 +1,6 @@
 /*
  * Requests focus 80 ms later, but only when delayEnabled is nonzero and cancelToken is null. Any
- * throw from requestFocus is caught and passed to ResultUtil.failure.
+ * throw from requestFocus is caught and passed to Result.failure.
  */
 package app.player
 
