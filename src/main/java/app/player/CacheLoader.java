@@ -1,8 +1,8 @@
 /*
  * A coroutine body that loads recent series for a SavedList through SourceRepository.recentSeries
  * and returns the loaded value as its result. The $force flag is forwarded as the second argument.
- * Any Throwable from the load goes through c2.l_2.n, and a result of type c2.j_2 is swapped for
- * d2.y_2.a, so callers get that value instead of an exception.
+ * Any Throwable from the load goes through ResultKt.createFailure, and a result of type Result.Failure is swapped for
+ * an empty list, so callers get that value instead of an exception.
  */
 package app.player;
 

@@ -1,5 +1,5 @@
 /*
- * Per-index callback passed together with a list to ListScope.items. Every kind does the same
+ * Per-index callback passed together with a list to LazyListScope.items. Every kind does the same
  * thing: it casts the argument to an int index, reads the list at that index and returns null.
  */
 package app.player

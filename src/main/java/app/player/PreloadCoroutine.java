@@ -58,7 +58,7 @@ public final class PreloadCoroutine extends SuspendLambda implements Function2<O
         } catch (Throwable th) {
             objCreateFailure = ResultKt.createFailure(th);
         }
-        // If the outcome is a c2.j_2, the caller gets d2.y_2.a in its place; otherwise it gets the
+        // If the outcome is a Result.Failure, the caller gets an empty list in its place; otherwise it gets the
         // recentVod value unchanged.
         return objCreateFailure instanceof Result.Failure ? CollectionsKt.emptyList() : objCreateFailure;
     }

@@ -1,6 +1,6 @@
 /*
  * Renders one row of a paged series list as a media card. It reads the entity at the given index
- * from the PagedItems source and copies it into a SeriesItem. It derives a "series:" id, used to
+ * from the LazyPagingItems source and copies it into a SeriesItem. It derives a "series:" id, used to
  * look up the card's marked flag in seriesIds, and a "se:" key, used to register focus through
  * CursorColumns.rememberStateSlot. The select and long-press handlers are kept in remembered slots and
  * rebuilt only when their inputs change. All of this is then passed to PosterCell.
