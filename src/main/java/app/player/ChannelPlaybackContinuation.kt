@@ -11,9 +11,9 @@ import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
 import app.iptv.Channel
 import app.iptv.NowNext
-import app.prefs.ChannelTimestamps
+import app.melito.ui.ChannelHistory
 
-suspend fun ChannelPlaybackContinuation(
+internal suspend fun ChannelPlaybackContinuation(
             retryController: RetryController,
             channels: List<Channel>,
             channelRepositoryState: MutableIntState,
@@ -31,7 +31,7 @@ suspend fun ChannelPlaybackContinuation(
             retryController.rendered = false
             retryController.lastFrameTime = 0L
             retryController.updatePosition()
-            retryController.setState(RetryState.Initial)
+            retryController.setState(Playing)
 
             // An index outside the list returns here, after the reset, so the controller is still
             // cleared.
@@ -41,10 +41,10 @@ suspend fun ChannelPlaybackContinuation(
 
             // Flag attivo se il canale ha un timestamp registrato negli ultimi 14 giorni.
             val now = System.currentTimeMillis()
-            val deactivatedAt = ChannelTimestamps.load(context)[channelId]
+            val deactivatedAt = ChannelHistory.load(context)[channelId]
             // 1_209_600_000 ms is 14 days: a timestamp 10 days old sets the flag and one 15 days
             // old clears it. The flag is in place before prepare runs.
-            PlayerFlags.preferSoftware = deactivatedAt != null &&
+            DecoderSelector.preferSoftware = deactivatedAt != null &&
                 now - deactivatedAt < 1_209_600_000L
 
             exoPlayer.setMediaItem(MediaItem.fromUri(ch.url))

@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.ui.components.AppIcon
+import app.ui.player.showIcon
 import theme.ColorTokens
 
 @Composable
@@ -37,10 +37,10 @@ fun ContentPane(
     ) {
         // The tint reads showHint during composition, so changing that state recolours the icon.
         // The size argument is 16.
-        AppIcon(
+        showIcon(
             R.drawable.ic_vpn_off,
             if (showHint.value) ColorTokens.error else ColorTokens.onPrimary,
-            16,
+            16.dp,
         )
         // weight(1f) gives the box all width left after the icon and the 8 dp gap. The icon
         // therefore keeps its size however wide the content is.

@@ -1,5 +1,5 @@
 /*
- * A coroutine body that calls b() once on the held b0.p_2 and completes with Unit, without
+ * A coroutine body that calls requestFocus() once on the held FocusRequester and completes with Unit, without
  * suspending.
  */
 package app.player;
@@ -10,11 +10,13 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.ResultKt;
 
-public final class FocusCallCoroutine extends SuspendLambda implements Function2 {
-    public final b0.p_2 $focus;
+public final class FocusCallCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final FocusRequester $focus;
 
-    public FocusCallCoroutine(b0.p_2 focusRequester, Continuation continuation) {
+    public FocusCallCoroutine(FocusRequester focusRequester, Continuation continuation) {
         super(2, continuation);
         this.$focus = focusRequester;
     }
@@ -37,10 +39,10 @@ public final class FocusCallCoroutine extends SuspendLambda implements Function2
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        c2.l_2.H(obj);
-        // Nothing is caught here: anything b() throws propagates out of invokeSuspend, unlike
+        ResultKt.throwOnFailure(obj);
+        // Nothing is caught here: anything requestFocus() throws propagates out of invokeSuspend, unlike
         // RepositoryCallCoroutine, which catches Exceptions.
-        this.$focus.b();
+        RequestFocus.requestFocus(this.$focus);
         return Unit.INSTANCE;
     }
 }

@@ -24,7 +24,7 @@ fun HeaderContent(index: Int, title: String, subtitle: String?) {
         verticalArrangement = Arrangement.spacedBy(10.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        showIcon(index, ColorTokens.textMuted, 30)
+        showIcon(index, ColorTokens.textMuted, 30.dp)
         Text(
             text = title,
             color = ColorTokens.textPrimary,

@@ -12,8 +12,9 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
-public final class IntegerCallback extends SuspendLambda implements Function2 {
+public final class IntegerCallback extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function1 $onValue;
     public final ParsedPlaylist $this_HeaderAction;
 
@@ -44,7 +45,7 @@ public final class IntegerCallback extends SuspendLambda implements Function2 {
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        c2.l_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         // count is read when the body runs, not when the lambda is built, so the callback gets
         // whatever value the field holds at that moment.
         this.$onValue.invoke(new Integer(this.$this_HeaderAction.count));

@@ -6,7 +6,9 @@
 package app.player
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import app.iptv.VodItem
 import app.iptv.SeriesItem
@@ -16,9 +18,12 @@ internal class ItemRowContent(
     private val state: PlayerState,
     private val selected: MutableState<RowItem?>,
     private val kind: Int,
-) : LazyItemScope.(Int, Composer, Int) -> Unit {
+) {
 
-    override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val composer = currentComposer
+        val changed = 0
         // When the caller left a parameter's change bits at zero, the composer is asked directly.
         // The answer is recorded as 4 or 32 for "changed" and 2 or 16 for "same", so the later
         // skip test has definite bits.
@@ -58,16 +63,16 @@ internal class ItemRowContent(
                     cached as () -> Unit
                 }
                 composer.endReplaceableGroup()
-                CursorColumns.ItemCard(title, posterUrl, focusState, onSelect, composer, 0)
+                CursorColumns.ItemCard(title, posterUrl, focusState, onSelect)
                 composer.endReplaceableGroup()
             }
             else -> {
                 // For other kinds, entries must be SeriesItem.
                 val item = items[index] as SeriesItem
                 composer.startReplaceableGroup(911246553)
-                val title = item.title
+                val title = item.name
                 val posterUrl = item.poster
-                val focusKey = "ns:${item.seriesId}"
+                val focusKey = "ns:${item.id}"
                 val focusState = CursorColumns.rememberStateSlot(state, focusKey)
                 composer.startReplaceableGroup(29397313)
                 val shouldRecompute = composer.changed(state) or composer.changed(item)
@@ -80,7 +85,7 @@ internal class ItemRowContent(
                     cached as () -> Unit
                 }
                 composer.endReplaceableGroup()
-                CursorColumns.ItemCard(title, posterUrl, focusState, onSelect, composer, 0)
+                CursorColumns.ItemCard(title, posterUrl, focusState, onSelect)
                 composer.endReplaceableGroup()
             }
         }

@@ -1,18 +1,21 @@
 /*
  * A no-argument action that hands a VodItem's title, url and poster, together with a separate key,
- * to the stored four-argument store.e. Both kind branches are identical.
+ * to the stored four-argument store.invoke. Both kind branches are identical.
  */
 package app.player;
 
 import app.iptv.VodItem;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
+import kotlin.Unit;
 
-public final class ItemSaver implements o2.a_2 {
+public final class ItemSaver implements Function0 {
     public final int kind;
-    public final o2.g_2 store;
+    public final Function4 store;
     public final VodItem entry;
     public final String key;
 
-    public ItemSaver(o2.g_2 callback4, VodItem vodItem, String str, int i) {
+    public ItemSaver(Function4 callback4, VodItem vodItem, String str, int i) {
         this.kind = i;
         this.store = callback4;
         this.entry = vodItem;
@@ -25,11 +28,11 @@ public final class ItemSaver implements o2.a_2 {
             case 0:
                 // The key sits third, between url and poster, and the item's fields are read when
                 // invoke runs rather than when the object is built.
-                this.store.e(this.entry.title, this.entry.url, this.key, this.entry.poster);
-                return c2.q_2.a;
+                this.store.invoke(this.entry.getTitle(), this.entry.getUrl(), this.key, this.entry.getPoster());
+                return Unit.INSTANCE;
             default:
-                this.store.e(this.entry.title, this.entry.url, this.key, this.entry.poster);
-                return c2.q_2.a;
+                this.store.invoke(this.entry.getTitle(), this.entry.getUrl(), this.key, this.entry.getPoster());
+                return Unit.INSTANCE;
         }
     }
 }

@@ -6,39 +6,46 @@
  */
 package app.player;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.util.LruCache;
 import app.database.dao.CatalogFilter;
 import app.iptv.SourceRepository;
 import com.qualario.tv.db.LiveEntity;
 
-public final class LiveStreamCoroutine extends i2.i_2 implements o2.e_2 {
+public final class LiveStreamCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CatalogFilter repository;
     public final LiveEntity entity;
 
-    public LiveStreamCoroutine(CatalogFilter repository, LiveEntity entity, g2.c_2 completion) {
+    public LiveStreamCoroutine(CatalogFilter repository, LiveEntity entity, Continuation completion) {
         super(2, completion);
         this.repository = repository;
         this.entity = entity;
     }
 
     @Override
-    public final g2.c_2 create(Object value, g2.c_2 completion) {
-        return (g2.c_2) (new LiveStreamCoroutine(this.repository, this.entity, completion));
+    public final Continuation create(Object value, Continuation completion) {
+        return (Continuation) (new LiveStreamCoroutine(this.repository, this.entity, completion));
     }
 
     @Override
     public final Object invoke(Object receiver, Object completion) {
-        return ((LiveStreamCoroutine) this.create((v2.t) receiver, (g2.c_2) completion)).invokeSuspend(c2.q_2.a);
+        return ((LiveStreamCoroutine) this.create((CoroutineScope) receiver, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        c2.l_2.H(result);
+        ResultKt.throwOnFailure(result);
         // reading the cache initialises SourceRepository
         LruCache cache = SourceRepository.listCache;
         LiveEntity entity = this.entity;
         // entity must be non-null, since its categoryId is read without a check; a null entity
         // throws NullPointerException here.
-        return SourceRepository.searchChannels(this.repository, entity.categoryId);
+        return SourceRepository.searchChannels(this.repository, entity.getCategoryId());
     }
 }

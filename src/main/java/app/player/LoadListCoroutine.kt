@@ -1,5 +1,5 @@
 /*
- * Loads a saved list on the IO dispatcher through FetchListTask, passing the reload flag along.
+ * Loads a saved list on the IO dispatcher through CacheLoader, passing the reload flag along.
  * When the load returns, its result replaces listState's value.
  */
 package app.player
@@ -19,6 +19,6 @@ class LoadListCoroutine(
   override suspend fun invoke(scope: CoroutineScope) {
     val state = listState
 
-    state.value = withContext(Dispatchers.IO, FetchListTask(savedList, reload))
+    state.value = withContext(Dispatchers.IO, CacheLoader(savedList, reload, null) as suspend CoroutineScope.() -> List<*>)
   }
 }

@@ -24,9 +24,9 @@ internal class MediaSelectionCallback(
                 val channels = arg0 as List<Channel>
                 val index = arg1 as Int
                 output.value = LiveState(
-                    liveChannels = channels,
-                    selectedChannel = channels[index],
-                    channelInfoVisible = false,
+                    channels = channels,
+                    start = channels[index],
+                    guide = false,
                 )
             }
         }

@@ -4,14 +4,18 @@
  */
 package app.player;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 import app.background.TvMessage;
 
-public final class NamedActionInvoker implements o2.a_2 {
+public final class NamedActionInvoker implements Function0 {
     public final int kind;
-    public final o2.c_2 action;
+    public final Function1 action;
     public final TvMessage holder;
 
-    public NamedActionInvoker(int i, TvMessage tvMessage, o2.c_2 callback1) {
+    public NamedActionInvoker(int i, TvMessage tvMessage, Function1 callback1) {
         this.kind = i;
         this.action = callback1;
         this.holder = tvMessage;
@@ -23,11 +27,11 @@ public final class NamedActionInvoker implements o2.a_2 {
             case 0:
                 // id is read at call time, so it reflects the message's current id rather than its
                 // value at construction.
-                this.action.invoke(this.holder.id);
-                return c2.q_2.a;
+                this.action.invoke(this.holder.getId());
+                return Unit.INSTANCE;
             default:
-                this.action.invoke(this.holder.id);
-                return c2.q_2.a;
+                this.action.invoke(this.holder.getId());
+                return Unit.INSTANCE;
         }
     }
 }

@@ -7,11 +7,11 @@ package app.player
 import app.background.SavedList
 import app.background.WatchProgressRepository
 import app.guide.cache.FlowSetter
-import runtime.ValueHolder
+import androidx.compose.runtime.MutableState
 
 class RepositoryRefreshTask(
     val repository: SavedList,
-    val state: ValueHolder<Boolean>
+    val state: MutableState<Boolean>
 ) {
     suspend fun run() {
         WatchProgressRepository.observeList(repository.listId).collect(FlowSetter(state, 2))

@@ -4,6 +4,7 @@
  */
 package app.player;
 
+import kotlin.ResultKt;
 import app.background.TvMessage;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -13,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class RequestCallback extends SuspendLambda implements Function2 {
+public final class RequestCallback extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function1 $onResult;
     public final TvMessage $this_HeaderAction;
 
@@ -45,10 +46,10 @@ public final class RequestCallback extends SuspendLambda implements Function2 {
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        c2.l_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         // Only the id is forwarded, not the message. The callback runs on the thread that called
         // invoke, because invoke calls invokeSuspend directly.
-        this.$onResult.invoke(this.$this_HeaderAction.id);
+        this.$onResult.invoke(this.$this_HeaderAction.getId());
         return Unit.INSTANCE;
     }
 }

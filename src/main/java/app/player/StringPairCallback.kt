@@ -4,7 +4,7 @@
  */
 package app.player
 
-import app.state.ValueHolder
+import androidx.compose.runtime.MutableState
 
 class StringPairCallback(
     private val kind: Int, private val target: Any?,
@@ -12,7 +12,7 @@ class StringPairCallback(
     override fun invoke(t: String, u: String, v: String?, w: String?) {
         when (kind) {
             0 -> (target as (PlaybackItem) -> Unit).invoke(PlaybackItem(t, u, v, w))
-            else -> (target as ValueHolder<PlaybackItem>).value = PlaybackItem(t, u, v, w)
+            else -> (target as MutableState<PlaybackItem>).value = PlaybackItem(t, u, v, w)
         }
     }
 }
