@@ -5,11 +5,11 @@
 package app.player
 
 import androidx.compose.runtime.MutableState
-import app.data.PlayerRepository
+import app.background.SavedList
 import kotlinx.coroutines.coroutineScope
 
 suspend fun ReloadJob(
-    repository: PlayerRepository,
+    repository: SavedList,
     state: MutableState<Boolean>,
 ) {
     coroutineScope {

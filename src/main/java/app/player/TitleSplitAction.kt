@@ -4,10 +4,12 @@
  */
 package app.player
 
+import app.iptv.Episode
+
 internal class TitleSplitAction(
     private val callback: (PlaybackItem) -> Unit,
-) : (String, String, String?, String?, List<PlaybackSibling>, Int) -> Unit {
-    override fun invoke(title: String, url: String, seriesId: String?, epgChannelId: String?, siblingEpisodes: List<PlaybackSibling>, seasonNumber: Int) {
+) : (String, String, String?, String?, List<Episode>, Int) -> Unit {
+    override fun invoke(title: String, url: String, seriesId: String?, epgChannelId: String?, siblingEpisodes: List<Episode>, seasonNumber: Int) {
         // Part of the title before the " · " separator, or the whole title
         val formattedId = title.substringBefore(" · ")
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.delay
 suspend fun vodLookupCoroutine(
     requestId: String?,
     input: SavedList,
-    uiState: MutableState<PlayRequest?>,
+    uiState: MutableState<PlaybackItem?>,
 ) {
     if (requestId == null || input.listId != "__demo__") return
     if (!requestId.startsWith("play:vod:")) return
@@ -22,5 +22,5 @@ suspend fun vodLookupCoroutine(
     val item = DemoCatalog.vodCatalog.items.firstOrNull { it.itemId == itemId }
     item ?: return
     delay(400)
-    uiState.value = PlayRequest(item.title, item.streamUrl, "vod:" + item.itemId, item.posterUrl)
+    uiState.value = PlaybackItem(item.title, item.url, "vod:" + item.itemId, item.poster)
 }

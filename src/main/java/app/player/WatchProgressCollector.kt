@@ -30,7 +30,7 @@ class WatchProgressCollector(
         query.bindString(1, listId)
 
         val callable = WatchProgressQuery(dao, query, 0)
-        val database: MelitoDb_Impl = dao.db
+        val database: MelitoDb_Impl = dao.database
         val flowObject = CoroutinesRoom.createFlow(database, false, arrayOf("watch_progress"), callable)
 
         flowObject.collect(WatchProgressMapper(FlowSetter(resultState, 1), 1))
