@@ -6,23 +6,31 @@
  */
 package app.player;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.util.LruCache;
 import app.background.SavedList;
 import app.iptv.SourceRepository;
 
-public final class LoadLiveCoroutine extends i2.i_2 implements o2.e_2 {
+public final class LoadLiveCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final SavedList source;
     public final boolean isLoading;
 
-    public LoadLiveCoroutine(SavedList source, boolean isLoading, g2.c_2 continuation) {
+    public LoadLiveCoroutine(SavedList source, boolean isLoading, Continuation continuation) {
         super(2, continuation);
         this.source = source;
         this.isLoading = isLoading;
     }
 
     @Override
-    public final g2.c_2 create(Object value, g2.c_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         LoadLiveCoroutine coroutine = new LoadLiveCoroutine(this.source, this.isLoading, completion);
         // Unlike the sibling classes, create keeps the value it receives in scope on the new
         // instance.
@@ -32,12 +40,12 @@ public final class LoadLiveCoroutine extends i2.i_2 implements o2.e_2 {
 
     @Override
     public final Object invoke(Object receiver, Object completion) {
-        return ((LoadLiveCoroutine) this.create((v2.t) receiver, (g2.c_2) completion)).invokeSuspend(c2.q_2.a);
+        return ((LoadLiveCoroutine) this.create((CoroutineScope) receiver, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        c2.l_2.H(result);
+        ResultKt.throwOnFailure(result);
         Object categories;
         // any failure while loading yields null instead of an exception
         try {
@@ -45,10 +53,10 @@ public final class LoadLiveCoroutine extends i2.i_2 implements o2.e_2 {
             LruCache cache = SourceRepository.listCache;
             categories = SourceRepository.loadCategories(this.source, "live", this.isLoading);
         } catch (Throwable e) {
-            // The caught throwable is wrapped by c2.l_2.n, and the c2.j_2 check below is what maps
+            // The caught throwable is wrapped by ResultKt.createFailure, and the Result.Failure check below is what maps
             // that wrapper to null.
-            categories = c2.l_2.n(e);
+            categories = ResultKt.createFailure(e);
         }
-        return categories instanceof c2.j_2 ? null : categories;
+        return categories instanceof Result.Failure ? null : categories;
     }
 }
