@@ -1,6 +1,6 @@
 /*
  * Packs the four strings into a PlaybackItem. Kind 0 passes it to a callback, and any other kind
- * stores it in a ValueHolder.
+ * stores it in a MutableState.
  */
 package app.player
 
