@@ -16,6 +16,7 @@ import app.iptv.Episode
 import app.iptv.EpgRepository
 import app.iptv.Season
 import app.iptv.SeriesItem
+import app.iptv.SourceRepository
 import com.qualario.tv.R
 import org.json.JSONObject
 import java.net.URLEncoder
@@ -38,8 +39,8 @@ object CursorColumns {
     @JvmStatic
     fun fetchSeasons(server: String, username: String, password: String, seriesId: String): List<Season> {
         val base = EpgRepository.normalizeUrl(server)
-        val json = JSONObject(EpgRepository.fetchText("$base/player_api.php?username=" + URLEncoder.encode(username, "UTF-8") +
-            "&password=" + URLEncoder.encode(password, "UTF-8") + "&action=get_series_info&series_id=" + URLEncoder.encode(seriesId, "UTF-8")))
+        val json = JSONObject(EpgRepository.fetchText(SourceRepository.xtreamApi(server, username, password) +
+            "get_series_info&series_id=" + URLEncoder.encode(seriesId, "UTF-8")))
         val episodes = json.optJSONObject("episodes") ?: return emptyList()
         return episodes.keys().asSequence().sortedBy { it.toIntOrNull() ?: 0 }.map { season ->
             val rows = episodes.getJSONArray(season)

@@ -116,8 +116,7 @@ object SourceRepository {
         try {
             if (xtream) {
                 val base = EpgRepository.normalizeUrl(list.server.orEmpty())
-                val api = "$base/player_api.php?username=" + URLEncoder.encode(list.username.orEmpty(), "UTF-8") +
-                    "&password=" + URLEncoder.encode(list.password.orEmpty(), "UTF-8") + "&action="
+                val api = xtreamApi(list.server.orEmpty(), list.username.orEmpty(), list.password.orEmpty())
                 val credential = list.username.orEmpty() + "/" + list.password.orEmpty()
                 val mode = when (kind) { "live" -> 0; "vod" -> 1; else -> 2 }
                 val rawCategories = ArrayList<LiveCategory>()
@@ -256,9 +255,8 @@ object SourceRepository {
     @JvmStatic
     fun vodInfo(list: SavedList, item: VodItem): VodInfo? {
         if (!list.type.equals("xtream", ignoreCase = true)) return null
-        val url = EpgRepository.normalizeUrl(list.server.orEmpty()) + "/player_api.php?username=" +
-            URLEncoder.encode(list.username.orEmpty(), "UTF-8") + "&password=" + URLEncoder.encode(list.password.orEmpty(), "UTF-8") +
-            "&action=get_vod_info&vod_id=" + URLEncoder.encode(item.itemId, "UTF-8")
+        val url = xtreamApi(list.server.orEmpty(), list.username.orEmpty(), list.password.orEmpty()) +
+            "get_vod_info&vod_id=" + URLEncoder.encode(item.itemId, "UTF-8")
         val info = try {
             (JSONTokener(EpgRepository.fetchText(url)).nextValue() as? JSONObject)?.optJSONObject("info")
         } catch (e: Exception) {
@@ -268,6 +266,12 @@ object SourceRepository {
         return VodInfo(info.optString("name", item.title), info.optString("plot").ifEmpty { null },
             info.optString("rating", item.rating), info.optInt("duration_secs"))
     }
+
+    /** An Xtream server's player_api address for an account, up to the action's name. */
+    @JvmStatic
+    fun xtreamApi(server: String, username: String, password: String): String =
+        EpgRepository.normalizeUrl(server) + "/player_api.php?username=" + URLEncoder.encode(username, "UTF-8") +
+            "&password=" + URLEncoder.encode(password, "UTF-8") + "&action="
 
     /** Live channels of the filter's list in one category (the channels around the one playing). */
     @JvmStatic

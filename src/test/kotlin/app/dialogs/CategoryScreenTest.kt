@@ -122,19 +122,25 @@ class CategoryScreenTest {
         assertTrue(top("Notícias") < top("Desporto"))
     }
 
+    // An Xtream list on the IPTV stand-in with its live channels and guide synced.
+    private fun syncedXtream(listId: String): SavedList {
+        SourceRepository.appContext = context
+        EpgRepository.open(context)
+        val list = SavedList(listId, "Xtream", "xtream", IptvProvider.base, "demo", "demo123", null, null)
+        thread {
+            SourceRepository.refresh(list, "live", true)
+            EpgRepository.refreshFromXmltv(list)
+        }.join()
+        return list
+    }
+
     private fun playerView(v: View): PlayerView? =
         v as? PlayerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }
 
     @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
     @Test
     fun okOnAChannelOpensTheFullScreenPlayerAndBackReturns() {
-        SourceRepository.appContext = context
-        EpgRepository.open(context)
-        val list = SavedList("P", "Xtream", "xtream", IptvProvider.base, "demo", "demo123", null, null)
-        thread {
-            SourceRepository.refresh(list, "live", true)
-            EpgRepository.refreshFromXmltv(list)
-        }.join()
+        val list = syncedXtream("P")
         val now = EpgRepository.nowAndNext("P", "101").first!!.title
         rule.setContent { CategoryScreen(list, {}, 0, null, null) }
         rule.waitUntil(10_000) { shown("Mundo 24") }
@@ -176,13 +182,7 @@ class CategoryScreenTest {
     @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
     @Test
     fun centreInThePlayerOpensTheChannelsStoredGuide() {
-        SourceRepository.appContext = context
-        EpgRepository.open(context)
-        val list = SavedList("G", "Xtream", "xtream", IptvProvider.base, "demo", "demo123", null, null)
-        thread {
-            SourceRepository.refresh(list, "live", true)
-            EpgRepository.refreshFromXmltv(list)
-        }.join()
+        val list = syncedXtream("G")
         // The programme after next: neither the now/next panel nor the channel list shows its start.
         val later = guideOf("G", "101")[2]
         val time = formatTime(TimeZone.getDefault().getOffset(later.start) / 60000, later.start / 1000)
