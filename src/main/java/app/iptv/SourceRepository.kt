@@ -290,27 +290,22 @@ object SourceRepository {
     /** Replaces the stored episodes of a series with the given seasons. */
     @JvmStatic
     fun saveEpisodes(list: SavedList, seriesId: String, seasons: List<Season>) {
-        val sdb = database().openHelper.writableDatabase
-        sdb.beginTransaction()
-        try {
-            sdb.execSQL("DELETE FROM episode WHERE listId = ? AND seriesId = ?", arrayOf<Any?>(list.listId, seriesId))
-            for (e in seasons.flatMap { it.episodes }) {
-                sdb.execSQL("INSERT OR REPLACE INTO episode (listId, episodeId, seriesId, season, number, title, url) " +
-                    "VALUES (?, ?, ?, ?, ?, ?, ?)", arrayOf<Any?>(list.listId, e.id, seriesId, e.season, e.number, e.title, e.url))
-            }
-            sdb.setTransactionSuccessful()
-        } finally {
-            sdb.endTransaction()
+        val db = database()
+        val dao = db.contentDao()
+        db.runInTransaction {
+            dao.deleteEpisodesOfSeries(list.listId, seriesId)
+            dao.episodeInserter.insertAll(seasons.flatMap { it.episodes }
+                .map { e -> EpisodeEntity(list.listId, e.id, seriesId, e.season, e.number, e.title, e.url) })
         }
         listCache.put(list.listId + "|" + seriesId, seasons)
     }
 
-    /** Keeps the channel for the list's guide map when it names a guide id. */
     /** The channel's guide as EpgLoader gives it: the server's short EPG, else the stored guide (LoadSectionCoroutine). */
     @JvmStatic
     fun loadEpg(list: SavedList, channelId: String): List<EpgEntry> =
         runBlocking { EpgLoader(list, Channel(channelId, "", null, null, "", null, 0)).load() }
 
+    /** Keeps the channel for the list's guide map when it names a guide id. */
     @JvmStatic
     fun collectRow(channels: ArrayList<Channel>, channel: Channel) {
         if (channel.epgId != null) channels.add(channel)

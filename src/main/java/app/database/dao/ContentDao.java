@@ -211,6 +211,11 @@ public final class ContentDao {
         execute(this.episodeDeleter, listId);
     }
 
+    /** Deletes the episodes of one series of the list. */
+    public final void deleteEpisodesOfSeries(String listId, String seriesId) {
+        execute(this.seriesEpisodeDeleter, listId, seriesId);
+    }
+
     public final void deleteSyncState(String listId) {
         execute(this.syncStateDeleter, listId);
     }
