@@ -2,7 +2,8 @@
  * Adds a list by hand: an M3U address, or an Xtream-style server with user name and password, plus an
  * optional guide address. Its live channels load first: a failure shows its code (listFailureCode) and the
  * list is not saved; else the list is saved with the others and its sync starts (RepositoryAction 1). An
- * untrusted server certificate is left to the live tab, which offers it for trust.
+ * untrusted server certificate is left to the live tab, which offers it for trust. onAdded is called as
+ * the caller gives it after the saved lists have reached it.
  */
 package app.dialogs
 
@@ -16,6 +17,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.res.stringResource
@@ -45,6 +48,7 @@ fun AddPlaylistScreen(repository: AppRepository, deviceCode: String?, onCancel: 
     var epg by rememberSaveable { mutableStateOf("") }
     var error by rememberSaveable { mutableStateOf<String?>(null) }
     val scope = rememberCoroutineScope()
+    val added by rememberUpdatedState(onAdded)
     val onSave: () -> Unit = {
         if (url.isBlank() || (xtream && user.isBlank())) error = "" else scope.launch {
             val id = UUID.randomUUID().toString()
@@ -61,7 +65,9 @@ fun AddPlaylistScreen(repository: AppRepository, deviceCode: String?, onCancel: 
                 repository.listRepository.saveLists(lists)
                 repository.mutableLists.value = repository.listRepository.loadLists()
                 RepositoryAction(repository, 1)(id)
-                onAdded()
+                // The next frame recomposes the caller with the new lists; its onAdded then sees them.
+                withFrameNanos { }
+                added()
             } catch (e: Exception) {
                 error = e.message ?: e.javaClass.simpleName
             }

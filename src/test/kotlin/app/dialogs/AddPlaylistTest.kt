@@ -16,6 +16,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import android.content.Context
+import app.guide.cache.HomeContent
 import app.home.PlaylistsScreen
 import app.iptv.IptvProvider
 import app.iptv.SourceRepository
@@ -23,9 +24,11 @@ import com.qualario.tv.FakeAndroidKeyStore
 import com.qualario.tv.MainActivity
 import com.qualario.tv.R
 import com.qualario.tv.data.AppRepository
+import com.qualario.tv.data.AppState
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.security.Security
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -34,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 // An M3U address or an Xtream account typed into AddPlaylistScreen, with the real repository, syncs into melito.db and shows in
-// PlaylistsScreen; a failed first load shows its list failure code in the form.
+// PlaylistsScreen or opens from the dashboard; a failed first load shows its list failure code in the form.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land")
 class AddPlaylistTest {
@@ -42,6 +45,12 @@ class AddPlaylistTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     private lateinit var repository: AppRepository
+
+    // The repository keeps the list store of an earlier test's application: start with none.
+    private fun noLists() {
+        rule.waitForIdle()
+        repository.listRepository.saveLists(ArrayList())
+    }
 
     // Rows of a table for the list of that name.
     private fun rows(table: String, name: String): Int = repository.lists.value.filter { it.name == name }.sumOf { list ->
@@ -52,6 +61,8 @@ class AddPlaylistTest {
     private fun shown(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
     private fun type(field: Int, text: String) = rule.onNodeWithText(context.getString(field)).performTextReplacement(text)
+
+    private fun click(label: Int) = rule.onNodeWithText(context.getString(label)).performSemanticsAction(SemanticsActions.OnClick)
 
     // AddPlaylistScreen, then PlaylistsScreen once the list is added; fill types into the form and taps Save.
     private fun addPlaylist(fill: () -> Unit, check: () -> Unit) {
@@ -65,8 +76,9 @@ class AddPlaylistTest {
                     else PlaylistsScreen("ABCD-2345", repository.lists.collectAsState().value, {}, {})
                 }
             }.use {
+                noLists()
                 fill()
-                rule.onNodeWithText(context.getString(R.string.save)).performSemanticsAction(SemanticsActions.OnClick)
+                click(R.string.save)
                 check()
             }
         } finally {
@@ -85,31 +97,50 @@ class AddPlaylistTest {
         rule.onNodeWithText("Casa", substring = true).assertExists()
     }
 
+    // Through HomeContent as HomeRoute gives it the repository's lists: a wrong password and a closed port show their codes and save
+    // nothing; the right password saves the account and opens its live tab; after a second list the picker offers both.
     @Test
-    fun xtreamAccountSyncsAndIsListed() = addPlaylist({
-        rule.onNodeWithText(context.getString(R.string.add_xtream)).performSemanticsAction(SemanticsActions.OnClick)
-        type(R.string.field_name, "Conta")
-        type(R.string.field_url, IptvProvider.base)
-        type(R.string.field_user, "demo")
-        type(R.string.field_password, "demo123")
-    }) {
-        rule.waitUntil(20_000) { synced("Conta") && rows("vod_item", "Conta") == 3 }
-        rule.onNodeWithText("Conta", substring = true).assertExists()
-    }
+    fun failedThenSavedListOpensItsLiveTabAndASecondOneThePicker() {
+        FakeAndroidKeyStore.install()
+        try {
+            ActivityScenario.launch(MainActivity::class.java).onActivity { activity ->
+                activity.setContent {
+                    repository = viewModel()
+                    HomeContent(repository, true, null, null, AppState.Active("ABCD-2345", "mensal"), repository.lists.collectAsState().value, emptyList())
+                }
+            }.use { scenario ->
+                noLists()
+                click(R.string.add_playlist)
+                click(R.string.add_xtream)
+                type(R.string.field_name, "Conta")
+                type(R.string.field_url, "http://127.0.0.1:${ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }}")
+                type(R.string.field_user, "demo")
+                type(R.string.field_password, "errada")
+                click(R.string.save)
+                rule.waitUntil(20_000) { shown("LIST_FAIL_CONNECT") }
+                type(R.string.field_url, IptvProvider.base)
+                click(R.string.save)
+                rule.waitUntil(20_000) { shown("LIST_FAIL_HTTP_401") }
+                assertTrue(repository.lists.value.isEmpty())
+                type(R.string.field_password, "demo123")
+                click(R.string.save)
+                rule.waitUntil(20_000) { shown("Desporto") && synced("Conta") && rows("vod_item", "Conta") == 3 }
+                assertFalse(shown("LIST_FAIL"))
 
-    // A wrong password, then a closed port: the form stays with the list failure code, and nothing is saved.
-    @Test
-    fun wrongPasswordAndUnreachableAddressShowTheFailureCode() = addPlaylist({
-        rule.onNodeWithText(context.getString(R.string.add_xtream)).performSemanticsAction(SemanticsActions.OnClick)
-        type(R.string.field_url, IptvProvider.base)
-        type(R.string.field_user, "demo")
-        type(R.string.field_password, "errada")
-    }) {
-        rule.waitUntil(20_000) { shown("LIST_FAIL_HTTP_401") }
-        val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
-        rule.onNodeWithText(IptvProvider.base).performTextReplacement("http://127.0.0.1:$port")
-        rule.onNodeWithText(context.getString(R.string.save)).performSemanticsAction(SemanticsActions.OnClick)
-        rule.waitUntil(20_000) { shown("LIST_FAIL_CONNECT") }
-        assertTrue(repository.lists.value.isEmpty())
+                scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                rule.waitUntil(20_000) { shown(context.getString(R.string.section_live)) }
+                click(R.string.add_playlist)
+                assertFalse(shown("LIST_FAIL"))
+                type(R.string.field_name, "Casa")
+                type(R.string.field_url, "${IptvProvider.base}/playlist.m3u")
+                click(R.string.save)
+                rule.waitUntil(20_000) { shown(context.getString(R.string.choose_playlist)) }
+                rule.onNodeWithText("Conta").assertExists()
+                rule.onNodeWithText("Casa").assertExists()
+                rule.waitUntil(20_000) { synced("Casa") }
+            }
+        } finally {
+            Security.removeProvider("AndroidKeyStore")
+        }
     }
 }
