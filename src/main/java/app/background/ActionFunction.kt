@@ -30,9 +30,9 @@ internal class ActionFunction(private val kind: Int, private val payload: Any) :
                 val repo = payload as AppRepository
                 // Checked before saving, so only a list that was already stored triggers a
                 // refresh; a new list is just saved.
-                val exists = repo.listRepository.loadLists().any { it.listId == item.id }
+                val exists = repo.listRepository.loadLists().any { it.listId == item.listId }
                 val sl = SavedList(
-                    item.id, item.name, json.optString("type"),
+                    item.listId, item.name, json.optString("type"),
                     json.opt("server") as? String, json.opt("username") as? String,
                     json.opt("password") as? String, json.opt("url") as? String,
                     json.opt("epg_url") as? String

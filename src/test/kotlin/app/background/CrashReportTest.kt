@@ -43,6 +43,7 @@ class CrashReportTest {
         StartupTask(ctx, 0).run()
         val sent = JSONObject(bodies.poll(10, TimeUnit.SECONDS)!!)
         assertEquals("crash", sent.getString("tag"))
+        assertEquals("1.0", sent.getString("app_version"))
         assertFalse(sent.getString("trace"), sent.getString("trace").contains("segredo") || sent.getString("trace").contains("panel"))
         assertFalse(File(ctx.filesDir, "crash.pending").exists())
     }

@@ -6,7 +6,10 @@ import android.graphics.Canvas
 import java.io.File
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
@@ -49,6 +52,10 @@ class StartTest {
             Logger2.baseUrl = backend.url
             ActivityScenario.launch(MainActivity::class.java).use {
                 waitFor(context.getString(R.string.subscription_ended))
+                // A new install first shows what's new in its version, over the rest.
+                waitFor(context.getString(R.string.whats_new_title))
+                rule.onAllNodesWithText(context.getString(R.string.ok)).onLast().performClick()
+                rule.waitUntil(20_000) { rule.onAllNodesWithText(context.getString(R.string.whats_new_title)).fetchSemanticsNodes().isEmpty() }
                 println(rule.onRoot(useUnmergedTree = true).printToString())
                 // With -Drobolectric.graphicsMode=NATIVE (Robolectric draws natively on Linux x86_64 only) the screen is saved too.
                 if (System.getProperty("robolectric.graphicsMode") == "NATIVE") it.onActivity { a ->
@@ -60,6 +67,11 @@ class StartTest {
                 waitFor(deviceCode(backend))
                 assertTrue(backend.log().contains("device/status"))
             }
+            // Seen once: the next start goes without it.
+            ActivityScenario.launch(MainActivity::class.java).use {
+                waitFor(deviceCode(backend))
+                rule.onNodeWithText(context.getString(R.string.whats_new_title)).assertDoesNotExist()
+            }
         }
     }
 
@@ -70,7 +82,7 @@ class StartTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             waitFor(context.getString(R.string.server_unreachable))
             BackendStandIn(port).use { backend ->
-                rule.onNodeWithText(context.getString(R.string.retry)).performClick()
+                rule.onNodeWithText(context.getString(R.string.retry)).performSemanticsAction(SemanticsActions.OnClick)
                 waitFor(context.getString(R.string.subscription_ended))
                 waitFor(deviceCode(backend))
             }

@@ -67,6 +67,8 @@ class UpdateTest {
     private fun home(vararg mirror: String): ActivityScenario<MainActivity> {
         UpdateChecker.MIRROR_URLS = mirror.toList()
         Logger2.baseUrl = "http://127.0.0.1:9/"
+        // The installed build's what's-new was seen (it would hide the update dialog).
+        app.getSharedPreferences("melito_prefs", 0).edit().putLong("seen_version", app.packageManager.getPackageInfo(app.packageName, 0).longVersionCode).commit()
         return ActivityScenario.launch(MainActivity::class.java).onActivity { activity ->
             activity.setContent {
                 val repository: AppRepository = viewModel()
@@ -122,9 +124,7 @@ class UpdateTest {
     // The installed build (its "what's new" already seen) is newer than the mirror's 9.0.0: once the mirror has answered, no dialog comes.
     @Test
     fun anOlderVersionIsNotOffered() {
-        val installed = 950L
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = installed
-        app.getSharedPreferences("melito_prefs", 0).edit().putLong("seen_version", installed).commit()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 950L
         home(good).use {
             rule.waitUntil(20_000) { good + "version.json" in served }
             Thread.sleep(1_000)
