@@ -2,7 +2,8 @@
  * Process-wide performance monitor, off until setActive(true). While it is on, the listeners
  * attached to the started activity (FrameMetricsListener, RefreshRateListener, PerfSampler), the
  * startup callback and the player add to the counters below under lock. flush writes the window's
- * figures as one line into perf.log and starts a new window: every minute and when the app stops.
+ * figures as one line into perf.log and starts a new window: every minute and when the app stops. The thread,
+ * its handler and the minute check are ServiceFactory 4 and 5 and DeferredTask 3.
  */
 package app.background
 
@@ -13,6 +14,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Process
+import app.guide.cache.DeferredTask
+import app.guide.cache.ServiceFactory
 import android.view.Choreographer
 import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -70,15 +73,12 @@ object PerfMonitor {
     @JvmField var totalRebuffers = 0
     @JvmField var totalRebufferMs = 0L
 
-    val handlerThread: HandlerThread by lazy { HandlerThread("perf-monitor", Process.THREAD_PRIORITY_BACKGROUND).apply { start() } }
-    private val handler by lazy { Handler(handlerThread.looper) }
+    val handlerThread: HandlerThread by lazy { ServiceFactory(4)() as HandlerThread }
+    private val handler by lazy { ServiceFactory(5)() as Handler }
     /** The 60 s CPU and memory sampler; posted while an activity is started. */
     @JvmField val displayListener: Runnable = PerfSampler()
-    /** Flushes once the window is a minute old; checks again every everyMs while the monitor is on. */
-    @JvmField val flushRunnable: Runnable = Runnable {
-        if (System.currentTimeMillis() - windowStart >= 60_000L) flush()
-        if (enabled) handler.postDelayed(flushRunnable, everyMs)
-    }
+    /** Flushes once the window is a minute old, else checks again after everyMs; each flush starts the check anew. */
+    @JvmField val flushRunnable: Runnable = DeferredTask(3)
     private val frameListener = FrameMetricsListener()
     private var refreshListener: RefreshRateListener? = null
 
@@ -184,6 +184,8 @@ object PerfMonitor {
             windowStart = System.currentTimeMillis()
             text
         }
+        handler.removeCallbacks(flushRunnable)
+        handler.postDelayed(flushRunnable, everyMs)
         AppLogger.log("desempenho", line)
     }
 }

@@ -1,16 +1,16 @@
 /*
  * The update mirrors: their base addresses (asset update_mirrors.txt, one per line, each ending
- * in "/"), the HTTP client for version.json and the APK, and the reader of one version.json
+ * in "/"), the HTTP client for version.json and the APK (ServiceFactory 3), and the reader of one version.json
  * entry. app.guide.cache.UpdateChecker walks the mirrors and picks the version for this install.
  */
 package app.background
 
 import android.content.Context
+import app.guide.cache.ServiceFactory
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
 import java.io.IOException
-import java.util.concurrent.TimeUnit
 
 /** One version.json entry; altUrls: the same APK file on the other mirrors. */
 data class UpdateInfo(
@@ -25,9 +25,8 @@ data class UpdateInfo(
 typealias AvailableUpdate = UpdateInfo
 
 object UpdateChecker {
-    @JvmField val HTTP_CLIENT: Lazy<OkHttpClient> = lazy {
-        OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build()
-    }
+    @Suppress("UNCHECKED_CAST")
+    @JvmField val HTTP_CLIENT = lazy(ServiceFactory(3)) as Lazy<OkHttpClient>
 
     var MIRROR_URLS: List<String> = emptyList()
         get() {

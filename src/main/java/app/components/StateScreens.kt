@@ -38,11 +38,17 @@ internal fun StatePanel(
     text: String?,
     deviceCode: String?,
     actions: List<Pair<String, () -> Unit>> = emptyList(),
+    // A small panel in the bottom corner over the screen, instead of the whole screen.
+    corner: Boolean = false,
     content: @Composable () -> Unit = {}
 ) {
-    Box(Modifier.fillMaxSize().background(Color(0xFF101418)), contentAlignment = Alignment.Center) {
+    Box(
+        if (corner) Modifier.fillMaxSize().padding(32.dp) else Modifier.fillMaxSize().background(Color(0xFF101418)),
+        contentAlignment = if (corner) Alignment.BottomEnd else Alignment.Center
+    ) {
         Column(
-            Modifier.widthIn(max = 640.dp).padding(32.dp),
+            (if (corner) Modifier.widthIn(max = 480.dp).background(Color(0xFF101418), RoundedCornerShape(12.dp)) else Modifier.widthIn(max = 640.dp))
+                .padding(32.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {

@@ -23,6 +23,7 @@ import app.iptv.SourceRepository
 import com.qualario.tv.FakeAndroidKeyStore
 import com.qualario.tv.MainActivity
 import com.qualario.tv.R
+import com.qualario.tv.hideWarmupOverlay
 import com.qualario.tv.data.AppRepository
 import com.qualario.tv.data.AppState
 import java.net.InetAddress
@@ -46,8 +47,9 @@ class AddPlaylistTest {
 
     private lateinit var repository: AppRepository
 
-    // The repository keeps the list store of an earlier test's application: start with none.
+    // The repository keeps the list store of an earlier test's application: start with none (and no warm-up overlay).
     private fun noLists() {
+        hideWarmupOverlay()
         rule.waitForIdle()
         repository.listRepository.saveLists(ArrayList())
     }

@@ -1,5 +1,6 @@
 package app.dialogs
 
+import com.qualario.tv.hideWarmupOverlay
 import com.qualario.tv.withComponentActivity
 import android.content.Context
 import androidx.activity.ComponentActivity
@@ -45,6 +46,7 @@ class TrustedCertificateTest {
         SourceRepository.appContext = context
         EpgRepository.open(context)
         val list = SavedList("T", "TLS", "m3u", null, null, null, "${tlsIptvProvider()}/playlist.m3u", null)
+        hideWarmupOverlay()
         rule.setContent { HomeContent(viewModel(), true, null, null, AppState.Active("ABCD-2345", "mensal"), listOf(list), emptyList()) }
         click(context.getString(R.string.section_live))
         rule.waitUntil(30_000) { shown("Confiar") }

@@ -35,6 +35,7 @@ import app.background.ContinueItem
 import app.background.AppPrompt
 import app.background.AvailableUpdate
 import app.background.Logger2
+import app.background.PerfMonitor
 import app.background.SavedList
 import app.background.TvMessage
 import app.background.checkForUpdate
@@ -53,6 +54,7 @@ import app.components.UpdateDialog
 import app.dialogs.AddPlaylistScreen
 import app.dialogs.CategoryScreen
 import app.dialogs.PromptDialog
+import app.dialogs.WarmupOverlay
 import app.home.Dashboard
 import app.home.PlaylistsScreen
 import app.security.signingCertificateHashes
@@ -346,6 +348,10 @@ fun HomeContent(
                 { repository.declinePrompt() },
                 { AppPrompt.dismiss() }
             )
+        }
+
+        if (PerfMonitor.visible.value) {
+            WarmupOverlay()
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
+import app.background.PerfMonitor
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
@@ -16,3 +17,9 @@ fun withComponentActivity(rule: TestRule): RuleChain = RuleChain.outerRule(objec
         shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
     }
 }).around(rule)
+
+/** The warm-up overlay shows once a process, after the first MainActivity's first frame, and over any later test's HomeContent: hide it. */
+fun hideWarmupOverlay() {
+    PerfMonitor.firstFrameDone = true
+    PerfMonitor.visible.value = false
+}

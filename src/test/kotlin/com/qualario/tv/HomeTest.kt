@@ -37,7 +37,7 @@ class HomeTest {
                 val repository: AppRepository = viewModel()
                 HomeContent(repository, true, null, null, AppState.Active("ABCD-2345", "mensal"), lists, repository.messages.collectAsState().value)
             }
-        }
+        }.also { hideWarmupOverlay() }
     }
 
     private fun text(id: Int) = context.getString(id)
