@@ -27,9 +27,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-// The program from MelitoApplication and MainActivity against the backend stand-in, which refuses every device.
+// The program from MelitoApplication and MainActivity against the backend stand-in, which refuses every device, on a TV-sized screen.
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land")
 class StartTest {
     @get:Rule val rule = createEmptyComposeRule()
     private val context = ApplicationProvider.getApplicationContext<Context>()
