@@ -52,6 +52,7 @@ class AddPlaylistTest {
         hideWarmupOverlay()
         rule.waitForIdle()
         repository.listRepository.saveLists(ArrayList())
+        repository.mutableLists.value = emptyList() // what MainActivity's own start loaded
     }
 
     // Rows of a table for the list of that name.
