@@ -21,25 +21,31 @@ import org.robolectric.RobolectricTestRunner
 class PushedListTest {
     @get:Rule val rule = createEmptyComposeRule()
 
-    @Test
-    fun pushedListIsDecryptedAndAdded() {
+    // The app started against the backend stand-in pushing [lists] (its data folder's when null): the saved lists once [done].
+    private fun savedAfterPushes(lists: String?, done: (String, List<SavedList>) -> Boolean): List<SavedList> {
         FakeAndroidKeyStore.install()
         try {
-            BackendStandIn().use { backend ->
+            BackendStandIn(lists = lists).use { backend ->
                 Logger2.baseUrl = backend.url
                 ActivityScenario.launch(MainActivity::class.java).use { scenario ->
                     var saved = emptyList<SavedList>()
                     rule.waitUntil(20_000) {
                         scenario.onActivity { saved = ViewModelProvider(it)[AppRepository::class.java].listRepository.loadLists() }
-                        saved.any { it.name == "Lista de teste" } && backend.log().contains("\"item-1\": \"OK\"")
+                        done(backend.log(), saved)
                     }
-                    // Robolectric keeps the list store of an earlier test's application, so other lists may be there too.
-                    assertTrue(saved.any { it.name == "Lista de teste" && it.url == "http://127.0.0.1:18081/playlist.m3u" })
+                    return saved
                 }
             }
         } finally {
             Security.removeProvider("AndroidKeyStore")
         }
+    }
+
+    @Test
+    fun pushedListIsDecryptedAndAdded() {
+        val saved = savedAfterPushes(null) { log, saved -> saved.any { it.name == "Lista de teste" } && log.contains("\"item-1\": \"OK\"") }
+        // Robolectric keeps the list store of an earlier test's application, so other lists may be there too.
+        assertTrue(saved.any { it.name == "Lista de teste" && it.url == "http://127.0.0.1:18081/playlist.m3u" })
     }
 
     // A push names its list by list_id: a delete removes the list an add saved, and a second add of the same list replaces the first and syncs it.
@@ -50,25 +56,11 @@ class PushedListTest {
             """{"id": "$id", "device": "*", "list_id": "$listId", "action": "$action", "name": "$listId", "config": {"type": "m3u", "url": "$url"}}"""
         val items = listOf(push("p1", "gone", "add", m3u), push("p2", "gone", "delete", m3u), push("p3", "kept", "add", "http://127.0.0.1:9/x.m3u"),
             push("p4", "kept", "add", m3u)).joinToString(",", "[", "]")
-        FakeAndroidKeyStore.install()
-        try {
-            BackendStandIn(lists = items).use { backend ->
-                Logger2.baseUrl = backend.url
-                ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-                    var saved = emptyList<SavedList>()
-                    rule.waitUntil(20_000) {
-                        scenario.onActivity { saved = ViewModelProvider(it)[AppRepository::class.java].listRepository.loadLists() }
-                        backend.log().contains("\"p4\": \"OK\"") && SourceRepository.activeSyncs.isEmpty()
-                    }
-                    // Robolectric keeps the list store of an earlier test's application: only the pushed ids count.
-                    assertEquals(listOf("kept" to m3u), saved.filter { it.listId in setOf("gone", "kept", "p1", "p3", "p4") }.map { it.listId to it.url })
-                    val channels = SourceRepository.database().openHelper.readableDatabase
-                        .query("SELECT COUNT(*) FROM live_channel WHERE listId = 'kept'").use { it.moveToFirst(); it.getInt(0) }
-                    assertEquals(5, channels)
-                }
-            }
-        } finally {
-            Security.removeProvider("AndroidKeyStore")
-        }
+        val saved = savedAfterPushes(items) { log, _ -> log.contains("\"p4\": \"OK\"") && SourceRepository.activeSyncs.isEmpty() }
+        // Robolectric keeps the list store of an earlier test's application: only the pushed ids count.
+        assertEquals(listOf("kept" to m3u), saved.filter { it.listId in setOf("gone", "kept", "p1", "p3", "p4") }.map { it.listId to it.url })
+        val channels = SourceRepository.database().openHelper.readableDatabase
+            .query("SELECT COUNT(*) FROM live_channel WHERE listId = 'kept'").use { it.moveToFirst(); it.getInt(0) }
+        assertEquals(5, channels)
     }
 }
