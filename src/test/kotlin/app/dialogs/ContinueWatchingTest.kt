@@ -18,16 +18,13 @@ import app.background.SavedList
 import app.background.WatchProgressRepository
 import app.background.WatchProgressTask
 import app.background.loadContinueWatching
+import app.database.dao.noDatabase
 import app.iptv.SourceRepository
 import app.player.PlayerState
 import com.qualario.tv.db.SyncStateEntity
 import com.qualario.tv.db.EpisodeEntity
-import com.qualario.tv.db.MelitoDb
 import com.qualario.tv.db.WatchProgressEntity
-import kotlinx.coroutines.job
-import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -54,12 +51,7 @@ class ContinueWatchingTest {
     // Rows are keyed by content key alone: each test starts from no database file (once the application's start has
     // opened it).
     @Before
-    fun reset() {
-        runBlocking { withTimeoutOrNull(10_000) { SourceRepository.scope.coroutineContext.job.children.toList().joinAll() } }
-        MelitoDb.instance?.close()
-        context.deleteDatabase("melito.db")
-        MelitoDb.instance = null
-    }
+    fun reset() = noDatabase(context)
 
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 

@@ -51,11 +51,7 @@ class DatabaseProviderTest {
 
     @Before
     fun reset() {
-        // MelitoApplication opens melito.db when the process starts: let that finish, then begin from no file.
-        runBlocking { withTimeoutOrNull(10_000) { SourceRepository.scope.coroutineContext.job.children.toList().joinAll() } }
-        MelitoDb.instance?.close()
-        context.deleteDatabase("melito.db")
-        MelitoDb.instance = null
+        noDatabase(context)
         MelitoDb.status.update(null)
     }
 
@@ -176,4 +172,12 @@ class DatabaseProviderTest {
         db.watchProgressDao().save(progress)
         assertEquals(progress, db.watchProgressDao().findByContentKey("vod:9"))
     }
+}
+
+/** MelitoApplication opens melito.db when the process starts: let that and other syncs finish, then begin from no file. */
+fun noDatabase(context: Context) {
+    runBlocking { withTimeoutOrNull(10_000) { SourceRepository.scope.coroutineContext.job.children.toList().joinAll() } }
+    MelitoDb.instance?.close()
+    context.deleteDatabase("melito.db")
+    MelitoDb.instance = null
 }
