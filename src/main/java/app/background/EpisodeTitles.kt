@@ -23,13 +23,13 @@ object EpisodeTitles {
     }
   }
 
-  fun cleanEpisodeTitle(seasonNumber: Int, title: String): String {
+  fun cleanEpisodeTitle(episodeNumber: Int, title: String): String {
     var cleaned = title.trim()
     cleaned = cleaned.replaceFirst(seasonEpisodeRegex, "").trim()
     cleaned = cleaned.replaceFirst(episodePattern, "").trim()
     if (cleaned.isBlank()) {
-      cleaned = if (seasonNumber > 0) {
-        "$episodeLabel $seasonNumber"
+      cleaned = if (episodeNumber > 0) {
+        "$episodeLabel $episodeNumber"
       } else {
         title.trim().ifBlank { emptyTitleCheck() }
       }
