@@ -38,7 +38,7 @@ sealed class AppUtils {
             // first and a duplicate in either list is dropped. For example, ids [a,b,c], saved
             // order [c,x,a] and hidden {b} give [c,a].
             val seen = linkedSetOf<String>()
-            staleOrder!!.forEach { id -> if (existing.contains(id)) seen.add(id) }
+            staleOrder?.forEach { id -> if (existing.contains(id)) seen.add(id) }
             ids.forEach { id -> seen.add(id) }
             val result = arrayListOf<String>()
             seen.forEach { id ->

@@ -9,6 +9,8 @@ class AppUtilsTest {
     @Test
     fun savedOrderComesFirstAndHiddenIdsAreDropped() {
         assertEquals(listOf("c", "a", "d"), AppUtils.orderVisibleIds(listOf("a", "b", "c", "d"), listOf("c", "x", "a"), setOf("b")))
+        // No saved order yet: the ids keep their own order.
+        assertEquals(listOf("a", "c"), AppUtils.orderVisibleIds(listOf("a", "b", "c"), null, setOf("b")))
     }
 
     @Test
