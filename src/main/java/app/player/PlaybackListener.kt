@@ -58,7 +58,7 @@ internal class PlaybackListener(private val controller: RetryController) : Playe
         controller.mainHandler.removeCallbacksAndMessages(null)
 
         // Atras da janela ao vivo: volta para a posicao padrao e prepara de novo, sem contar como erro.
-        if (controller.preferSoftware && error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
+        if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
             controller.player.seekToDefaultPosition()
             controller.player.prepare()
             return
