@@ -8,10 +8,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.requestFocus
 import androidx.test.core.app.ApplicationProvider
 import app.background.SavedList
 import app.iptv.IptvProvider
 import app.iptv.SourceRepository
+import app.ui.player.showCard
 import com.qualario.tv.withComponentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -74,5 +76,14 @@ class VodTabTest {
         rule.onNodeWithText("Favoritos").performClick()
         rule.waitUntil(10_000) { count("Correntes") == 1 && count("O Farol") == 0 }
         rule.onNodeWithText("6.4  ♥").assertExists()
+    }
+
+    // A card of the grid's shelf row reports its focus through the onFocus its caller gives.
+    @Test
+    fun aFocusedCardRunsItsOnFocus() {
+        var focused = 0
+        rule.setContent { showCard("Correntes", false, {}, onFocus = { focused++ }) }
+        rule.onNodeWithText("Correntes").requestFocus()
+        rule.waitUntil(10_000) { focused == 1 }
     }
 }

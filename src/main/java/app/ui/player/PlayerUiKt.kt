@@ -362,6 +362,7 @@ fun showCard(
     val accent = LocalAccentColors.current
     val interactionSource = remember { MutableInteractionSource() }
     val focused by interactionSource.collectIsFocusedAsState()
+    LaunchedEffect(focused) { if (focused) onFocus?.invoke() }
 
     val cornerRadius = 9.dp
     val shape = RoundedCornerShape(cornerRadius)
