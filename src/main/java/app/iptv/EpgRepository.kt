@@ -209,10 +209,11 @@ object EpgRepository {
         val maxStop = now + 48 * 3600_000L    // 48h à frente
         // A monotonic clock is used, so the logged duration is unaffected by wall-clock changes.
         val t0 = SystemClock.elapsedRealtime()
-        val resume = openStream(120000, epgUrl)
-        val code = (resume.delegate as Response).code
+        var resume: AppHelper? = null
         var total = 0
         try {
+            resume = openStream(120000, epgUrl)
+            val code = (resume.delegate as Response).code
             // A bad status goes to the same catch as parse and I/O errors, so the existing guide
             // is kept.
             if (code !in 200..299) throw java.io.IOException("HTTP $code")
@@ -279,7 +280,7 @@ object EpgRepository {
             return
         } finally {
             // Closes the response on both the success and the failure path.
-            resume.release()
+            resume?.release()
         }
         AppLogger.log("guia", "${list.name}: $total programas de ${archiveByEpg.size} canais em ${SystemClock.elapsedRealtime() - t0} ms")
     }

@@ -28,8 +28,9 @@ class GuideRefreshTest {
         assertNotNull(EpgRepository.nowAndNext("G1", "101").first)
     }
 
+    // A truncated download, then the same address with its server gone (a closed port), keep the guide.
     @Test
-    fun aTruncatedGzipGuideLeavesTheEarlierGuideInPlace() {
+    fun aTruncatedOrUnreachableGuideLeavesTheEarlierGuideInPlace() {
         EpgRepository.open(ApplicationProvider.getApplicationContext())
         EpgRepository.saveChannelMap("T1", arrayListOf(MapRow("101", "news.pt", 0)), null)
         val good = "${IptvProvider.base}/xmltv.php?username=demo&password=demo123&gzip=1"
@@ -41,11 +42,14 @@ class GuideRefreshTest {
             createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { out -> out.write(bytes, 0, bytes.size / 2) } }
             start()
         }
+        val broken = SavedList("T1", "Teste", "m3u", null, null, null, null, "http://127.0.0.1:${server.address.port}/guia.xml.gz")
         try {
-            EpgRepository.refreshFromXmltv(SavedList("T1", "Teste", "m3u", null, null, null, null, "http://127.0.0.1:${server.address.port}/guia.xml.gz"))
+            EpgRepository.refreshFromXmltv(broken)
         } finally {
             server.stop(0)
         }
+        assertEquals(before, EpgRepository.queryProgrammes("T1", "101", 0, Long.MAX_VALUE))
+        EpgRepository.refreshFromXmltv(broken)
         assertEquals(before, EpgRepository.queryProgrammes("T1", "101", 0, Long.MAX_VALUE))
     }
 }
