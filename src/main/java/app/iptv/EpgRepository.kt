@@ -237,7 +237,7 @@ object EpgRepository {
                 )
                 // The parser receives the time window, the wanted guide ids, a per-channel archive cutoff
                 // and an insert callback. Its returned count is stored in list_meta.programmes.
-                total = XmltvParser.parse(
+                total = stmt.use { XmltvParser.parse(
                     java.io.InputStreamReader(source, Charsets.UTF_8),
                     windowStart,
                     maxStop,
@@ -259,8 +259,7 @@ object EpgRepository {
                         stmt.bindString(6, p.desc)
                         stmt.executeInsert()
                     }
-                )
-                stmt.close()
+                ) }
                 // This is an update only: if saveChannelMap never created the list's row,
                 // fetched_at and the count are not recorded.
                 d.update("list_meta", ContentValues().apply {
