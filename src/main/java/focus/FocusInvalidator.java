@@ -53,4 +53,16 @@ public final class FocusInvalidator {
             }
         }
     }
+
+    /**
+     * The deferred pass: the sets are emptied, so the next addition schedules a new pass, and the
+     * owner refreshes its focus state.
+     */
+    public final void invalidateNodes() {
+        this.focusInvalidations.clear();
+        this.propertyInvalidations.clear();
+        this.traversalInvalidations.clear();
+        this.lookaheadInvalidations.clear();
+        this.nodeOwner.invoke();
+    }
 }
