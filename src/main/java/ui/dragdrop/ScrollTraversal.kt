@@ -19,18 +19,21 @@ class ScrollTraversal(
     @JvmField val kind: Int,
 ) : Lambda<Any?>(1), Function1<Any?, Any?> {
 
+    /** The drag start that kind 0 offers each attached drag node. */
+    private var event: AppHelper? = null
+
     /**
-     * The event and node arguments are discarded, so this constructor always builds the
+     * The event is kept and the node argument is discarded; this constructor always builds the
      * attached-check callback, kind 0.
      */
-    constructor(event: AppHelper, node: DragTargetNode, state: Ref.BooleanRef) : this(state, 0)
+    constructor(event: AppHelper, node: DragTargetNode, state: Ref.BooleanRef) : this(state, 0) { this.event = event }
 
     override fun invoke(element: Any?): Any = when (kind) {
         0 -> { // isAttached check
             val node = element as DragTargetNode
             if (!node.isAttached) TraversalAction.SkipSubtreeAndContinueTraversal
             else {
-                state.element = state.element
+                state.element = node.onDragStarted(event!!) or state.element
                 TraversalAction.ContinueTraversal
             }
         }
