@@ -1,6 +1,6 @@
 /*
- * Element node that applies focus settings by running the shared FocusLambdas.applyProperties on
- * the given properties; its focusNode field is not read here.
+ * Element node that applies focus settings by running its own focusNode block on the given
+ * properties.
  */
 package focus;
 
@@ -11,6 +11,6 @@ public final class FocusPropertiesModifier extends ElementNode implements FocusP
 
     @Override
     public final void applyFocusProperties(FocusProperties focusProperties) {
-        FocusLambdas.applyProperties.invoke(focusProperties);
+        this.focusNode.invoke(focusProperties);
     }
 }
