@@ -74,7 +74,7 @@ class MelitoApplication : Application(), ImageLoaderFactory {
         Logger2.baseUrl = runCatching {
             // A file holding a URL followed by a slash and a newline is reduced to the bare URL;
             // any read failure yields "".
-            applicationContext.assets.open("server_url.txt").bufferedReader().readText().trim().trimEnd('/')
+            applicationContext.assets.open("server_url.txt").bufferedReader().use { it.readText() }.trim().trimEnd('/')
         }.getOrDefault("")
 
         // The old handler must be read before it is replaced, because afterwards it can no longer
