@@ -14,21 +14,21 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 
 public final class ContentLambda2 implements Function2 {
-    public final Channel gpuRenderer;
+    public final Channel channel;
     public final int index;
-    public final NowNext renderKey;
+    public final NowNext nowNext;
     public final boolean button;
     public final boolean offline;
-    public final Modifier repository;
+    public final Modifier modifier;
     public final int program;
 
-    public ContentLambda2(Channel gpuRenderer, int index, NowNext renderKey, boolean button, boolean offline, Modifier repository, int program) {
-        this.gpuRenderer = gpuRenderer;
+    public ContentLambda2(Channel channel, int index, NowNext nowNext, boolean button, boolean offline, Modifier modifier, int program) {
+        this.channel = channel;
         this.index = index;
-        this.renderKey = renderKey;
+        this.nowNext = nowNext;
         this.button = button;
         this.offline = offline;
-        this.repository = repository;
+        this.modifier = modifier;
         this.program = program;
     }
 
@@ -39,7 +39,7 @@ public final class ContentLambda2 implements Function2 {
         // program is the flags base and is not passed on itself; with program 2, the value handed
         // to RecomposeScopeImplKt.updateChangedFlags is 3.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.program | 1);
-        PlayerScreensKt.drawPlaybackInfo(this.gpuRenderer, this.index, this.renderKey, this.button, this.offline, this.repository, composer, updatedFlags);
+        PlayerScreensKt.drawPlaybackInfo(this.channel, this.index, this.nowNext, this.button, this.offline, this.modifier, composer, updatedFlags);
         return Unit.INSTANCE;
     }
 }
