@@ -18,11 +18,11 @@ import kotlin.Unit;
 public final class GridLambda implements Function2 {
     public final List epg;
     public final Channel title;
-    public final Function0 isLive;
-    public final Function2 allowBatterySaver;
-    public final Function2 setBatterySaver;
-    public final Function2 setAllowBatterySaver;
-    public final Function2 saveProgress;
+    public final Function0 onClose;
+    public final Function2 loadNowNext;
+    public final Function2 loadGuide;
+    public final Function2 onMenu;
+    public final Function2 onInfo;
     public final boolean canGoBack;
     public final boolean canGoForward;
     public final Function0 drawPlayerScreen;
@@ -34,16 +34,16 @@ public final class GridLambda implements Function2 {
      * four Function2 parameters share one type, so swapping them still compiles but hands the wrong
      * callbacks to drawPlayerScreen.
      */
-    public GridLambda(List epg, Channel title, Function0 isLive, Function2 allowBatterySaver, Function2 setBatterySaver, Function2 setAllowBatterySaver, Function2 saveProgress, boolean canGoBack, boolean canGoForward, Function0 drawPlayerScreen, int player, int kind) {
+    public GridLambda(List epg, Channel title, Function0 onClose, Function2 loadNowNext, Function2 loadGuide, Function2 onMenu, Function2 onInfo, boolean canGoBack, boolean canGoForward, Function0 drawPlayerScreen, int player, int kind) {
         this.kind = kind;
 
         this.epg = epg;
         this.title = title;
-        this.isLive = isLive;
-        this.allowBatterySaver = allowBatterySaver;
-        this.setBatterySaver = setBatterySaver;
-        this.setAllowBatterySaver = setAllowBatterySaver;
-        this.saveProgress = saveProgress;
+        this.onClose = onClose;
+        this.loadNowNext = loadNowNext;
+        this.loadGuide = loadGuide;
+        this.onMenu = onMenu;
+        this.onInfo = onInfo;
         this.canGoBack = canGoBack;
         this.canGoForward = canGoForward;
         this.drawPlayerScreen = drawPlayerScreen;
@@ -65,9 +65,9 @@ public final class GridLambda implements Function2 {
                 Channel channel = this.title;
                 forward = this.canGoForward;
                 Function0 onDraw = this.drawPlayerScreen;
-                PlayerScreensKt.PlayerScreen(items, channel, this.isLive, this.allowBatterySaver,
-                        (Function2) this.setBatterySaver, (Function2) this.setAllowBatterySaver,
-                        (Function2) this.saveProgress, this.canGoBack, forward, onDraw, composer, updatedFlags);
+                PlayerScreensKt.PlayerScreen(items, channel, this.onClose, this.loadNowNext,
+                        (Function2) this.loadGuide, (Function2) this.onMenu,
+                        (Function2) this.onInfo, this.canGoBack, forward, onDraw, composer, updatedFlags);
                 return Unit.INSTANCE;
             }
             default: {
@@ -78,9 +78,9 @@ public final class GridLambda implements Function2 {
                 Channel channel = this.title;
                 forward = this.canGoForward;
                 Function0 onDraw = this.drawPlayerScreen;
-                PlayerScreensKt.PlayerScreen(items, channel, this.isLive,
-                        this.allowBatterySaver, (Function2) this.setBatterySaver, (Function2) this.setAllowBatterySaver,
-                        (Function2) this.saveProgress, this.canGoBack, forward, onDraw, composer, updatedFlags);
+                PlayerScreensKt.PlayerScreen(items, channel, this.onClose,
+                        this.loadNowNext, (Function2) this.loadGuide, (Function2) this.onMenu,
+                        (Function2) this.onInfo, this.canGoBack, forward, onDraw, composer, updatedFlags);
                 return Unit.INSTANCE;
             }
         }
