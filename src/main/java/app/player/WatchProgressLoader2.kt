@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 import kotlin.math.max
 
 // Without saved progress playback starts directly; otherwise the user picks resume or start over.
-internal fun samplerRecordSlice(
+internal fun askResumeOrStartOver(
     request: PlaybackRequest,
     context: Context,
     watchProgress: WatchProgressRepository,
