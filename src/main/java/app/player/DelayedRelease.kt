@@ -6,7 +6,7 @@ package app.player
 import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.delay
 
-suspend fun DelayedRelease(
+suspend fun requestFocusAfterDelay(
     triggerRequest: FocusRequester,
 ) {
     delay(80L)
