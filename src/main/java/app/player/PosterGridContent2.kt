@@ -2,7 +2,7 @@
  * Fills a poster grid scope with rows in a fixed top-to-bottom order. An optional featured shelf
  * comes first, then an optional recent section, then a title header that is always present, then
  * one series item per grid entry. The order of the block.item calls sets the order of the rows.
- * MultiMapper kinds 21 to 23 make those rows span the grid; 24 keys the cells. The same onSelect,
+ * MultiMapper kinds 21 to 23 make those rows span the grid; 24 keys the cells. The same playerState,
  * selectionState and errorMessage holders are shared across several rows.
  */
 package app.player
@@ -19,7 +19,7 @@ class PosterGridContent2(
     private val showFeatured: Boolean,
     private val items: ArrayList<VodItem>,
     private val gridState: LazyPagingItems<Any>,
-    private val onSelect: PlayerState,
+    private val playerState: PlayerState,
     private val onFeatured: (VodItem) -> Unit,
     private val onOpen: (VodItem) -> Unit,
     private val errorMessage: MutableState<String?>,
@@ -42,7 +42,7 @@ class PosterGridContent2(
                     key = "cont",
                     span = { MultiMapper(kind = 21)(this) as GridItemSpan },
                 ) {
-                    ShelfItemContent(shelf, onSelect, onFeatured, onOpen, 1).content(this)
+                    ShelfItemContent(shelf, playerState, onFeatured, onOpen, 1).content(this)
                 }
             }
         }
@@ -55,7 +55,7 @@ class PosterGridContent2(
                     key = "novos",
                     span = { MultiMapper(kind = 22)(this) as GridItemSpan },
                 ) {
-                    @Suppress("UNCHECKED_CAST") SectionItemContent(1, recent, selectionState as MutableState<RowItem?>, onSelect)(this)
+                    @Suppress("UNCHECKED_CAST") SectionItemContent(1, recent, selectionState as MutableState<RowItem?>, playerState)(this)
                 }
             }
         }
@@ -80,7 +80,7 @@ class PosterGridContent2(
             SeriesListItem(
                 source = gridState,
                 seriesIds = favorites,
-                callbacks = onSelect,
+                callbacks = playerState,
                 onOpen = onMore,
                 playState = selectionState,
             )(this, i)
