@@ -16,7 +16,7 @@ class OptionsMenuBuilder(
     val description: String,
     val exists: Set<*>,
     val context: Context,
-    val option: ChannelOrderStore,
+    val store: ChannelOrderStore,
     val focusIndex: MutableIntState,
     val menuState: MutableState<OptionGroup?>,
 ) : () -> Unit {
@@ -28,14 +28,14 @@ class OptionsMenuBuilder(
                     add(
                         Pair(
                             context.getString(2131492900, exists.size),
-                            PrefsRemover(option, focusIndex, 0),
+                            PrefsRemover(store, focusIndex, 0),
                         ),
                     )
                 }
                 add(
                     Pair(
                         context.getString(2131492899),
-                        PrefsRemover(option, focusIndex, 1),
+                        PrefsRemover(store, focusIndex, 1),
                     ),
                 )
             }
