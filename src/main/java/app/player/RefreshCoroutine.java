@@ -14,16 +14,16 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 public final class RefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final FocusRequester viewModel;
+    public final FocusRequester focusRequester;
 
-    public RefreshCoroutine(FocusRequester viewModel, Continuation completion) {
+    public RefreshCoroutine(FocusRequester focusRequester, Continuation completion) {
         super(2, completion);
-        this.viewModel = viewModel;
+        this.focusRequester = focusRequester;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return (Continuation) (new RefreshCoroutine(this.viewModel, completion));
+        return (Continuation) (new RefreshCoroutine(this.focusRequester, completion));
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class RefreshCoroutine extends SuspendLambda implements Function2<O
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        RequestFocus.requestFocus(viewModel);
+        RequestFocus.requestFocus(focusRequester);
         return Unit.INSTANCE;
     }
 }
