@@ -11,7 +11,7 @@ import java.util.ArrayList
 
 class PlaylistAdvancer(
     val queue: ArrayList<*>,
-    val advancer: LazyListState,
+    val listState: LazyListState,
     val autoPlayState: MutableState<Boolean>,
     val positionSource: MutableIntState
 ) {
@@ -22,7 +22,7 @@ class PlaylistAdvancer(
         try {
             // The stored index is clamped into the queue. For example, 7 with five entries scrolls
             // to 4, and -2 scrolls to 0.
-            advancer.scrollToItem(
+            listState.scrollToItem(
                 positionSource.intValue.coerceIn(0, queue.size - 1)
             )
         } catch (exception: Exception) {
