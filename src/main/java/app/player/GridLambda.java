@@ -66,8 +66,8 @@ public final class GridLambda implements Function2 {
                 forward = this.canGoForward;
                 Function0 onDraw = this.drawPlayerScreen;
                 PlayerScreensKt.PlayerScreen(items, channel, this.onClose, this.loadNowNext,
-                        (Function2) this.loadGuide, (Function2) this.onMenu,
-                        (Function2) this.onInfo, this.canGoBack, forward, onDraw, composer, updatedFlags);
+                        this.loadGuide, this.onMenu,
+                        this.onInfo, this.canGoBack, forward, onDraw, composer, updatedFlags);
                 return Unit.INSTANCE;
             }
             default: {
@@ -79,8 +79,8 @@ public final class GridLambda implements Function2 {
                 forward = this.canGoForward;
                 Function0 onDraw = this.drawPlayerScreen;
                 PlayerScreensKt.PlayerScreen(items, channel, this.onClose,
-                        this.loadNowNext, (Function2) this.loadGuide, (Function2) this.onMenu,
-                        (Function2) this.onInfo, this.canGoBack, forward, onDraw, composer, updatedFlags);
+                        this.loadNowNext, this.loadGuide, this.onMenu,
+                        this.onInfo, this.canGoBack, forward, onDraw, composer, updatedFlags);
                 return Unit.INSTANCE;
             }
         }

@@ -23,7 +23,7 @@ public final class RefreshCoroutine extends SuspendLambda implements Function2<O
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return (Continuation) (new RefreshCoroutine(this.focusRequester, completion));
+        return new RefreshCoroutine(this.focusRequester, completion);
     }
 
     @Override
