@@ -104,7 +104,7 @@ public abstract class AccentPalette {
             // accent is a fixed color built from an int literal, used alongside values from
             // ColorTokens and the dark scheme defaults.
             long accent = ColorKt.Color(-16091940);
-            long onBackground = ColorTokens.error();
+            long onBackground = ColorTokens.textPrimary();
             // accent fills the primary and surfaceTint slots and onBackground the 15th and 17th, so
             // editing one of those locals changes two scheme colors. The shapes argument
             // is null, and the remembered ColorSchemeLambda gets the same typography object.

@@ -41,8 +41,8 @@ public final class ColorSchemeLambda implements Function2<Composer, Integer, Uni
         } else {
             ProvidableCompositionLocal<TextStyle> localTextStyle = TextKt.getLocalTextStyle();
             Typography scale = this.typography;
-            // ColorTokens.error is the color given to the copied text style.
-            long textColor = ColorTokens.error();
+            // ColorTokens.textPrimary is the color given to the copied text style.
+            long textColor = ColorTokens.textPrimary();
             // Provides the body text style in the theme's text color to the content.
             ProvidedValue<TextStyle> binding = localTextStyle.provides(ThemeKt.withColor(scale.getBodyLarge(), textColor));
             // The provided text style is visible only inside this provide call; content composed

@@ -23,7 +23,7 @@ object ColorTokens {
     val surfaceMid: Color
     val surfaceVariant: Color
     val outline: Color
-    @JvmStatic @get:JvmName("error") val error: Color
+    @JvmStatic @get:JvmName("textPrimary") val textPrimary: Color
     val onPrimary: Color
     @JvmStatic @get:JvmName("onError") val onError: Color
     val accentBlue: Color
@@ -47,9 +47,9 @@ object ColorTokens {
         surfaceMid = Color(4280233023L)
         surfaceVariant = Color(4280891210L)
         outline = Color(4280034869L)
-        // The field name does not limit its use: ColorSchemeLambda uses error as the body text
-        // color and ThemedContent passes it as onBackground, so editing it changes both.
-        error = Color(4294046968L)
+        // ColorSchemeLambda uses textPrimary as the body text color and ThemedContent passes it
+        // as onBackground, so editing it changes both.
+        textPrimary = Color(4294046968L)
         onPrimary = Color(4289246146L)
         onError = Color(4286351256L)
         accentBlue = Color(4283082495L)
@@ -65,7 +65,6 @@ object ColorTokens {
     }
 
     // The names the screens use for the tokens above.
-    val textPrimary = error
     val textSecondary = onPrimary
     val textTertiary = onError
     val textMuted = onError
@@ -75,12 +74,12 @@ object ColorTokens {
     val gradient2 = Shadow
     val gradient3 = accentPurple
     val gradient4 = onBackground
-    val onOverlay = error
+    val onOverlay = textPrimary
     val onOverlayMuted = onPrimary
     val onOverlayHint = onError
     val text = onPrimary
     val textColor = onPrimary
-    val selectedSubtitle = error
+    val selectedSubtitle = textPrimary
     val iconColor = onError
 }
 
