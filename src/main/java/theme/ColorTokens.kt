@@ -24,7 +24,7 @@ object ColorTokens {
     val surfaceVariant: Color
     val outline: Color
     @JvmStatic @get:JvmName("textPrimary") val textPrimary: Color
-    val onPrimary: Color
+    val textSecondary: Color
     @JvmStatic @get:JvmName("onError") val onError: Color
     val accentBlue: Color
     val OnSurface: Color
@@ -50,7 +50,7 @@ object ColorTokens {
         // ColorSchemeLambda uses textPrimary as the body text color and ThemedContent passes it
         // as onBackground, so editing it changes both.
         textPrimary = Color(4294046968L)
-        onPrimary = Color(4289246146L)
+        textSecondary = Color(4289246146L)
         onError = Color(4286351256L)
         accentBlue = Color(4283082495L)
         OnSurface = Color(4282371982L)
@@ -65,7 +65,6 @@ object ColorTokens {
     }
 
     // The names the screens use for the tokens above.
-    val textSecondary = onPrimary
     val textTertiary = onError
     val textMuted = onError
     val surface = primaryContainer
@@ -75,10 +74,10 @@ object ColorTokens {
     val gradient3 = accentPurple
     val gradient4 = onBackground
     val onOverlay = textPrimary
-    val onOverlayMuted = onPrimary
+    val onOverlayMuted = textSecondary
     val onOverlayHint = onError
-    val text = onPrimary
-    val textColor = onPrimary
+    val text = textSecondary
+    val textColor = textSecondary
     val selectedSubtitle = textPrimary
     val iconColor = onError
 }

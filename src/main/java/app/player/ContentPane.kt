@@ -39,7 +39,7 @@ fun ContentPane(
         // The size argument is 16.
         showIcon(
             R.drawable.ic_vpn_off,
-            if (showHint.value) ColorTokens.textPrimary else ColorTokens.onPrimary,
+            if (showHint.value) ColorTokens.textPrimary else ColorTokens.textSecondary,
             16.dp,
         )
         // weight(1f) gives the box all width left after the icon and the 8 dp gap. The icon
