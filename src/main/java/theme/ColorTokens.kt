@@ -25,7 +25,7 @@ object ColorTokens {
     val outline: Color
     @JvmStatic @get:JvmName("textPrimary") val textPrimary: Color
     val textSecondary: Color
-    @JvmStatic @get:JvmName("onError") val onError: Color
+    @JvmStatic @get:JvmName("textMuted") val textMuted: Color
     val accentBlue: Color
     val OnSurface: Color
     val InverseSurface: Color
@@ -51,7 +51,7 @@ object ColorTokens {
         // as onBackground, so editing it changes both.
         textPrimary = Color(4294046968L)
         textSecondary = Color(4289246146L)
-        onError = Color(4286351256L)
+        textMuted = Color(4286351256L)
         accentBlue = Color(4283082495L)
         OnSurface = Color(4282371982L)
         InverseSurface = Color(4294096988L)
@@ -65,8 +65,7 @@ object ColorTokens {
     }
 
     // The names the screens use for the tokens above.
-    val textTertiary = onError
-    val textMuted = onError
+    val textTertiary = textMuted
     val surface = primaryContainer
     val border = outline
     val focusedSurface = surfaceLow
@@ -75,10 +74,10 @@ object ColorTokens {
     val gradient4 = onBackground
     val onOverlay = textPrimary
     val onOverlayMuted = textSecondary
-    val onOverlayHint = onError
+    val onOverlayHint = textMuted
     val text = textSecondary
     val textColor = textSecondary
     val selectedSubtitle = textPrimary
-    val iconColor = onError
+    val iconColor = textMuted
 }
 

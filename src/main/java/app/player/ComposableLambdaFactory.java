@@ -2,7 +2,7 @@
  * Provides three shared invokable instances, one per kind, each taking a composer and a flags
  * number. All three test the low two bits of flags; when they equal 2 and the composer, cast to
  * K.q_2, reports B() true, they call P(). Kind 0 does nothing more. Kinds 1 and 2 otherwise pass a
- * fixed four-bullet string and ColorTokens.onError to H.L_2.b.
+ * fixed four-bullet string and ColorTokens.textMuted to H.L_2.b.
  */
 package app.player;
 
@@ -41,7 +41,7 @@ public final class ComposableLambdaFactory implements o2.e_2 {
                 if ((((Number) flags).intValue() & 3) == 2 && (composerImpl = (K.q_2) composer).B()) {
                     composerImpl.P();
                 } else {
-                    H.L_2.b("••••", null, ColorTokens.onError, 0L, null, null, null, 0L, null, null, 0L, 0,
+                    H.L_2.b("••••", null, ColorTokens.textMuted, 0L, null, null, null, 0L, null, null, 0L, 0,
                             false, 0, 0, null, null, composer, 390, 0, 131066);
                 }
 
@@ -52,7 +52,7 @@ public final class ComposableLambdaFactory implements o2.e_2 {
                 if ((((Number) flags).intValue() & 3) == 2 && (composerImpl = (K.q_2) composer).B()) {
                     composerImpl.P();
                 } else {
-                    H.L_2.b("••••", null, ColorTokens.onError, 0L, null, null, null, 0L, null, null, 0L, 0,
+                    H.L_2.b("••••", null, ColorTokens.textMuted, 0L, null, null, null, 0L, null, null, 0L, 0,
                             false, 0, 0, null, null, composer, 390, 0, 131066);
                 }
 

@@ -49,7 +49,7 @@ fun ContentPane(
             if (text.length == 0) {
                 Text(
                     text = stringResource(R.string.error_loading),
-                    color = ColorTokens.onError,
+                    color = ColorTokens.textMuted,
                     fontSize = 14.sp,
                     maxLines = 1,
                 )
