@@ -100,7 +100,7 @@ public abstract class AccentPalette {
             // argument order of the Typography constructor.
             Typography typography = new Typography(withFontFamily(displayLarge), withFontFamily(displayMedium), withFontFamily(displaySmall), withFontFamily(headlineLarge), withFontFamily(headlineMedium), withFontFamily(headlineSmall), withFontFamily(titleLarge), withFontFamily(titleMedium), withFontFamily(titleSmall), withFontFamily(bodyLarge), withFontFamily(bodyMedium), withFontFamily(bodySmall), withFontFamily(labelLarge), withFontFamily(labelMedium), withFontFamily(labelSmall));
             long background = ColorTokens.background();
-            long surface = ColorTokens.primaryContainer();
+            long surface = ColorTokens.surface();
             // accent is a fixed color built from an int literal, used alongside values from
             // ColorTokens and the dark scheme defaults.
             long accent = ColorKt.Color(-16091940);

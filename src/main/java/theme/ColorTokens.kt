@@ -18,7 +18,7 @@ object ColorTokens {
      * static block; the compiler rejects a missing or doubled assignment.
      */
     val primary: Color
-    @JvmStatic @get:JvmName("primaryContainer") val primaryContainer: Color
+    @JvmStatic @get:JvmName("surface") val surface: Color
     val surfaceLow: Color
     val surfaceMid: Color
     val surfaceVariant: Color
@@ -40,9 +40,9 @@ object ColorTokens {
     init {
         Color(4278915096L)
         primary = Color(4279112992L)
-        // ThemedContent passes primaryContainer into the color scheme in its surface position, so
+        // ThemedContent passes surface into the color scheme in its surface position, so
         // changing it changes that surface color.
-        primaryContainer = Color(4279376680L)
+        surface = Color(4279376680L)
         surfaceLow = Color(4279771955L)
         surfaceMid = Color(4280233023L)
         surfaceVariant = Color(4280891210L)
@@ -66,7 +66,6 @@ object ColorTokens {
 
     // The names the screens use for the tokens above.
     val textTertiary = textMuted
-    val surface = primaryContainer
     val border = outline
     val focusedSurface = surfaceLow
     val gradient2 = Shadow
