@@ -27,14 +27,14 @@ object ColorTokens {
     val textSecondary: Color
     @JvmStatic @get:JvmName("textMuted") val textMuted: Color
     val accentBlue: Color
-    val OnSurface: Color
-    val InverseSurface: Color
+    val accentGreen: Color
+    val accentAmber: Color
     val accentCoral: Color
     val accentRed: Color
     val accentPurple: Color
-    val Shadow: Color
-    val Scrim: Color
-    val onBackground: Color
+    val gradient2: Color
+    val accentOrange: Color
+    val gradient4: Color
     val gradient1: Color
 
     init {
@@ -53,14 +53,14 @@ object ColorTokens {
         textSecondary = Color(4289246146L)
         textMuted = Color(4286351256L)
         accentBlue = Color(4283082495L)
-        OnSurface = Color(4282371982L)
-        InverseSurface = Color(4294096988L)
+        accentGreen = Color(4282371982L)
+        accentAmber = Color(4294096988L)
         accentCoral = Color(4294212475L)
         accentRed = Color(4292426304L)
         accentPurple = Color(4287315442L)
-        Shadow = Color(4281236978L)
-        Scrim = Color(4294937149L)
-        onBackground = Color(4294913635L)
+        gradient2 = Color(4281236978L)
+        accentOrange = Color(4294937149L)
+        gradient4 = Color(4294913635L)
         gradient1 = Color(4281716991L)
     }
 
@@ -68,9 +68,7 @@ object ColorTokens {
     val textTertiary = textMuted
     val border = outline
     val focusedSurface = surfaceLow
-    val gradient2 = Shadow
     val gradient3 = accentPurple
-    val gradient4 = onBackground
     val onOverlay = textPrimary
     val onOverlayMuted = textSecondary
     val onOverlayHint = textMuted
