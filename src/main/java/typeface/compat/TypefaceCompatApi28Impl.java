@@ -14,7 +14,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public final class TypefaceFactory extends TypefaceCompatApi26Impl {
+public final class TypefaceCompatApi28Impl extends TypefaceCompatApi26Impl {
     @Override
     public final Method obtainCreateFromFamiliesWithDefaultMethod(final Class familyType) throws NoSuchMethodException {
         final Class<Typeface> klass = Typeface.class;
