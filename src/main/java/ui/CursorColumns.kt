@@ -1,5 +1,5 @@
 /*
- * Episode actions of the series screens. addEpisodes plays an episode with its season as the
+ * Episode actions of the series screens. playInSeason plays an episode with its season as the
  * queue: the callback gets the episode's title, address, the series poster, the season's episodes
  * and the episode's place among them (the fields a queued PlaybackItem carries). Worked out from
  * its callers (ListAppender variant 2, the episode row's second action); nothing in the first
@@ -23,7 +23,7 @@ import java.net.URLEncoder
 
 object CursorColumns {
     @JvmStatic
-    fun addEpisodes(
+    fun playInSeason(
         episode: Episode,
         series: SeriesItem,
         episodes: List<*>,

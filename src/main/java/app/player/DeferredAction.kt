@@ -120,7 +120,7 @@ class DeferredAction(
                 }
             }
             4 -> {
-                CursorColumns.addEpisodes(
+                CursorColumns.playInSeason(
                     subject as Episode, payload as SeriesItem, extra as List<Episode>,
                     target as (Any?, Any?, Any?, Any?, Any?) -> Unit,
                 )

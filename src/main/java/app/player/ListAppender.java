@@ -1,7 +1,7 @@
 /*
  * Runs one of three list actions chosen by variant. Variants 0 and 1 call ChannelOrderStore.move
  * on the items for the category's id with a step of -1 or 1, then pass the revision's h() plus one
- * to i(). Variant 2, set only by the episode constructor, calls CursorColumns.addEpisodes instead.
+ * to i(). Variant 2, set only by the episode constructor, calls CursorColumns.playInSeason instead.
  * The Object fields are shared slots whose types depend on the variant.
  */
 package app.player;
@@ -72,7 +72,7 @@ public final class ListAppender implements Function0 {
                 List list2 = this.items;
                 Episode episode = (Episode) this.primary;
                 Function5 callback = (Function5) this.argument;
-                CursorColumns.addEpisodes(episode, (SeriesItem) this.secondary, list2, callback);
+                CursorColumns.playInSeason(episode, (SeriesItem) this.secondary, list2, callback);
                 return Unit.INSTANCE;
         }
     }
