@@ -65,7 +65,7 @@ object CursorColumns {
      * each run off the main thread, then onChanged.
      */
     @JvmStatic
-    fun loadEpisodes(context: Context, meta: ProgressMeta, onChanged: () -> Any?): List<PlayerOption> =
+    fun episodeOptions(context: Context, meta: ProgressMeta, onChanged: () -> Any?): List<PlayerOption> =
         listOf(context.getString(R.string.mark_watched) to 0, context.getString(R.string.remove) to 2).map { (label, mode) ->
             label to { Thread { WatchProgressTask(meta, mode).run(); onChanged() }.start() }
         }

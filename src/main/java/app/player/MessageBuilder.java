@@ -1,7 +1,7 @@
 /*
  * Builds an OptionGroup for one episode of a series and hands it to $onComplete. The label joins
  * the series title and episode title with " · ", so "Show" and "Pilot" give "Show · Pilot".
- * CursorColumns.loadEpisodes is fed a ProgressMeta built from the saved list, series and episode,
+ * CursorColumns.episodeOptions is fed a ProgressMeta built from the saved list, series and episode,
  * plus a LazyFactory wrapping $repo, and its List becomes the group's contents.
  */
 package app.player;
@@ -45,11 +45,11 @@ public final class MessageBuilder implements Function0 {
         ProgressMeta buildProgressMeta = CursorColumns.buildProgressMeta(this.$profile, seriesItem, episode);
         Function0 producer = this.$repo;
         // $repo is wrapped rather than called here, so calling it is left to the LazyFactory
-        // passed into loadEpisodes.
+        // passed into episodeOptions.
         LazyFactory lazyFactory = new LazyFactory(1, producer);
-        List listByValue = CursorColumns.loadEpisodes(this.$appContext, buildProgressMeta, lazyFactory);
+        List listByValue = CursorColumns.episodeOptions(this.$appContext, buildProgressMeta, lazyFactory);
         OptionGroup group = new OptionGroup(str, listByValue);
-        // The callback runs synchronously on the invoking thread, only after loadEpisodes has
+        // The callback runs synchronously on the invoking thread, only after episodeOptions has
         // returned.
         this.$onComplete.invoke(group);
         return Unit.INSTANCE;
