@@ -1,6 +1,6 @@
 /*
  * Builds the app theme and derives accent colors from user-entered text. ThemedContent builds a
- * typography in which every style uses AccentFontFamilies, plus a color scheme that mixes
+ * typography in which every style uses AppFontFamily, plus a color scheme that mixes
  * ColorTokens, a fixed accent and the dark scheme defaults. It passes both, with ColorSchemeLambda as
  * content, to MaterialTheme. parseAccentColors turns a hex string into AccentColors by
  * stepping HSL lightness until contrast targets are met, and falls back to ColorMath.defaultAccent
@@ -61,7 +61,7 @@ public abstract class AccentPalette {
      * Four weights of one family, each loaded from a font resource id; withFontFamily puts this
      * set on every text style that ThemedContent builds.
      */
-    public static final FontFamily AccentFontFamilies = FontFamilyKt.FontFamily(CollectionsKt.listOf(new Font[]{ThemeKt.font(2131099650, FontWeight.Companion.getMedium()), ThemeKt.font(2131099649, FontWeight.Companion.getSemiBold()), ThemeKt.font(2131099651, FontWeight.Companion.getBold()), ThemeKt.font(2131099648, FontWeight.Companion.getExtraBold())}));
+    public static final FontFamily AppFontFamily = FontFamilyKt.FontFamily(CollectionsKt.listOf(new Font[]{ThemeKt.font(2131099650, FontWeight.Companion.getMedium()), ThemeKt.font(2131099649, FontWeight.Companion.getSemiBold()), ThemeKt.font(2131099651, FontWeight.Companion.getBold()), ThemeKt.font(2131099648, FontWeight.Companion.getExtraBold())}));
     public static final ProvidableCompositionLocal<Object> LocalAccentShape = CompositionLocalKt.staticCompositionLocalOf(() -> null);
 
     /**
@@ -286,6 +286,6 @@ public abstract class AccentPalette {
      * ThemedContent calls this once for each of its fifteen styles.
      */
     public static final TextStyle withFontFamily(TextStyle style) {
-        return ThemeKt.withFont(style, AccentFontFamilies);
+        return ThemeKt.withFont(style, AppFontFamily);
     }
 }
