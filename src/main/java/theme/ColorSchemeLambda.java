@@ -1,5 +1,5 @@
 /*
- * Content body that ThemedContent hands to ThemeProvider.apply. Unless it is skipping, it provides
+ * Content body that ThemedContent hands to MaterialTheme. Unless it is skipping, it provides
  * its children with a text style built from the typography's bodyLarge, and then runs
  * ScreenContentLambda variant 0, which shows ThemePreview, under that binding.
  */
