@@ -1,5 +1,5 @@
 /*
- * Content body that ThemedContent hands to ThemeProvider.apply. Unless it is skipping, it provides
+ * Content body that ThemedContent hands to MaterialTheme. Unless it is skipping, it provides
  * its children with a text style built from the typography's bodyLarge, and then runs
  * ScreenContentLambda variant 0, which shows ThemePreview, under that binding.
  */
@@ -41,8 +41,8 @@ public final class ColorSchemeLambda implements Function2<Composer, Integer, Uni
         } else {
             ProvidableCompositionLocal<TextStyle> localTextStyle = TextKt.getLocalTextStyle();
             Typography scale = this.typography;
-            // ColorTokens.error is the color given to the copied text style.
-            long textColor = ColorTokens.error();
+            // ColorTokens.textPrimary is the color given to the copied text style.
+            long textColor = ColorTokens.textPrimary();
             // Provides the body text style in the theme's text color to the content.
             ProvidedValue<TextStyle> binding = localTextStyle.provides(ThemeKt.withColor(scale.getBodyLarge(), textColor));
             // The provided text style is visible only inside this provide call; content composed

@@ -18,69 +18,63 @@ object ColorTokens {
      * static block; the compiler rejects a missing or doubled assignment.
      */
     val primary: Color
-    @JvmStatic @get:JvmName("primaryContainer") val primaryContainer: Color
+    @JvmStatic @get:JvmName("surface") val surface: Color
     val surfaceLow: Color
     val surfaceMid: Color
     val surfaceVariant: Color
     val outline: Color
-    @JvmStatic @get:JvmName("error") val error: Color
-    val onPrimary: Color
-    @JvmStatic @get:JvmName("onError") val onError: Color
+    @JvmStatic @get:JvmName("textPrimary") val textPrimary: Color
+    val textSecondary: Color
+    @JvmStatic @get:JvmName("textMuted") val textMuted: Color
     val accentBlue: Color
-    val OnSurface: Color
-    val InverseSurface: Color
+    val accentGreen: Color
+    val accentAmber: Color
     val accentCoral: Color
     val accentRed: Color
     val accentPurple: Color
-    val Shadow: Color
-    val Scrim: Color
-    val onBackground: Color
+    val gradient2: Color
+    val accentOrange: Color
+    val gradient4: Color
     val gradient1: Color
 
     init {
         Color(4278915096L)
         primary = Color(4279112992L)
-        // ThemedContent passes primaryContainer into the color scheme in its surface position, so
+        // ThemedContent passes surface into the color scheme in its surface position, so
         // changing it changes that surface color.
-        primaryContainer = Color(4279376680L)
+        surface = Color(4279376680L)
         surfaceLow = Color(4279771955L)
         surfaceMid = Color(4280233023L)
         surfaceVariant = Color(4280891210L)
         outline = Color(4280034869L)
-        // The field name does not limit its use: ColorSchemeLambda uses error as the body text
-        // color and ThemedContent passes it as onBackground, so editing it changes both.
-        error = Color(4294046968L)
-        onPrimary = Color(4289246146L)
-        onError = Color(4286351256L)
+        // ColorSchemeLambda uses textPrimary as the body text color and ThemedContent passes it
+        // as onBackground, so editing it changes both.
+        textPrimary = Color(4294046968L)
+        textSecondary = Color(4289246146L)
+        textMuted = Color(4286351256L)
         accentBlue = Color(4283082495L)
-        OnSurface = Color(4282371982L)
-        InverseSurface = Color(4294096988L)
+        accentGreen = Color(4282371982L)
+        accentAmber = Color(4294096988L)
         accentCoral = Color(4294212475L)
         accentRed = Color(4292426304L)
         accentPurple = Color(4287315442L)
-        Shadow = Color(4281236978L)
-        Scrim = Color(4294937149L)
-        onBackground = Color(4294913635L)
+        gradient2 = Color(4281236978L)
+        accentOrange = Color(4294937149L)
+        gradient4 = Color(4294913635L)
         gradient1 = Color(4281716991L)
     }
 
     // The names the screens use for the tokens above.
-    val textPrimary = error
-    val textSecondary = onPrimary
-    val textTertiary = onError
-    val textMuted = onError
-    val surface = primaryContainer
+    val textTertiary = textMuted
     val border = outline
     val focusedSurface = surfaceLow
-    val gradient2 = Shadow
     val gradient3 = accentPurple
-    val gradient4 = onBackground
-    val onOverlay = error
-    val onOverlayMuted = onPrimary
-    val onOverlayHint = onError
-    val text = onPrimary
-    val textColor = onPrimary
-    val selectedSubtitle = error
-    val iconColor = onError
+    val onOverlay = textPrimary
+    val onOverlayMuted = textSecondary
+    val onOverlayHint = textMuted
+    val text = textSecondary
+    val textColor = textSecondary
+    val selectedSubtitle = textPrimary
+    val iconColor = textMuted
 }
 
