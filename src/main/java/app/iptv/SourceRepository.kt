@@ -4,7 +4,7 @@
  * rows in melito_sync_stage through StreamMapper / ChannelPager and addToBatch, converts its
  * categories through CategorySink, then merges the stage into the catalogue table in one
  * transaction (SyncRunnable). refreshAll syncs every kind of each list and then its guide
- * (CacheCleanupJob), one sync per list at a time (activeSyncs); syncTick counts finished syncs.
+ * (GuideRefreshJob), one sync per list at a time (activeSyncs); syncTick counts finished syncs.
  */
 package app.iptv
 
@@ -47,7 +47,7 @@ object SourceRepository {
 
     @JvmField val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    /** Bumped once per finished list sync (CacheCleanupJob). */
+    /** Bumped once per finished list sync (GuideRefreshJob). */
     @JvmField val syncTick = MutableStateFlow(0L)
 
     /** Ids of the lists being synced now. */
@@ -75,7 +75,7 @@ object SourceRepository {
                     }
                 }
                 // No suspension point inside: runs the guide refresh and releases activeSyncs.
-                CacheCleanupJob(list, null).invokeSuspend(Unit)
+                GuideRefreshJob(list, null).invokeSuspend(Unit)
             }
         }
     }

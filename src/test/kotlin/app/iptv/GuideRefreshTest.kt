@@ -23,7 +23,7 @@ class GuideRefreshTest {
         SourceRepository.refreshAll(listOf(list))
         val deadline = System.currentTimeMillis() + 60_000
         while (SourceRepository.syncTick.value == tick && System.currentTimeMillis() < deadline) Thread.sleep(100)
-        // The sync saved the channel map, CacheCleanupJob refreshed the guide and released the list.
+        // The sync saved the channel map, GuideRefreshJob refreshed the guide and released the list.
         assertTrue("G1" !in SourceRepository.activeSyncs)
         assertNotNull(EpgRepository.nowAndNext("G1", "101").first)
     }

@@ -18,23 +18,23 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-public final class CacheCleanupJob extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class GuideRefreshJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final SavedList target;
 
-    public CacheCleanupJob(SavedList saved, Continuation cVar) {
+    public GuideRefreshJob(SavedList saved, Continuation cVar) {
         super(2, cVar);
         this.target = saved;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation cVar) {
-        return new CacheCleanupJob(target, cVar);
+        return new GuideRefreshJob(target, cVar);
     }
 
     @Override
     public final Object invoke(Object scope, Object obj) {
-        return ((CacheCleanupJob) create((CoroutineScope) scope, (Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((GuideRefreshJob) create((CoroutineScope) scope, (Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
