@@ -35,7 +35,7 @@ class ChannelPager private constructor(
 ) : (Any?) -> Unit {
 
     /**
-     * Sets mode 0; keys is the set of category ids whose membership decides each row's favorite
+     * Sets mode 0; keys is the set of category ids whose membership decides each row's adult
      * flag.
      */
     constructor(

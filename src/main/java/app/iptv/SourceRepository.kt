@@ -320,7 +320,7 @@ object SourceRepository {
     fun addToBatch(count: Ref.IntRef, commit: () -> Unit, batch: ArrayList<Any?>, db: SupportSQLiteDatabase,
                    stmt: SupportSQLiteStatement, list: SavedList, baseUrl: String, credential: String,
                    adultRows: Ref.IntRef, item: StreamItem) {
-        val url = item.plot?.let { if (baseUrl.isEmpty()) it else "$baseUrl/$credential/${item.streamId}.$it" }
+        val url = item.url?.let { if (baseUrl.isEmpty()) it else "$baseUrl/$credential/${item.streamId}.$it" }
         stmt.bindString(3, item.streamId)
         stmt.bindString(4, item.name)
         if (item.poster != null) stmt.bindString(5, item.poster) else stmt.bindNull(5)
@@ -328,11 +328,11 @@ object SourceRepository {
         if (url != null) stmt.bindString(7, url) else stmt.bindNull(7)
         stmt.bindLong(8, item.added)
         stmt.bindString(9, item.rating)
-        stmt.bindLong(10, if (item.favorite) 1L else 0L)
-        if (item.parentId != null) stmt.bindString(11, item.parentId) else stmt.bindNull(11)
+        stmt.bindLong(10, if (item.adult) 1L else 0L)
+        if (item.plot != null) stmt.bindString(11, item.plot) else stmt.bindNull(11)
         stmt.executeInsert()
         count.element++
-        if (item.favorite) adultRows.element++
+        if (item.adult) adultRows.element++
         batch.add(item.streamId)
         if (batch.size >= 500) commit()
     }

@@ -3,4 +3,4 @@
  */
 package app.iptv
 
-class StreamItem(val streamId: String, val name: String, val poster: String?, val categoryId: String?, val plot: String?, val added: Long, val rating: String, val favorite: Boolean, val parentId: String?)
+class StreamItem(val streamId: String, val name: String, val poster: String?, val categoryId: String?, val url: String?, val added: Long, val rating: String, val adult: Boolean, val plot: String?)

@@ -2,7 +2,7 @@
  * Acts as a per-item callback during sync. The mode picks the source type, and the callback builds
  * a StreamItem that goes to SourceRepository.addToBatch together with the shared counters,
  * database, statement and list details. All three modes use the same constructor slots. The
- * favorite flag is decided differently per mode: category membership for vod and series, and an
+ * adult flag is decided differently per mode: category membership for vod and series, and an
  * adult-pattern match on the category id for channels.
  */
 package app.iptv
@@ -48,7 +48,7 @@ class StreamMapper private constructor(
 
     /**
      * Callers pass 0 for vod items or 1 for series items; list is the batch list and seenIds is
-     * the set of category ids checked for the favorite flag.
+     * the set of category ids checked for the adult flag.
      */
     constructor(
         seenIds: HashSet<String>,
