@@ -5,7 +5,7 @@ object EpisodeTitles {
   @Volatile var episodeLabel: String = "Epis\u00f3dio"
   @Volatile var episodeTitleFactory: (Int, Int) -> String = { season, episode -> "T$season E$episode" }
   @Volatile var emptyTitleCheck: () -> String = { episodeLabel }
-  @Volatile var titleCleanupCheck: (Int, Int) -> String = { season, episode -> "T$season E$episode" }
+  @Volatile var nextEpisodeLabel: (Int, Int) -> String = { season, episode -> "T$season E$episode" }
   @Volatile var seasonEpisodePattern: String = "T%1\$d E%2\$d"
 
   private val episodePattern = Regex("^E\\d{1,3}\\s*[-\u2013\u2014:.]\\s*")

@@ -61,7 +61,7 @@ class WatchProgressMapper(
                         val nextMeta = ProgressMeta(listId = entry.listId, contentKey = "ep:${next.id}", streamId = next.id, isEpisode = true, seriesId = entry.seriesId, season = next.season, episode = next.number, title = next.title, seriesTitle = entry.seriesTitle, poster = entry.posterUrl, url = next.url)
                         // The next-episode item starts at 0 progress; its first meta points at the
                         // next episode and its second keeps the finished row.
-                        items += ContinueItem(entry.seriesTitle.ifBlank { entry.title }, EpisodeTitles.titleCleanupCheck(next.season, next.number), entry.posterUrl, 0f, nextMeta, meta)
+                        items += ContinueItem(entry.seriesTitle.ifBlank { entry.title }, EpisodeTitles.nextEpisodeLabel(next.season, next.number), entry.posterUrl, 0f, nextMeta, meta)
                     } else if (!entry.hidden && !entry.isCompleted) {
                         // Movies and episodes without a series id appear only while they are
                         // neither hidden nor completed.
