@@ -4,7 +4,7 @@ object EpisodeTitles {
 
   @Volatile var episodeLabel: String = "Epis\u00f3dio"
   @Volatile var episodeTitleFactory: (Int, Int) -> String = { season, episode -> "T$season E$episode" }
-  @Volatile var emptyTitleCheck: () -> String = { episodeLabel }
+  @Volatile var untitledLabel: () -> String = { episodeLabel }
   @Volatile var nextEpisodeLabel: (Int, Int) -> String = { season, episode -> "T$season E$episode" }
   @Volatile var seasonEpisodePattern: String = "T%1\$d E%2\$d"
 
@@ -31,7 +31,7 @@ object EpisodeTitles {
       cleaned = if (episodeNumber > 0) {
         "$episodeLabel $episodeNumber"
       } else {
-        title.trim().ifBlank { emptyTitleCheck() }
+        title.trim().ifBlank { untitledLabel() }
       }
     }
     return cleaned

@@ -81,7 +81,7 @@ class MainActivity : ComponentActivity() {
             StringResolver(this, 0)(num, base) as String
         }
         EpisodeTitles.nextEpisodeLabel = { season, episode -> StringResolver(this, 1)(season, episode) as String }
-        EpisodeTitles.emptyTitleCheck = { getString(R.string.empty_title_marker) }
+        EpisodeTitles.untitledLabel = { getString(R.string.empty_title_marker) }
 
         // Reuse the ComposeView already in the content frame, if there is one.
         var composeContainer: ComposeView? = null
