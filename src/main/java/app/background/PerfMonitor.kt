@@ -76,7 +76,7 @@ object PerfMonitor {
     val handlerThread: HandlerThread by lazy { ServiceFactory(4)() as HandlerThread }
     private val handler by lazy { ServiceFactory(5)() as Handler }
     /** The 60 s CPU and memory sampler; posted while an activity is started. */
-    @JvmField val displayListener: Runnable = PerfSampler()
+    @JvmField val sampler: Runnable = PerfSampler()
     /** Flushes once the window is a minute old, else checks again after everyMs; each flush starts the check anew. */
     @JvmField val flushRunnable: Runnable = DeferredTask(3)
     private val frameListener = FrameMetricsListener()
@@ -105,14 +105,14 @@ object PerfMonitor {
         (activity.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager).registerDisplayListener(refresh, handler)
         if (Build.VERSION.SDK_INT >= 24) activity.window.addOnFrameMetricsAvailableListener(frameListener, handler)
         lastCpuMs = -1L
-        handler.post(displayListener)
+        handler.post(sampler)
     }
 
     fun detach(activity: Activity) {
         refreshListener?.let { (activity.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager).unregisterDisplayListener(it) }
         refreshListener = null
         if (Build.VERSION.SDK_INT >= 24) runCatching { activity.window.removeOnFrameMetricsAvailableListener(frameListener) }
-        handler.removeCallbacks(displayListener)
+        handler.removeCallbacks(sampler)
     }
 
     /** After the first frame: asks whether to turn the monitor on, unless it is on or was dismissed. */

@@ -183,7 +183,7 @@ class MainActivity : ComponentActivity() {
         super.onStop()
         if (PerfMonitor.enabled) {
             // Drop the pending display-listener callback, then queue the session flush.
-            PerfMonitor.handler().removeCallbacks(PerfMonitor.displayListener)
+            PerfMonitor.handler().removeCallbacks(PerfMonitor.sampler)
             PerfMonitor.handler().post(PerfMonitor::flushSession)
         }
     }
