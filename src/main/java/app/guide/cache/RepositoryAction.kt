@@ -15,7 +15,7 @@ import app.background.SodiumHolder
 import app.background.BackgroundTask
 import app.background.RefreshCoroutine
 import app.background.SavedList
-import app.background.ScheduleCoroutine
+import app.background.DismissCoroutine
 import app.background.TvMessage
 import app.common.helpers.ListItem
 import app.iptv.EpgRepository
@@ -80,7 +80,7 @@ internal class RepositoryAction(
                     }
                 }
                 messages.value = remaining
-                repo.viewModelScope.launch { ScheduleCoroutine(repo, messageId).run() }
+                repo.viewModelScope.launch { DismissCoroutine(repo, messageId).run() }
                 return Unit
             }
             3 -> {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 /**
  * Runs the suspend lambda [DismissLambda] on the IO dispatcher.
  */
-internal class ScheduleCoroutine(
+internal class DismissCoroutine(
     private val repository: AppRepository,
     private val playlistId: String
 ) {
