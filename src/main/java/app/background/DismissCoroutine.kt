@@ -13,9 +13,9 @@ import kotlinx.coroutines.withContext
  */
 internal class DismissCoroutine(
     private val repository: AppRepository,
-    private val playlistId: String
+    private val messageId: String
 ) {
     suspend fun run() {
-        withContext(Dispatchers.IO) { DismissLambda(repository, playlistId, null).invokeSuspend(Unit) }
+        withContext(Dispatchers.IO) { DismissLambda(repository, messageId, null).invokeSuspend(Unit) }
     }
 }
