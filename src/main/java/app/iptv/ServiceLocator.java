@@ -22,10 +22,10 @@ public abstract class ServiceLocator {
 
     public static final Lazy lazyStore =
             LazyKt.lazy(new ServiceFactory(9));
-    public static final Lazy lazyCache =
+    public static final Lazy systemSocketFactory =
             LazyKt.lazy(new ServiceFactory(10));
 
-    public static final Lazy lazyPrefs =
+    public static final Lazy pinnedSocketFactory =
             LazyKt.lazy(new ServiceFactory(11));
 
     public static CertificateTrust getStore() {

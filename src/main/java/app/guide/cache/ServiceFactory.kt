@@ -54,7 +54,7 @@ internal class ServiceFactory(
                 // and timing values they pass. Opcodes 3 and 7 use the default trust manager,
                 // while 8 uses the pinned one with its hostname verifier.
                 val builder = OkHttpClient.Builder()
-                builder.sslSocketFactory(ServiceLocator.lazyCache.value as SSLSocketFactory, ServiceLocator.getStore().systemChecker)
+                builder.sslSocketFactory(ServiceLocator.systemSocketFactory.value as SSLSocketFactory, ServiceLocator.getStore().systemChecker)
                 val unit = TimeUnit.SECONDS
                 builder.connectTimeout(10L, unit)
                 builder.readTimeout(15L, unit)
@@ -75,7 +75,7 @@ internal class ServiceFactory(
             6 -> return ""
             7 -> {
                 val builder = OkHttpClient.Builder()
-                builder.sslSocketFactory(ServiceLocator.lazyCache.value as SSLSocketFactory, ServiceLocator.getStore().systemChecker)
+                builder.sslSocketFactory(ServiceLocator.systemSocketFactory.value as SSLSocketFactory, ServiceLocator.getStore().systemChecker)
                 val unit = TimeUnit.SECONDS
                 builder.connectTimeout(8L, unit)
                 builder.readTimeout(20L, unit)
@@ -85,7 +85,7 @@ internal class ServiceFactory(
             }
             8 -> {
                 val builder = OkHttpClient.Builder()
-                builder.sslSocketFactory(ServiceLocator.lazyPrefs.value as SSLSocketFactory, ServiceLocator.getStore().pinnedChecker)
+                builder.sslSocketFactory(ServiceLocator.pinnedSocketFactory.value as SSLSocketFactory, ServiceLocator.getStore().pinnedChecker)
                 val verifier = ServiceLocator.getStore().verifier
                 builder.hostnameVerifier(verifier)
                 val unit = TimeUnit.MINUTES
