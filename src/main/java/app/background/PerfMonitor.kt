@@ -29,8 +29,8 @@ object PerfMonitor {
     @JvmField val lock = Any()
     @JvmField @Volatile var enabled = false
     /** The user's answer to the monitor prompt; it switches the activity's listeners on and off. */
-    @JvmField val consentFlagA = MutableStateFlow(false)
-    val stats: StateFlow<Boolean> get() = consentFlagA
+    @JvmField val consent = MutableStateFlow(false)
+    val stats: StateFlow<Boolean> get() = consent
     @JvmField val visible = mutableStateOf(false)
     @JvmField @Volatile var dismissed = false
     @JvmField @Volatile var firstFrameDone = false
@@ -95,7 +95,7 @@ object PerfMonitor {
         } else {
             handler.removeCallbacks(flushRunnable)
         }
-        consentFlagA.value = on
+        consent.value = on
     }
 
     fun attach(activity: Activity) {

@@ -34,12 +34,12 @@ public final class DeferredTask implements Runnable {
             case 1:
                 return;
             case 2:
-                MutableStateFlow consentFlag = PerfMonitor.consentFlagA;
+                MutableStateFlow consentFlag = PerfMonitor.consent;
                 PerfMonitor.flush();
                 return;
             default:
                 long jCurrentTimeMillis = System.currentTimeMillis() - PerfMonitor.windowStart;
-                MutableStateFlow currentConsentFlag = PerfMonitor.consentFlagA;
+                MutableStateFlow currentConsentFlag = PerfMonitor.consent;
                 // Flush once a minute has passed, otherwise check again later.
                 if (jCurrentTimeMillis >= 60000) {
                     PerfMonitor.flush();

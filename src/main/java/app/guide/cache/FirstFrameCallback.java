@@ -28,7 +28,7 @@ public final class FirstFrameCallback implements Choreographer.FrameCallback {
         AppLogger.enabled = true;
         long jElapsedRealtime = SystemClock.elapsedRealtime() - AppLogger.startTimeMs;
         AppLogger.log("arranque", "primeiro ecrã em " + jElapsedRealtime + " ms desde o início do processo");
-        MutableStateFlow consentFlag = PerfMonitor.consentFlagA;
+        MutableStateFlow consentFlag = PerfMonitor.consent;
         if (!PerfMonitor.enabled) {
             PerfMonitor.pendingStartupMs = jElapsedRealtime;
             return;
