@@ -10,7 +10,7 @@ import javax.net.ssl.X509TrustManager
 class CertificateTrust(
     val systemKeyStore: KeyStore?,
     val pinnedKeyStore: KeyStore?,
-    val reporter: () -> Any?,
+    val trustedHashes: () -> Any?,
     val delegateVerifier: HostnameVerifier
 ) {
     val systemTrustManager by lazy { createTrustManager(systemKeyStore) }

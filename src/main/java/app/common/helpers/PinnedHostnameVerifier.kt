@@ -22,7 +22,7 @@ class PinnedHostnameVerifier(
             config.checkChain(chain, authType)
         } catch (e: Exception) {
             // Chain not trusted: accept only a certificate pinned for this host ("host|sha256").
-            val pins = config.reporter() as Set<String>
+            val pins = config.trustedHashes() as Set<String>
             val fingerprint = MessageDigest.getInstance("SHA-256").digest(chain[0].encoded)
                 .joinToString("") { "%02x".format(it) }
             val expected = host.lowercase(Locale.ROOT).trimEnd('.')

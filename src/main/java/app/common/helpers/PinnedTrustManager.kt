@@ -26,7 +26,7 @@ class PinnedTrustManager(
             val serverCertificate = chain.firstOrNull() ?: throw e
             val fingerprint = MessageDigest.getInstance("SHA-256").digest(serverCertificate.encoded)
                 .joinToString("") { "%02x".format(it) }
-            val pins = config.reporter() as Set<String>
+            val pins = config.trustedHashes() as Set<String>
             // Pins are stored as "host|sha256"; any entry for this certificate is accepted here.
             val suffix = "|" + fingerprint.lowercase(Locale.ROOT)
             if (pins.any { it.endsWith(suffix) }) {
