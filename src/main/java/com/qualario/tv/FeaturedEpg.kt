@@ -18,7 +18,7 @@ object SharedDataRegistry {
     fun mapPairsToEpgIds(pairs: List<Pair<String, String>>): Map<String, String> = pairs.associate { it.second to it.first }
 }
 
-object PlaylistState {
+object FeaturedNames {
     fun clear() {
         epgFeaturedNames = emptySet()
     }

@@ -3,7 +3,7 @@
  * created and feeding key, start and stop events into the shared PerfMonitor state. onCreate first
  * gives EpisodeTitles its string providers, then puts the main composable into an existing or new
  * ComposeView. It then schedules a one-time warm-up overlay after the first frame and launches a
- * coroutine that clears playlist state and computes the featured EPG names. PerfMonitor fields are
+ * coroutine that clears and then computes the featured EPG names. PerfMonitor fields are
  * process-wide and are read or written from key dispatch, the posted frame callback, onStart and
  * onStop.
  */
@@ -141,9 +141,9 @@ class MainActivity : ComponentActivity() {
         // While started, the monitor's listeners follow its on/off switch.
         lifecycleScope.launch { LifecycleLaunchJob(this@MainActivity)() }
         lifecycleScope.launch {
-            // Playlist state is cleared on every activity creation, before the featured-name
+            // Featured names are cleared on every activity creation, before the featured-name
             // lookup starts.
-            PlaylistState.clear()
+            FeaturedNames.clear()
 
             try {
                 val pairs = SharedDataRegistry.collectAllManualXmltvPairs()
