@@ -1,7 +1,7 @@
 /*
  * Syncs saved lists into melito.db. refresh(list, kind) fetches one kind of a list (an M3U file
  * through M3uParser, or the Xtream player_api JSON read with android.util.JsonReader), stages its
- * rows in melito_sync_stage through StreamMapper / ChannelPager and addToBatch, converts its
+ * rows in melito_sync_stage through StreamMapper / ChannelOrEpisodeRows and addToBatch, converts its
  * categories through CategorySink, then merges the stage into the catalogue table in one
  * transaction (SyncRunnable). refreshAll syncs every kind of each list and then its guide
  * (GuideRefreshJob), one sync per list at a time (activeSyncs); syncTick counts finished syncs.
@@ -127,7 +127,7 @@ object SourceRepository {
                 CategorySink(categories, list, adultCategories, mode).invoke(rawCategories)
                 when (mode) {
                     0 -> {
-                        val sink = ChannelPager(adultCategories, channels, count, commit, batch, sdb, stmt, list,
+                        val sink = ChannelOrEpisodeRows(adultCategories, channels, count, commit, batch, sdb, stmt, list,
                             "$base/live", credential, adultRows)
                         readArray(api + "get_live_streams") {
                             val id = it["stream_id"] ?: return@readArray

@@ -19,7 +19,7 @@ import androidx.compose.ui.focus.FocusRequester
 import kotlin.jvm.internal.Ref
 
 // Mode 0 stages a channel for the sync batch; mode 1 fills a lazy list with episode rows.
-class ChannelPager private constructor(
+class ChannelOrEpisodeRows private constructor(
     private val mode: Int,
     private val keys: Collection<*>,
     private val channels: Any?,
