@@ -49,9 +49,9 @@ public abstract class M3uParser {
             int index = 0;
             int catchup = 0;
             AppHelper conn = EpgRepository.openStream(60000, playlistUrl);
-            Response hc = (Response) conn.delegate;
+            Response response = (Response) conn.delegate;
             try {
-                int code = hc.code();
+                int code = response.code();
                 // Only 2xx codes are parsed. Any other code, such as 404, skips straight to the
                 // HttpStatusException below.
                 if (200 <= code && code < 300) {
@@ -190,7 +190,7 @@ public abstract class M3uParser {
                     }
                 }
                 // The second argument is the response's Content-Length (-1 when unknown).
-                throw new HttpStatusException(code, okhttp3.internal.Util.headersContentLength(hc));
+                throw new HttpStatusException(code, okhttp3.internal.Util.headersContentLength(response));
             } finally {
                 // Runs after both return and throw, so the connection is closed on every path.
                 conn.release();
