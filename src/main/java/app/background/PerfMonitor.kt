@@ -29,8 +29,8 @@ object PerfMonitor {
     @JvmField val lock = Any()
     @JvmField @Volatile var enabled = false
     /** The user's answer to the monitor prompt; it switches the activity's listeners on and off. */
-    @JvmField val consentFlagA = MutableStateFlow(false)
-    val stats: StateFlow<Boolean> get() = consentFlagA
+    @JvmField val consent = MutableStateFlow(false)
+    val stats: StateFlow<Boolean> get() = consent
     @JvmField val visible = mutableStateOf(false)
     @JvmField @Volatile var dismissed = false
     @JvmField @Volatile var firstFrameDone = false
@@ -76,7 +76,7 @@ object PerfMonitor {
     val handlerThread: HandlerThread by lazy { ServiceFactory(4)() as HandlerThread }
     private val handler by lazy { ServiceFactory(5)() as Handler }
     /** The 60 s CPU and memory sampler; posted while an activity is started. */
-    @JvmField val displayListener: Runnable = PerfSampler()
+    @JvmField val sampler: Runnable = PerfSampler()
     /** Flushes once the window is a minute old, else checks again after everyMs; each flush starts the check anew. */
     @JvmField val flushRunnable: Runnable = DeferredTask(3)
     private val frameListener = FrameMetricsListener()
@@ -95,7 +95,7 @@ object PerfMonitor {
         } else {
             handler.removeCallbacks(flushRunnable)
         }
-        consentFlagA.value = on
+        consent.value = on
     }
 
     fun attach(activity: Activity) {
@@ -105,14 +105,14 @@ object PerfMonitor {
         (activity.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager).registerDisplayListener(refresh, handler)
         if (Build.VERSION.SDK_INT >= 24) activity.window.addOnFrameMetricsAvailableListener(frameListener, handler)
         lastCpuMs = -1L
-        handler.post(displayListener)
+        handler.post(sampler)
     }
 
     fun detach(activity: Activity) {
         refreshListener?.let { (activity.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager).unregisterDisplayListener(it) }
         refreshListener = null
         if (Build.VERSION.SDK_INT >= 24) runCatching { activity.window.removeOnFrameMetricsAvailableListener(frameListener) }
-        handler.removeCallbacks(displayListener)
+        handler.removeCallbacks(sampler)
     }
 
     /** After the first frame: asks whether to turn the monitor on, unless it is on or was dismissed. */

@@ -1,10 +1,10 @@
 /*
  * Syncs saved lists into melito.db. refresh(list, kind) fetches one kind of a list (an M3U file
  * through M3uParser, or the Xtream player_api JSON read with android.util.JsonReader), stages its
- * rows in melito_sync_stage through StreamMapper / ChannelPager and addToBatch, converts its
+ * rows in melito_sync_stage through StreamMapper / ChannelOrEpisodeRows and addToBatch, converts its
  * categories through CategorySink, then merges the stage into the catalogue table in one
  * transaction (SyncRunnable). refreshAll syncs every kind of each list and then its guide
- * (CacheCleanupJob), one sync per list at a time (activeSyncs); syncTick counts finished syncs.
+ * (GuideRefreshJob), one sync per list at a time (activeSyncs); syncTick counts finished syncs.
  */
 package app.iptv
 
@@ -47,7 +47,7 @@ object SourceRepository {
 
     @JvmField val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    /** Bumped once per finished list sync (CacheCleanupJob). */
+    /** Bumped once per finished list sync (GuideRefreshJob). */
     @JvmField val syncTick = MutableStateFlow(0L)
 
     /** Ids of the lists being synced now. */
@@ -75,7 +75,7 @@ object SourceRepository {
                     }
                 }
                 // No suspension point inside: runs the guide refresh and releases activeSyncs.
-                CacheCleanupJob(list, null).invokeSuspend(Unit)
+                GuideRefreshJob(list, null).invokeSuspend(Unit)
             }
         }
     }
@@ -127,7 +127,7 @@ object SourceRepository {
                 CategorySink(categories, list, adultCategories, mode).invoke(rawCategories)
                 when (mode) {
                     0 -> {
-                        val sink = ChannelPager(adultCategories, channels, count, commit, batch, sdb, stmt, list,
+                        val sink = ChannelOrEpisodeRows(adultCategories, channels, count, commit, batch, sdb, stmt, list,
                             "$base/live", credential, adultRows)
                         readArray(api + "get_live_streams") {
                             val id = it["stream_id"] ?: return@readArray
@@ -320,7 +320,7 @@ object SourceRepository {
     fun addToBatch(count: Ref.IntRef, commit: () -> Unit, batch: ArrayList<Any?>, db: SupportSQLiteDatabase,
                    stmt: SupportSQLiteStatement, list: SavedList, baseUrl: String, credential: String,
                    adultRows: Ref.IntRef, item: StreamItem) {
-        val url = item.plot?.let { if (baseUrl.isEmpty()) it else "$baseUrl/$credential/${item.streamId}.$it" }
+        val url = item.url?.let { if (baseUrl.isEmpty()) it else "$baseUrl/$credential/${item.streamId}.$it" }
         stmt.bindString(3, item.streamId)
         stmt.bindString(4, item.name)
         if (item.poster != null) stmt.bindString(5, item.poster) else stmt.bindNull(5)
@@ -328,11 +328,11 @@ object SourceRepository {
         if (url != null) stmt.bindString(7, url) else stmt.bindNull(7)
         stmt.bindLong(8, item.added)
         stmt.bindString(9, item.rating)
-        stmt.bindLong(10, if (item.favorite) 1L else 0L)
-        if (item.parentId != null) stmt.bindString(11, item.parentId) else stmt.bindNull(11)
+        stmt.bindLong(10, if (item.adult) 1L else 0L)
+        if (item.plot != null) stmt.bindString(11, item.plot) else stmt.bindNull(11)
         stmt.executeInsert()
         count.element++
-        if (item.favorite) adultRows.element++
+        if (item.adult) adultRows.element++
         batch.add(item.streamId)
         if (batch.size >= 500) commit()
     }

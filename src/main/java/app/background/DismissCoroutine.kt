@@ -11,11 +11,11 @@ import kotlinx.coroutines.withContext
 /**
  * Runs the suspend lambda [DismissLambda] on the IO dispatcher.
  */
-internal class ScheduleCoroutine(
+internal class DismissCoroutine(
     private val repository: AppRepository,
-    private val playlistId: String
+    private val messageId: String
 ) {
     suspend fun run() {
-        withContext(Dispatchers.IO) { DismissLambda(repository, playlistId, null).invokeSuspend(Unit) }
+        withContext(Dispatchers.IO) { DismissLambda(repository, messageId, null).invokeSuspend(Unit) }
     }
 }
