@@ -116,7 +116,7 @@ fun HomeRoute(repository: AppRepository = viewModel()) {
 @Composable
 fun HomeContent(
     repository: AppRepository,
-    isSignedIn: Boolean,
+    fromIntent: Boolean,
     screen: String?,
     open: String?,
     state: AppState,
@@ -136,7 +136,7 @@ fun HomeContent(
     }
     val prefs = remember { context.getSharedPreferences("melito_prefs", Context.MODE_PRIVATE) }
     var showWhatsNew by rememberSaveable {
-        mutableStateOf(!isSignedIn && prefs.getLong("seen_version", 0L) != versionCode)
+        mutableStateOf(!fromIntent && prefs.getLong("seen_version", 0L) != versionCode)
     }
     val dismissWhatsNew = {
         prefs.edit().putLong("seen_version", versionCode).apply()
@@ -170,7 +170,7 @@ fun HomeContent(
     var downloading by remember { mutableStateOf(false) }
     var installFailed by remember { mutableStateOf(false) }
     LaunchedEffect(Unit) {
-        if (!isSignedIn) availableUpdate.value = checkForUpdate(context)
+        if (!fromIntent) availableUpdate.value = checkForUpdate(context)
     }
 
     val deviceCode = when (state) {
