@@ -44,7 +44,7 @@ import app.ui.ChannelLogo
 import components.ActionButton
 import app.common.helpers.AppUtils
 import app.common.helpers.formatTime
-import app.ui.player.showDivider
+import app.ui.player.showProgressBar
 import app.ui.player.showIcon
 import app.ui.player.showLabel
 import app.iptv.Channel
@@ -159,7 +159,7 @@ fun ColumnScope.ChannelInfoPane(
             // null result hides the bar.
             val progress = AppUtils.computeProgress(epgState.value.nowStart, epgState.value.nowEnd, clock.longValue)
             if (progress != null) {
-                showDivider(progress.toFloat(), Modifier.padding(top = 7.dp), 4.dp)
+                showProgressBar(progress.toFloat(), Modifier.padding(top = 7.dp), 4.dp)
             }
             val next = epgState.value.next
             if (next != null) {

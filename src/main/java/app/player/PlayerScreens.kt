@@ -73,7 +73,7 @@ import app.iptv.Programme
 import app.ui.ChannelLogo
 import app.melito.ui.ComposeHelpers
 import app.ui.player.showIcon as drawIcon
-import app.ui.player.showDivider as progressRow
+import app.ui.player.showProgressBar as progressRow
 import app.ui.player.showLabel
 import kotlinx.coroutines.delay
 import theme.ColorTokens

@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.ui.player.showCard
-import app.ui.player.showDivider
+import app.ui.player.showProgressBar
 
 @Composable
 fun PosterCell(
@@ -29,7 +29,7 @@ fun PosterCell(
         val subtitle = listOfNotNull(rating.ifEmpty { null }, if (marked) "♥" else null).joinToString("  ")
         showCard(title, false, onClick, modifier, subtitle = subtitle.ifEmpty { null }, onLongClick = onMenu)
         if (progress != null) {
-            showDivider(progress, Modifier.fillMaxWidth().padding(horizontal = 12.dp), 3.dp)
+            showProgressBar(progress, Modifier.fillMaxWidth().padding(horizontal = 12.dp), 3.dp)
         }
     }
 }

@@ -38,7 +38,7 @@ fun showTextButton(
             onLongClick = onMenu
         )
         if (progress != null) {
-            showDivider(progress, Modifier.fillMaxWidth().padding(horizontal = 12.dp), 3.dp)
+            showProgressBar(progress, Modifier.fillMaxWidth().padding(horizontal = 12.dp), 3.dp)
         }
     }
 }

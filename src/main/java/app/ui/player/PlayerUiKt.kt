@@ -223,7 +223,7 @@ fun showDot(color: Color) {
 
 /** Progress strip: a rounded track filled up to [progress]. */
 @Composable
-fun showDivider(
+fun showProgressBar(
     progress: Float,
     modifier: Modifier,
     height: Dp,
