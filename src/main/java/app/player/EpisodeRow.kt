@@ -1,7 +1,7 @@
 /*
  * Renders one row of an episode list as a Compose item. It takes the episode at the given index
  * and builds its number label, cleaned title, duration subtitle and watch progress. These are
- * passed to showTextButton. The select and secondary-action handlers are
+ * passed to showEpisodeButton. The select and secondary-action handlers are
  * EpisodeSelectAction and SelectionRow objects kept in the composer's remembered slots, so they
  * are rebuilt only when a value they capture changes. Only the current episode is marked as
  * current and given the focus requester.
@@ -20,7 +20,7 @@ import app.iptv.Episode
 import app.iptv.SeriesItem
 import app.melito.ui.ComposeHelpers.toWatchProgress
 import app.ui.player.findEpisodeProgress
-import app.ui.player.showTextButton
+import app.ui.player.showEpisodeButton
 import kotlin.jvm.internal.Lambda
 
 class EpisodeRow(
@@ -136,7 +136,7 @@ class EpisodeRow(
       }) as () -> Unit
       composer.endReplaceableGroup()
 
-      showTextButton(
+      showEpisodeButton(
         episodeNumber,
         cleanedTitle,
         subtitle,

@@ -18,7 +18,7 @@ fun findEpisodeProgress(progressState: MutableState<*>, episode: Episode): Watch
 
 /** Episode row: number and title, duration on the right, a progress strip when part was watched; long press opens the menu. */
 @Composable
-fun showTextButton(
+fun showEpisodeButton(
     numberLabel: String,
     title: String,
     subtitle: String,
