@@ -1,6 +1,6 @@
 /*
  * What the player overlay shows over a stream: Playing, Retrying(attempt, reason) or
- * Failed(reason). RetryController publishes it; ComposeHelpers.ThemedSurface draws it.
+ * Failed(reason). RetryController publishes it; ComposeHelpers.RetryOverlay draws it.
  */
 package app.player
 

@@ -473,7 +473,7 @@ fun PlayerScreen(
             modifier = Modifier.fillMaxSize()
         )
 
-        ComposeHelpers.ThemedSurface(controller.status, true, Modifier.fillMaxSize())
+        ComposeHelpers.RetryOverlay(controller.status, true, Modifier.fillMaxSize())
 
         // The info panel is suppressed while the guide or the external menu is visible, even if
         // the hide timer is still running.

@@ -29,7 +29,7 @@ object ComposeHelpers {
      * picture (its last frame is stale); otherwise it sits at the bottom.
      */
     @Composable
-    fun ThemedSurface(status: State<LoadState>, isLive: Boolean, modifier: Modifier) {
+    fun RetryOverlay(status: State<LoadState>, isLive: Boolean, modifier: Modifier) {
         val state = status.value
         val text = when (state) {
             is Retrying -> stringResource(R.string.player_retrying, state.attempt)
