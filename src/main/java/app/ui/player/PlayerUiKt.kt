@@ -72,7 +72,7 @@ import theme.focusRingColor
 import theme.highlight
 
 /** Animation used by [scaleOnFocus]. */
-val defaultDimension: TweenSpec<Float> = tween(160)
+val focusScaleTween: TweenSpec<Float> = tween(160)
 
 /**
  * The four gradient tokens from ColorTokens, kept in this order.
@@ -602,7 +602,7 @@ fun Modifier.scaleOnFocus(
     // be called from a composable. Each target change runs a 160 ms tween from the current value.
     val scale by animateFloatAsState(
         targetValue = if (focused) targetScale else 1f,
-        animationSpec = defaultDimension,
+        animationSpec = focusScaleTween,
         label = "focusScale"
     )
     // The scale is read inside the layer block, so each animation frame updates only the layer and
