@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 /**
  * Draws the content, then a rounded-rectangle stroke around it, pushed outward by [inset].
  */
-class ShadowDrawer(
+class OutsetStrokeDrawer(
     val inset: Float,
     val strokeWidth: Float,
     val radius: Float,
