@@ -535,7 +535,7 @@ fun showChip(
 
 /** [showChip] in its selected state. */
 @Composable
-fun showDefaultChip(
+fun showSelectedChip(
     text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
