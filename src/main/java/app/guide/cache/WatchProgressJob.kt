@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import java.util.concurrent.CancellationException
 
-class PreloadJob(
+class WatchProgressJob(
     private val urls: ArrayList<String>,
     private val status: MutableState<List<Pair<String, Any?>>?>,
 ) {
