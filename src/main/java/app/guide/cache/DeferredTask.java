@@ -13,7 +13,6 @@ import app.background.PerfMonitor;
 
 import java.util.concurrent.ExecutorService;
 
-import kotlinx.coroutines.flow.MutableStateFlow;
 
 public final class DeferredTask implements Runnable {
 
@@ -34,12 +33,10 @@ public final class DeferredTask implements Runnable {
             case 1:
                 return;
             case 2:
-                MutableStateFlow consentFlag = PerfMonitor.consentFlagA;
                 PerfMonitor.flush();
                 return;
             default:
                 long jCurrentTimeMillis = System.currentTimeMillis() - PerfMonitor.windowStart;
-                MutableStateFlow currentConsentFlag = PerfMonitor.consentFlagA;
                 // Flush once a minute has passed, otherwise check again later.
                 if (jCurrentTimeMillis >= 60000) {
                     PerfMonitor.flush();

@@ -13,13 +13,11 @@ import android.view.Choreographer;
 import app.background.AppLogger;
 import app.background.PerfMonitor;
 
-import kotlinx.coroutines.flow.MutableStateFlow;
 
 public final class FirstFrameCallback implements Choreographer.FrameCallback {
 
     @Override
     public final void doFrame(long frameTimeNanos) {
-        kotlin.collections.ArrayDeque buffer = AppLogger.buffer;
         // AppLogger.enabled serves as the once-only guard, so later frames return here without
         // logging again.
         if (AppLogger.enabled) {
@@ -28,7 +26,6 @@ public final class FirstFrameCallback implements Choreographer.FrameCallback {
         AppLogger.enabled = true;
         long jElapsedRealtime = SystemClock.elapsedRealtime() - AppLogger.startTimeMs;
         AppLogger.log("arranque", "primeiro ecrã em " + jElapsedRealtime + " ms desde o início do processo");
-        MutableStateFlow consentFlag = PerfMonitor.consentFlagA;
         if (!PerfMonitor.enabled) {
             PerfMonitor.pendingStartupMs = jElapsedRealtime;
             return;

@@ -37,7 +37,6 @@ public final class OrientationLock extends kotlin.coroutines.jvm.internal.Suspen
     @Override
     public final Object invokeSuspend(Object obj) {
         Activity activity;
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
         // Only an Activity context can change orientation; any other context, or keepOrientation
         // set to true, leaves the orientation untouched.
