@@ -7,6 +7,7 @@ package app.guide.cache;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 
 public final class OrientationLock extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
@@ -43,7 +44,7 @@ public final class OrientationLock extends kotlin.coroutines.jvm.internal.Suspen
         if (!this.keepOrientation && (activity = this.context instanceof Activity ? (Activity) this.context : null) != null) {
             // landscape requests 6, otherwise 13; for example landscape=false with
             // keepOrientation=false and an Activity context requests 13.
-            activity.setRequestedOrientation(this.landscape ? 6 : 13);
+            activity.setRequestedOrientation(this.landscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
         }
         return kotlin.Unit.INSTANCE;
     }
