@@ -11,6 +11,7 @@ package app.guide.cache
 
 import android.os.Handler
 import android.os.HandlerThread
+import android.os.Process
 import app.background.PerfMonitor
 import app.common.helpers.CertificateTrust
 import app.iptv.ServiceLocator
@@ -61,7 +62,7 @@ internal class ServiceFactory(
                 return builder.build()
             }
             4 -> {
-                val thread: Thread = HandlerThread("perf-monitor", 10)
+                val thread: Thread = HandlerThread("perf-monitor", Process.THREAD_PRIORITY_BACKGROUND)
                 thread.start()
                 return thread
             }
