@@ -1,6 +1,6 @@
 /*
- * Holds two composable lambdas chosen by rcRow: 0 renders MainScreenKt.root, and any other value
- * renders ThemedContent. Both skip through P when the low two bits of the changed argument equal 2
+ * Holds two composable lambdas chosen by rcRow: 0 renders MainScreenKt.HomeRoute, and any other value
+ * renders ThemedContent. Both skip their group when the low two bits of the changed argument equal 2
  * and the composer allows skipping. ComposableLambdas wraps each shared instance under a fixed
  * key.
  */
