@@ -73,7 +73,7 @@ import app.iptv.Programme
 import app.ui.ChannelLogo
 import app.melito.ui.ComposeHelpers
 import app.ui.player.showIcon as drawIcon
-import app.ui.player.showDivider as progressRow
+import app.ui.player.showProgressBar as progressRow
 import app.ui.player.showLabel
 import kotlinx.coroutines.delay
 import theme.ColorTokens
@@ -473,7 +473,7 @@ fun PlayerScreen(
             modifier = Modifier.fillMaxSize()
         )
 
-        ComposeHelpers.ThemedSurface(controller.status, true, Modifier.fillMaxSize())
+        ComposeHelpers.RetryOverlay(controller.status, true, Modifier.fillMaxSize())
 
         // The info panel is suppressed while the guide or the external menu is visible, even if
         // the hide timer is still running.

@@ -7,6 +7,7 @@ package app.guide.cache;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 
 public final class OrientationLock extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
@@ -37,14 +38,13 @@ public final class OrientationLock extends kotlin.coroutines.jvm.internal.Suspen
     @Override
     public final Object invokeSuspend(Object obj) {
         Activity activity;
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
         // Only an Activity context can change orientation; any other context, or keepOrientation
         // set to true, leaves the orientation untouched.
         if (!this.keepOrientation && (activity = this.context instanceof Activity ? (Activity) this.context : null) != null) {
             // landscape requests 6, otherwise 13; for example landscape=false with
             // keepOrientation=false and an Activity context requests 13.
-            activity.setRequestedOrientation(this.landscape ? 6 : 13);
+            activity.setRequestedOrientation(this.landscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
         }
         return kotlin.Unit.INSTANCE;
     }

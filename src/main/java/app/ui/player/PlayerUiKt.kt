@@ -72,7 +72,7 @@ import theme.focusRingColor
 import theme.highlight
 
 /** Animation used by [scaleOnFocus]. */
-val defaultDimension: TweenSpec<Float> = tween(160)
+val focusScaleTween: TweenSpec<Float> = tween(160)
 
 /**
  * The four gradient tokens from ColorTokens, kept in this order.
@@ -223,7 +223,7 @@ fun showDot(color: Color) {
 
 /** Progress strip: a rounded track filled up to [progress]. */
 @Composable
-fun showDivider(
+fun showProgressBar(
     progress: Float,
     modifier: Modifier,
     height: Dp,
@@ -535,7 +535,7 @@ fun showChip(
 
 /** [showChip] in its selected state. */
 @Composable
-fun showDefaultChip(
+fun showSelectedChip(
     text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
@@ -602,7 +602,7 @@ fun Modifier.scaleOnFocus(
     // be called from a composable. Each target change runs a 160 ms tween from the current value.
     val scale by animateFloatAsState(
         targetValue = if (focused) targetScale else 1f,
-        animationSpec = defaultDimension,
+        animationSpec = focusScaleTween,
         label = "focusScale"
     )
     // The scale is read inside the layer block, so each animation frame updates only the layer and
