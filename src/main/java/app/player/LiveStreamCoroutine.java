@@ -19,18 +19,18 @@ import app.iptv.SourceRepository;
 import com.qualario.tv.db.LiveEntity;
 
 public final class LiveStreamCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final CatalogFilter repository;
+    public final CatalogFilter filter;
     public final LiveEntity entity;
 
-    public LiveStreamCoroutine(CatalogFilter repository, LiveEntity entity, Continuation completion) {
+    public LiveStreamCoroutine(CatalogFilter filter, LiveEntity entity, Continuation completion) {
         super(2, completion);
-        this.repository = repository;
+        this.filter = filter;
         this.entity = entity;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return (Continuation) (new LiveStreamCoroutine(this.repository, this.entity, completion));
+        return new LiveStreamCoroutine(this.filter, this.entity, completion);
     }
 
     @Override
@@ -46,6 +46,6 @@ public final class LiveStreamCoroutine extends SuspendLambda implements Function
         LiveEntity entity = this.entity;
         // entity must be non-null, since its categoryId is read without a check; a null entity
         // throws NullPointerException here.
-        return SourceRepository.searchChannels(this.repository, entity.getCategoryId());
+        return SourceRepository.searchChannels(this.filter, entity.getCategoryId());
     }
 }
