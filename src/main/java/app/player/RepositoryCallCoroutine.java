@@ -1,5 +1,5 @@
 /*
- * A coroutine body that calls b() once on the held FocusRequester and completes with Unit, dropping any
+ * A coroutine body that calls requestFocus once on the held FocusRequester and completes with Unit, dropping any
  * Exception the call throws.
  */
 package app.player;
@@ -14,17 +14,17 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 public final class RepositoryCallCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final FocusRequester repository;
+    public final FocusRequester focusRequester;
 
     public RepositoryCallCoroutine(FocusRequester focusRequester, Continuation continuation) {
         // Arity 2 matches the scope and continuation pair that invoke receives.
         super(2, continuation);
-        this.repository = focusRequester;
+        this.focusRequester = focusRequester;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object obj, Continuation continuation) {
-        return new RepositoryCallCoroutine(this.repository, continuation);
+        return new RepositoryCallCoroutine(this.focusRequester, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -44,7 +44,7 @@ public final class RepositoryCallCoroutine extends SuspendLambda implements Func
         // Only Exceptions are caught, so a failing call still ends the coroutine normally; Errors
         // that are not Exceptions still propagate.
         try {
-            RequestFocus.requestFocus(this.repository);
+            RequestFocus.requestFocus(this.focusRequester);
         } catch (Exception unused) {
         }
         return Unit.INSTANCE;
