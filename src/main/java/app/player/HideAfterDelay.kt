@@ -6,7 +6,7 @@ package app.player
 import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.delay
 
-suspend fun HideAfterDelay(
+suspend fun requestFocusAfterShortDelay(
     triggerRequest: FocusRequester,
 ) {
     delay(60L)
